@@ -1,0 +1,9 @@
+package com.melvitix.framework.callback;
+
+public interface PluginCallBack {
+	
+	void onResult(String result);
+	
+	void onField(String error);
+	
+}

@@ -1,0 +1,12 @@
+package com.melvitix.iap.core;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
+public interface JsActionHandler {
+    boolean canHandle(JSONObject json);
+
+    void execute(Context context, JSONObject json, Bundle bundle);
+}
