@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.melvitix.network.okhttp.OkLog;
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 import com.melvitix.network.okhttp.callback.ResultBitmapCallback;
 import com.melvitix.network.okhttp.callback.ResultCallback;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;

@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melvitix.iap.utils.CommonUtils;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -379,7 +381,7 @@ public class PEKbdActivity extends Activity{
                     float eventX = event.getX();
                     float eventY = event.getY();
                     
-                    int tp = jniLib.handleTouch(event.getAction(), eventX, eventY);
+                    int tp = jniLib.touchEvent(event.getAction(), eventX, eventY);
 
                     if (vibratorEnabled && tp == -1 && event.getAction() == MotionEvent.ACTION_DOWN) {
                             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -617,8 +619,7 @@ public class PEKbdActivity extends Activity{
         if(active)
         {
             Context context=this;
-            SecurityChecker checker=new SecurityChecker(context);  
-        	if (!checker.isAppInForeground(context)) 
+        	if (!CommonUtils.isAppInForeground(context)) 
             { 
                 Toast.makeText(getApplicationContext(), "安全键盘已进入后台，为保障您的安全，请关闭安全键盘", Toast.LENGTH_LONG).show();	
         	}

@@ -63,7 +63,7 @@ public class PEKeyBoard{
             this.params.editTextName = this.editTextName;
 
             jniLib.setEncryptType(params.encryptType);
-            jniLib.setSoftKbdType(params.softkbdType);
+            jniLib.setSoftKbdType(params.softKbdType);
             jniLib.setKbdRandom(params.kbdRandom);
             jniLib.setMaxLength(params.maxLength);
             jniLib.setAcceptType(params.acceptType);
@@ -72,7 +72,7 @@ public class PEKeyBoard{
             
             this.textColor = params.textColor;
             this.vibrator = params.kbdVibrator;
-            this.softkbdType = params.softkbdType;
+            this.softkbdType = params.softKbdType;
             this.clearWhenOpen = params.clearWhenOpenKbd;
             this.whenMaxClose = params.whenMaxCloseKbd;
             this.maxLength = params.maxLength;

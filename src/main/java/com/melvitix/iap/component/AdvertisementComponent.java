@@ -30,14 +30,14 @@ public class AdvertisementComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(final Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final Context context, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_view_advertisement, parent, false);
 
         return new AdvertisementViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
 
         final AdvertisementBean bean = (AdvertisementBean) dataList.get(position);
 
@@ -57,19 +57,19 @@ public class AdvertisementComponent implements RecyclerItemHandler {
      * paging.
      */
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
         ((AdvertisementViewHolder) holder).advertisementPager.stopAutoScroll();
 
     }
 
     @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
         ((AdvertisementViewHolder) holder).advertisementPager.startAutoScroll();
 
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override

@@ -35,14 +35,14 @@ public class ArticlesComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_view_articles, parent, false);
 
         return new ArticlesViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
 
         ArticlesViewHolder viewHolder = (ArticlesViewHolder) holder;
 
@@ -83,19 +83,19 @@ public class ArticlesComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
 
 
     }
 
     @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
 
 
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override

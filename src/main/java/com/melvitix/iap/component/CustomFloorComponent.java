@@ -30,18 +30,18 @@ public class CustomFloorComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent) {
         ViewGroup v = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.custom_floor, parent, false);
 
         return new CustomFloorBeanViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
         System.out.println("11111111111111111");
         final CustomFloorBeanViewHolder viewHolder = (CustomFloorBeanViewHolder)holder;
 
@@ -70,13 +70,13 @@ public class CustomFloorComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
 
 
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
     }
 
     /**

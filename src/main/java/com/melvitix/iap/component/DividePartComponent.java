@@ -48,11 +48,11 @@ public class DividePartComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.item_view_dividepart, parent, false);
 
@@ -60,7 +60,7 @@ public class DividePartComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(final Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
 
         final DividePartViewHolder viewHolder = (DividePartViewHolder) holder;
 
@@ -179,13 +179,13 @@ public class DividePartComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
 
 
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
 
     }
 
@@ -289,7 +289,7 @@ public class DividePartComponent implements RecyclerItemHandler {
         }
     }
 
-    public static class PageGridViewHolder extends RecyclerView.u {
+    public static class PageGridViewHolder extends RecyclerView.ViewHolder {
 
 
         public ImageView icon;

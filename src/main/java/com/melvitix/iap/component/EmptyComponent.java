@@ -25,28 +25,28 @@ public class EmptyComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent) {
         // Inflated with the parent's context rather than the context argument.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_view_empty, parent, false);
         return new EmptyViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
-
-    }
-
-    @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
+
+    }
+
+    @Override
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FooterComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(final Context context, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final Context context, ViewGroup parent) {
         // Inflated without a parent, which drops the root's layout params, so full-width params
         // are set explicitly below.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_footer, null);
@@ -40,7 +40,7 @@ public class FooterComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onBindViewHolder(Context context, List<Object> dataList, int position, RecyclerView.u holder) {
+    public void onBindViewHolder(Context context, List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
 
         FooterViewHolder footerViewHolder = (FooterViewHolder)holder;
         // Values 2 and 3 both hide the footer. Any other value leaves the views as the last bind
@@ -70,12 +70,12 @@ public class FooterComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewDetachedFromWindow(Context context, RecyclerView.u holder) {
+    public void onViewDetachedFromWindow(Context context, RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    public void onViewAttachedToWindow(Context context, RecyclerView.u holder) {
+    public void onViewAttachedToWindow(Context context, RecyclerView.ViewHolder holder) {
 
     }
 
@@ -88,7 +88,7 @@ public class FooterComponent implements RecyclerItemHandler {
     }
 
     @Override
-    public void onViewRecycled(Context context, RecyclerView.u holder) {
+    public void onViewRecycled(Context context, RecyclerView.ViewHolder holder) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ComponentConfigParser {
         ArrayList<ComPonent> components = new ArrayList<>();
 
         if (context == null || TextUtils.isEmpty(type)) {
-            com.orhanobut.logger.d.a("查找楼层条件不足:上下文为空或者楼层Type为空");
+            com.orhanobut.logger.Logger.d("查找楼层条件不足:上下文为空或者楼层Type为空");
             return components;
         }
 
@@ -51,9 +51,9 @@ public final class ComponentConfigParser {
                 parser.next();
             }
         } catch (Resources.NotFoundException e) {
-            com.orhanobut.logger.d.b("配置文件未找到", e);
+            com.orhanobut.logger.Logger.e(e, "配置文件未找到");
         } catch (Exception e) {
-            com.orhanobut.logger.d.b("解析配置文件异常", e);
+            com.orhanobut.logger.Logger.e(e, "解析配置文件异常");
         }
 
         return components;

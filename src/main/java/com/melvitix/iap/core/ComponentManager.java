@@ -1,7 +1,7 @@
 package com.melvitix.iap.core;
 
 import android.content.Context;
-import android.support.v4.util.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ public final class ComponentManager {
      * Keyed by view type, which resolveType makes equal to the adapter position; values are the
      * handlers for those positions.
      */
-    protected n<RecyclerItemHandler> components = new n<>();
+    protected SparseArrayCompat<RecyclerItemHandler> components = new SparseArrayCompat<>();
 
     /**
      * Negative keys are reserved for these built-in components.
@@ -40,12 +40,12 @@ public final class ComponentManager {
     }
 
     /**
-     * Probes upward from the starting key until components.a(i) returns null, so an added item
+     * Probes upward from the starting key until components.get(i) returns null, so an added item
      * takes the first free key and never replaces an existing entry.
      */
     public ComponentManager addComponent(RecyclerItemHandler item) {
-        int i = components.b();
-        while (components.a(i) != null){
+        int i = components.size();
+        while (components.get(i) != null){
             i++;
         }
         return addComponent(i,false,item);
@@ -61,28 +61,28 @@ public final class ComponentManager {
      */
     public ComponentManager addComponent(int position, boolean isOverride, RecyclerItemHandler item) {
         if(item == null){
-            com.orhanobut.logger.d.a("添加的组件是空的", new Object[0]);
+            com.orhanobut.logger.Logger.d("添加的组件是空的", new Object[0]);
         }else {
-            components.b(position, item);
+            components.put(position, item);
         }
         return this;
     }
 
     public ComponentManager removeComponent(RecyclerItemHandler item) {
         if(item == null) {
-            com.orhanobut.logger.d.a("删除的组件是空的", new Object[0]);
+            com.orhanobut.logger.Logger.d("删除的组件是空的", new Object[0]);
         } else {
             // Removes only when the lookup finds the item, i.e. index >= 0.
-            int index = components.a(item);
+            int index = components.indexOfValue(item);
             if(index >= 0) {
-                components.d(index);
+                components.removeAt(index);
             }
         }
         return this;
     }
 
     public ComponentManager removeComponent(int position) {
-        components.c(position);
+        components.remove(position);
         return this;
     }
 
@@ -105,7 +105,7 @@ public final class ComponentManager {
 
             // The item is serialized to JSON text with Gson and then reparsed, only so its "Type"
             // field can be read.
-            JSONObject jsonItem = new JSONObject(new com.google.gson.f().f().i().b(items.get(viewType)));
+            JSONObject jsonItem = new JSONObject(new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(items.get(viewType)));
             if(component == null) {
                 /*
                     * 从配置文件中加载对应type的楼层组件
@@ -130,7 +130,7 @@ public final class ComponentManager {
                     component = matched;
 
                 }else {
-					com.orhanobut.logger.d.a("报文数据无Type字段，请确认："+jsonItem.toString(), new Object[0]);
+					com.orhanobut.logger.Logger.d("报文数据无Type字段，请确认："+jsonItem.toString(), new Object[0]);
                 }
             }
 
@@ -144,12 +144,12 @@ public final class ComponentManager {
                 u.itemView.setTag(component);
                 return u;
             }else {
-				com.orhanobut.logger.d.a("配置文件未找到TYPE="+jsonItem.optString("Type")+"的楼层,请确认:"+jsonItem.toString(), new Object[0]);
+				com.orhanobut.logger.Logger.d("配置文件未找到TYPE="+jsonItem.optString("Type")+"的楼层,请确认:"+jsonItem.toString(), new Object[0]);
             }
 
         } catch(Exception e) {
             e.printStackTrace();
-			com.orhanobut.logger.d.b("加载ViewHolder错误，请检查",e);
+			com.orhanobut.logger.Logger.e(e, "加载ViewHolder错误，请检查");
         }
 
         return new EmptyComponent().onCreateViewHolder(context, parent);
@@ -186,6 +186,6 @@ public final class ComponentManager {
     }
 
     public RecyclerItemHandler getComponent(int index) {
-        return components.a(index);
+        return components.get(index);
     }
 }

@@ -1,6 +1,6 @@
 package com.melvitix.iap.core;
 
-import android.support.v4.util.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 
 import com.melvitix.iap.core.bean.BaseInfo;
@@ -29,7 +29,7 @@ import com.orhanobut.logger.Logger;
 import org.json.JSONObject;
 
 public class FloorDataParser {
-	protected n<BaseInfoProcessor> parsers = new n<>();
+	protected SparseArrayCompat<BaseInfoProcessor> parsers = new SparseArrayCompat<>();
 
 	public FloorDataParser() {
 		registerParsers();
@@ -37,10 +37,10 @@ public class FloorDataParser {
 
 	private void addParser(BaseInfoProcessor processor) {
 		if (processor == null) {
-			Logger.a("新加的楼层实体解析器不能为空");
+			Logger.d("新加的楼层实体解析器不能为空");
 		} else {
-			int index = parsers.b();
-			parsers.b(index + 1, processor);
+			int index = parsers.size();
+			parsers.put(index + 1, processor);
 		}
 	}
 
@@ -57,22 +57,22 @@ public class FloorDataParser {
 		Object tb = null;
 		if (floorData == null || floorData.length() == 0
 				|| TextUtils.isEmpty(floorData.toString())) {
-			Logger.a("传递过来的楼层json数据为空");
+			Logger.d("传递过来的楼层json数据为空");
 		} else if (baseInfo == null) {
-			Logger.a("传递过来的基本信息BaseInfo对象为空");
+			Logger.d("传递过来的基本信息BaseInfo对象为空");
 		} else {
-			int count = parsers.b();
+			int count = parsers.size();
 			for (int i = 0; i < count; i++) {
-				BaseInfoProcessor processor = parsers.f(i);
-				if (processor.canParse(floorData, baseInfo)) {
-					tb = processor.parse(floorData, baseInfo);
+				BaseInfoProcessor processor = parsers.valueAt(i);
+				if (processor.accept(floorData, baseInfo)) {
+					tb = processor.process(floorData, baseInfo);
 					if (tb == null) {
-						Logger.a("楼层实体解析器结果返回为空");
+						Logger.d("楼层实体解析器结果返回为空");
 					}
 					return tb;
 				}
 			}
-			Logger.a("未能找到符合的楼层实体解析器,结果返回为空,楼层数据：\r\n" + floorData);
+			Logger.d("未能找到符合的楼层实体解析器,结果返回为空,楼层数据：\r\n" + floorData);
 		}
 		return tb;
 	}

@@ -8,5 +8,5 @@ import org.json.JSONObject;
 public interface JsActionHandler {
     boolean canHandle(JSONObject json);
 
-    void execute(Context context, JSONObject json, Bundle bundle);
+    void execute2(Context context, JSONObject json, Bundle bundle);
 }

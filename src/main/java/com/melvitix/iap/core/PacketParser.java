@@ -11,7 +11,7 @@ import com.melvitix.iap.core.bean.PagerPacket;
 import com.melvitix.iap.core.bean.RightMenuBean;
 import com.melvitix.iap.core.bean.Tabs;
 import com.melvitix.iap.core.bean.UpdateInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class PacketParser {
                     navigator.setTabs(t);
                 }
             } catch (JSONException e) {
-                d.b("报文解析失败", e);
+                Logger.e(e, "报文解析失败");
             }
         }
         return navigator;
@@ -125,8 +125,6 @@ public class PacketParser {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject resultObj = new JSONObject(result);
-                // Url and BaseUrl write the same field in PagerPacket, so the BaseUrl set next
-                // replaces Url. Swapping these lines changes what getUrl returns.
                 pagerPacket.setUrl(resultObj.optString("Url"));
                 pagerPacket.setBaseUrl(resultObj.optString("BaseUrl"));
                 pagerPacket.setNextPageUrl(resultObj.optString("NextPageUrl"));
@@ -257,7 +255,7 @@ public class PacketParser {
                 if (contentsarray == null) {
                     // With neither array present, contents stays null rather than becoming an
                     // empty list.
-                    d.a("报文缺少信息流必要字段Contents或者PublisherSearchResult", new Object[0]);
+                    Logger.d("报文缺少信息流必要字段Contents或者PublisherSearchResult", new Object[0]);
                 } else {
                     FloorDataParser unpacker = new FloorDataParser();
                     for (int i = 0; i < contentsarray.length(); i++) {
@@ -274,7 +272,7 @@ public class PacketParser {
                     pagerPacket.setContents(contents);
                 }
             } catch (Exception e) {
-                d.b("报文解析失败", e);
+                Logger.e(e, "报文解析失败");
             }
         }
         return pagerPacket;

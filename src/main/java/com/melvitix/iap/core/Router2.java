@@ -2,34 +2,34 @@ package com.melvitix.iap.core;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.util.n;
+import android.support.v4.util.SparseArrayCompat;
 
 import com.melvitix.iap.navigation.FallbackRouteHandler;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
 public class Router2 {
 
-    protected n<JsActionHandler> rules = new n<JsActionHandler>();
+    protected SparseArrayCompat<JsActionHandler> rules = new SparseArrayCompat<JsActionHandler>();
 
     public void addRule(JsActionHandler rule) {
         // Null rules are refused so dispatch and canHandle can call every stored rule without a
         // null check.
         if (rule == null) {
-            d.a("新加的路由规则不能为空", new Object[0]);
+            Logger.d("新加的路由规则不能为空", new Object[0]);
             return;
         }
-        int rulesSize = rules.b();
-        rules.b(rulesSize + 1, rule);
+        int rulesSize = rules.size();
+        rules.put(rulesSize + 1, rule);
     }
 
     public void dispatch(Context context, JSONObject jo, Bundle bundle) {
-        int rulesSize = rules.b();
+        int rulesSize = rules.size();
         // Only the first rule whose canHandle accepts jo runs. If none accepts, nothing is
         // dispatched.
         for (int i = 0; i < rulesSize; i++) {
-            JsActionHandler rule = rules.f(i);
+            JsActionHandler rule = rules.valueAt(i);
             if (rule.canHandle(jo)) {
                 rule.execute2(context, jo, bundle);
                 break;
@@ -46,9 +46,9 @@ public class Router2 {
 
     public boolean canHandle(JSONObject jo) {
         boolean canHandle = false;
-        int rulesSize = rules.b();
+        int rulesSize = rules.size();
         for (int i = 0; i < rulesSize; i++) {
-            JsActionHandler rule = rules.f(i);
+            JsActionHandler rule = rules.valueAt(i);
             // FallbackRouteHandler instances are skipped, so true means a more specific rule
             // matched.
             if (rule instanceof FallbackRouteHandler) {

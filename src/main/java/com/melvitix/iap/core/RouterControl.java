@@ -75,14 +75,14 @@ public final class RouterControl implements Serializable {
 	 */
 	public void route(Context context,Object obj) {
 		if(obj == null) {
-			com.orhanobut.logger.d.a("传递obj为空", new Object[0]);
+			com.orhanobut.logger.Logger.d("传递obj为空", new Object[0]);
 			return;
 		}
 
 		JSONObject o = toJsonObject(obj);
 
 		if(o == null) {
-			com.orhanobut.logger.d.a("obj convert to JSON's result is null", new Object[0]);
+			com.orhanobut.logger.Logger.d("obj convert to JSON's result is null", new Object[0]);
 			return;
 		}
 
@@ -98,11 +98,11 @@ public final class RouterControl implements Serializable {
 	public void routeJson(Context context,String json, String param) {
 		try {
 			if(TextUtils.isEmpty(json)) {
-				com.orhanobut.logger.d.a("传递json参数为空", new Object[0]);
+				com.orhanobut.logger.Logger.d("传递json参数为空", new Object[0]);
 				return;
 			}
 
-			com.orhanobut.logger.d.a("RouterControl: Gson entity to json {\n"+json+"\n}", new Object[0]);
+			com.orhanobut.logger.Logger.d("RouterControl: Gson entity to json {\n"+json+"\n}", new Object[0]);
 			Bundle b = new Bundle();
 			b.putString("RouterData", json);
 			b.putString("Params", param);
@@ -111,7 +111,7 @@ public final class RouterControl implements Serializable {
 			chain.dispatch(context, o, b);
 		} catch(Exception e) {
 			e.printStackTrace();
-			com.orhanobut.logger.d.a(e,"错误，路由器解析出现错误");
+			com.orhanobut.logger.Logger.e(e,"错误，路由器解析出现错误");
 		}
 	}
 
@@ -124,16 +124,16 @@ public final class RouterControl implements Serializable {
 
 		try {
 			if(obj == null) {
-				com.orhanobut.logger.d.a("传递obj为空", new Object[0]);
+				com.orhanobut.logger.Logger.d("传递obj为空", new Object[0]);
 				return o;
 			}
 
-			String json = new com.google.gson.f().f().i().b(obj);
-			com.orhanobut.logger.d.a("RouterControl: Gson entity to json {\n"+json+"\n}", new Object[0]);
+			String json = new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(obj);
+			com.orhanobut.logger.Logger.d("RouterControl: Gson entity to json {\n"+json+"\n}", new Object[0]);
 			o = new JSONObject(json);
 		} catch(Exception e) {
 			e.printStackTrace();
-			com.orhanobut.logger.d.a(e,"错误，路由器解析出现错误");
+			com.orhanobut.logger.Logger.e(e,"错误，路由器解析出现错误");
 		}
 
 		return o;
@@ -148,7 +148,7 @@ public final class RouterControl implements Serializable {
 		boolean canHandle = false;
 		JSONObject o = toJsonObject(tag);
 		if(o == null) {
-			com.orhanobut.logger.d.a("obj convert to JSON's result is null", new Object[0]);
+			com.orhanobut.logger.Logger.d("obj convert to JSON's result is null", new Object[0]);
 			return canHandle;
 		}
 		canHandle = chain.canHandle(o);
@@ -162,7 +162,7 @@ public final class RouterControl implements Serializable {
 		boolean canHandle = false;
 		try {
 			if(TextUtils.isEmpty(json)) {
-				com.orhanobut.logger.d.a("传递json参数为空", new Object[0]);
+				com.orhanobut.logger.Logger.d("传递json参数为空", new Object[0]);
 				return canHandle;
 			}
 
@@ -171,7 +171,7 @@ public final class RouterControl implements Serializable {
 			canHandle = chain.canHandle(o);
 		} catch(Exception e) {
 			e.printStackTrace();
-			com.orhanobut.logger.d.a(e,"错误，路由器解析出现错误");
+			com.orhanobut.logger.Logger.e(e,"错误，路由器解析出现错误");
 		}
 		return canHandle;
 	}

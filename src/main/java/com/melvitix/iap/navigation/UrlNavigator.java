@@ -68,7 +68,7 @@ public class UrlNavigator implements JsActionHandler {
     }
 
     @Override
-    public void handle(final Context context, JSONObject action, Bundle options) {
+    public void execute2(final Context context, JSONObject action, Bundle options) {
         SharedPreferences data = context
                 .getSharedPreferences("data", Context.MODE_PRIVATE);
         String PayPinFlag = data.getString("PayPinFlag", "");

@@ -23,7 +23,7 @@ import com.melvitix.iap.view.MenuPopup;
 import com.melvitix.iap.view.TitleBarView;
 import com.melvitix.iap.view.ToastUtils;
 import com.melvitix.iap.view.VerticalSwipeRefreshLayout;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class HomePager extends BasePager {
                         24, activity.getResources()
                                 .getDisplayMetrics()));
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }
@@ -121,10 +121,10 @@ public class HomePager extends BasePager {
             titleBar.showCenterImage();
             // The width passed is the screen width less 100 dp and the height is 30 dp. For
             // example, at 3 px per dp on a 1080 px wide screen this gives 780 x 90 px.
-            Picasso.a(activity)
-                    .a(baseUrl + tabs.getLayoutTitle())
-                    .b(screenWidth - CommonUtils.dp2px(activity, 100), CommonUtils.dp2px(activity, 30))
-                    .e().a(titleBar.getCenterImageView());
+            Picasso.with(activity)
+                    .load(baseUrl + tabs.getLayoutTitle())
+                    .resize(screenWidth - CommonUtils.dpToPx(activity, 100), CommonUtils.dpToPx(activity, 30))
+                    .centerInside().into(titleBar.getCenterImageView());
             titleBar.hideCenterTitle();
         } else {
             titleBar.setCenterTitleText(tabs.getLayoutTitle());
@@ -138,17 +138,17 @@ public class HomePager extends BasePager {
             return;
         }
 
-        // With an image, the left menu opens a popup of its items. Without one, a click routes the
+        // With items, the left menu opens a popup of them. Without any, a click routes the
         // menu bean itself.
         if (packet.hasLeftMenu()) {
-            if (packet.getLeftMenu().hasImage()) {
+            if (packet.getLeftMenu().hasItems()) {
 
                 titleBar.showLeftImage();
 
-                Picasso.a(activity)
-                        .a(packet.getLeftMenu().getImageUrl())
-                        .b(CommonUtils.dp2px(activity, 15), CommonUtils.dp2px(activity, 15))
-                        .e().a(titleBar.getLeftImageView());
+                Picasso.with(activity)
+                        .load(packet.getLeftMenu().getImageUrl())
+                        .resize(CommonUtils.dpToPx(activity, 15), CommonUtils.dpToPx(activity, 15))
+                        .centerInside().into(titleBar.getLeftImageView());
 
                 if (packet.getLeftMenu().hasTitle()) {
                     titleBar.setLeftTitleText(packet.getLeftMenu().getTitle());
@@ -165,7 +165,7 @@ public class HomePager extends BasePager {
                         menuPopup = new MenuPopup(activity,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                packet.getLeftMenu().getMenuItems());
+                                packet.getLeftMenu().getItems());
 
                         menuPopup.setOnMenuItemClickListener(new MenuPopup.MenuItemClickListener() {
                             @Override
@@ -184,10 +184,10 @@ public class HomePager extends BasePager {
                     }
                 });
             } else {
-                Picasso.a(activity)
-                        .a(packet.getLeftMenu().getImageUrl())
-                        .b(CommonUtils.dp2px(activity, 15), CommonUtils.dp2px(activity, 15))
-                        .e().a(titleBar.getLeftImageView());
+                Picasso.with(activity)
+                        .load(packet.getLeftMenu().getImageUrl())
+                        .resize(CommonUtils.dpToPx(activity, 15), CommonUtils.dpToPx(activity, 15))
+                        .centerInside().into(titleBar.getLeftImageView());
 
                 titleBar.showLeftImage();
                 titleBar.setLeftDrawableOnClickListener(new NoDoubleClickListener() {
@@ -211,11 +211,11 @@ public class HomePager extends BasePager {
 
         // The right menu follows the same rules as the left one.
         if (packet.hasRightMenu()) {
-            if (packet.getRightMenu().hasImage()) {
-                Picasso.a(activity)
-                        .a(packet.getRightMenu().getImageUrl())
-                        .b(CommonUtils.dp2px(activity, 15), CommonUtils.dp2px(activity, 15))
-                        .e().a(titleBar.getRightImageView());
+            if (packet.getRightMenu().hasItems()) {
+                Picasso.with(activity)
+                        .load(packet.getRightMenu().getImageUrl())
+                        .resize(CommonUtils.dpToPx(activity, 15), CommonUtils.dpToPx(activity, 15))
+                        .centerInside().into(titleBar.getRightImageView());
 
                 titleBar.showRightImage();
 
@@ -232,7 +232,7 @@ public class HomePager extends BasePager {
                         menuPopup = new MenuPopup(activity,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                packet.getRightMenu().getMenuItems());
+                                packet.getRightMenu().getItems());
                         menuPopup.setOnMenuItemClickListener(new MenuPopup.MenuItemClickListener() {
                             @Override
                             public void onItemClick(MenuItemBean menuItem, int position) {
@@ -253,10 +253,10 @@ public class HomePager extends BasePager {
                     }
                 });
             } else {
-                Picasso.a(activity)
-                        .a(packet.getRightMenu().getImageUrl())
-                        .b(CommonUtils.dp2px(activity, 15), CommonUtils.dp2px(activity, 15))
-                        .e().a(titleBar.getRightImageView());
+                Picasso.with(activity)
+                        .load(packet.getRightMenu().getImageUrl())
+                        .resize(CommonUtils.dpToPx(activity, 15), CommonUtils.dpToPx(activity, 15))
+                        .centerInside().into(titleBar.getRightImageView());
 
                 titleBar.showRightImage();
                 titleBar.setRightDrawableOnClickListener(new NoDoubleClickListener() {
@@ -291,7 +291,7 @@ public class HomePager extends BasePager {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Paging is checked only when a scroll settles after a downward move, and only
@@ -299,7 +299,7 @@ public class HomePager extends BasePager {
                 // position must be 19.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrolledDown) {
                     lastVisiblePosition = layoutManager
-                            .u();
+                            .findLastVisibleItemPosition();
                     if (lastVisiblePosition + 1 == adapter
                             .getItemCount() && !loadingMore) {
                         loadingMore = true;
@@ -345,7 +345,7 @@ public class HomePager extends BasePager {
                 new NetworkUtil.RequestCallback() {
                     @Override
                     public void onSuccess(Object object) {
-                        d.c(object.toString());
+                        Logger.json(object.toString());
                         // Each response replaces the whole packet, including its menus and
                         // next-page URL.
                         packet = PacketParser.parsePagerPacket(object.toString());
@@ -367,7 +367,7 @@ public class HomePager extends BasePager {
                         // is stopped.
                         refreshLayout.setRefreshing(false);
                         if (object != null) {
-                            d.c(object.toString());
+                            Logger.json(object.toString());
                         }
                     }
                 });
@@ -380,7 +380,7 @@ public class HomePager extends BasePager {
                 new NetworkUtil.RequestCallback() {
                     @Override
                     public void onSuccess(Object object) {
-                        d.c(object.toString());
+                        Logger.json(object.toString());
                         PagerPacket morePacket = PacketParser.parsePagerPacket(object.toString());
 
                         /**
@@ -400,8 +400,8 @@ public class HomePager extends BasePager {
 
                     @Override
                     public void onError(Object object) {
-                        d.c(object.toString());
-                        ToastUtils.showToast(activity, "网络不见了！");
+                        Logger.json(object.toString());
+                        ToastUtils.show(activity, "网络不见了！");
                         // The next-page URL is left unchanged here, so the next scroll to the
                         // bottom retries the same page.
                         loadingMore = false;

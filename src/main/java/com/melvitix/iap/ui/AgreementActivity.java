@@ -12,7 +12,7 @@ public class AgreementActivity extends IAPRootActivity {
     private WebView webView;
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -27,12 +27,12 @@ public class AgreementActivity extends IAPRootActivity {
         // NullPointerException.
         title = getIntent().getStringExtra("title");
         getTitleBar().setCenterTitleText(title);
-        getTitleBar().showBackButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         webView = (WebView) findViewById(R.id.agreewebView);
         // Matching is by substring and the first match wins. A title with none of these keywords
         // leaves the WebView blank.

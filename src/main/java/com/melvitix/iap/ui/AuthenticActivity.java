@@ -50,7 +50,7 @@ public class AuthenticActivity extends IAPRootActivity
     private boolean agreementChecked = false;
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -61,15 +61,15 @@ public class AuthenticActivity extends IAPRootActivity
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showRightButton();
+        getTitleBar().showRightImage();
         getTitleBar().setCenterTitleText("实名认证");
-        getTitleBar().showBackButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    protected void initView() {
+    protected void initViews() {
         Button doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
 

@@ -20,7 +20,7 @@ public class AuthenticResultActivity extends IAPRootActivity implements View.OnC
     private String message = "";
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -31,11 +31,11 @@ public class AuthenticResultActivity extends IAPRootActivity implements View.OnC
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hideTitleBar();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.bt_go_home).setOnClickListener(this);
     }
 

@@ -61,7 +61,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
     private boolean vxFlow = false;
 
     @Override
-    protected boolean useDefaultTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -80,15 +80,15 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
             handleUri(uri);
         }
 
-        getTitleBar().showBackButton();
+        getTitleBar().showLeftImage();
 
-        getTitleBar().showRightButton();// 显示右边按钮
-        getTitleBar().hideRightButton();// 隐藏右边按钮
+        getTitleBar().showRightImage();// 显示右边按钮
+        getTitleBar().hideRightImage();// 隐藏右边按钮
         SharedPreferences mSharedPreferences = getSharedPreferences("image", Context.MODE_PRIVATE);
         // imgPath is "" when nothing was saved under "imgPath" in the "image" preferences.
         imgPath = mSharedPreferences.getString("imgPath", "");
 
-        getTitleBar().showLeftDrawable();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftDrawableOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +237,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         SoftKeyboardResizer.assistKeyboard(this);
 
 
@@ -381,12 +381,12 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
     // 实现UIInterface接口的方法
     @Override
     public void HideBackButton() {
-        getTitleBar().hideBackButton();
+        getTitleBar().hideLeftImage();
     }
 
     @Override
     public void ShowBackButton() {
-        getTitleBar().showBackButton();
+        getTitleBar().showLeftImage();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
 
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -93,16 +93,16 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
 
     }
 
-    @Override
     protected void initLayout() {
         initViews();
     }
 
 
+    @Override
     public void initViews() {
         // FLAG_SECURE keeps the code out of screenshots, screen recordings and the recent-apps
         // preview.

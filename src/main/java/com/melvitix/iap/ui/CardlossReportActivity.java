@@ -30,7 +30,7 @@ public class CardlossReportActivity extends IAPRootActivity implements
 	private String pendingAccount;
 
 	@Override
-	protected boolean isTitleBarHidden() {
+	protected boolean shouldShowTitleBar() {
 		return false;
 	}
 
@@ -40,9 +40,9 @@ public class CardlossReportActivity extends IAPRootActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initTitleBar() {
 		// The title bar is hidden; iv_exit in the layout closes the screen instead.
-		getTitleBar().hide();
+		getTitleBar().hideHeaderRoot();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -76,7 +76,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 	private static long lastRequestTime = 0;
 
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean shouldShowTitleBar() {
 		return false;
 	}
 
@@ -87,7 +87,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 
 	@Override
 	protected void initTitleBar() {
-		getTitleBar().setDefault();
+		getTitleBar().showHeaderRoot();
 	}
 
 	@Override

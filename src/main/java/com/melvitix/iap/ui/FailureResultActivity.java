@@ -17,7 +17,7 @@ public class FailureResultActivity extends IAPRootActivity implements View.OnCli
     private String defaultText = "";
 
 	@Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -28,7 +28,7 @@ public class FailureResultActivity extends IAPRootActivity implements View.OnCli
 
 	@Override
 	protected void initTitleBar() {
-		getTitleBar().setDefault();
+		getTitleBar().showHeaderRoot();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
     private String verificationCode;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -56,15 +56,15 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().show();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("忘记密码");
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @ae(b = 16)
     @Override
-    protected void initView() {
+    protected void initViews() {
         ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);

@@ -58,7 +58,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
     private String userName;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -69,15 +69,15 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().show();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("重置交易密码");
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    protected void initView() {
+    protected void initViews() {
         ActivityCollector.getInstance().addActivity(this);
         mobileInput = (TextView) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);

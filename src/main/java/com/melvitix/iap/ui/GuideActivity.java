@@ -57,7 +57,7 @@ public class GuideActivity extends IAPRootActivity {
     private Animator animator;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -68,11 +68,11 @@ public class GuideActivity extends IAPRootActivity {
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // "is_show_guide" is written on entry, before the user confirms or skips. "isGuideShowed"
         // is set separately in goHome.
         PrefsUtils.putString(this, "is_show_guide", "1");

@@ -40,7 +40,7 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
     private Button jumpButton, jumpBottomButton;
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean shouldShowTitleBar() {
         return true;
     }
 
@@ -51,11 +51,11 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.vp_guide);
         pageViews = new ArrayList<View>();
 

@@ -45,7 +45,7 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
     private String pendingToken;
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -56,9 +56,9 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().reset();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("高级实名认证");
-        getTitleBar().refresh();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 

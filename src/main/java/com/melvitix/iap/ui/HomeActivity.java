@@ -112,7 +112,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
     private f.a_2 mapLocationListener;
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean shouldShowTitleBar() {
         return true;
     }
 
@@ -265,7 +265,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
         super.onResume();
         // A pending reset clears both flags together.
         if (AppConfig.resetPending) {
-            AppConfig.refreshRequired = false;
+            AppConfig.needRefresh = false;
             AppConfig.resetPending = false;
         }
 
@@ -390,7 +390,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    // Only a zero from d() stores j() into AppConfig.cityCode. Any other result is
+                    // Only a zero from d() stores j() into AppConfig.cityName. Any other result is
                     // only logged, and the previous cityCode stays.
                     if (amapLocation.d() == 0) {
                         //可在其中解析amapLocation获取相应内容。
@@ -404,7 +404,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
                         amapLocation.h();
                         amapLocation.f();
                         amapLocation.i();
-                        AppConfig.cityCode = amapLocation.j();
+                        AppConfig.cityName = amapLocation.j();
                         amapLocation.k();
                         amapLocation.p();
                         amapLocation.q();
@@ -414,7 +414,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
                         myLocationStyle = new MyLocationStyle();
                         myLocationStyle.a(2000L);
                         myLocationStyle.c(6);
-                        System.out.println("ppppppppppppppppppppppp    " + AppConfig.cityCode);
+                        System.out.println("ppppppppppppppppppppppp    " + AppConfig.cityName);
                         myLocationStyle.a(true);
                     } else {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息
@@ -468,7 +468,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             public void a(PermissionDeniedResponse response) {
                 // Denial clears cityCode and makes the same h() call on the client that onPause
                 // makes.
-                AppConfig.cityCode = "";
+                AppConfig.cityName = "";
 
                 if (HomeActivity.this.locationClient != null) {
                     HomeActivity.this.locationClient.h();

@@ -45,7 +45,7 @@ public class InviteActivity extends IAPRootActivity implements View.OnClickListe
     private UMShareListener shareListener;
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -56,11 +56,11 @@ public class InviteActivity extends IAPRootActivity implements View.OnClickListe
 
     @Override
     protected void initTitleBar() {
-        j().b();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         Config.DEBUG = true;
         com.umeng.socialize.b.a_2.a = false;
         UMShareAPI.get(this);

@@ -60,7 +60,7 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
     private Bundle extras = null;
 
     @Override
-    protected boolean isTitleBarVisible()
+    protected boolean shouldShowTitleBar()
     {
         return false;
     }
@@ -73,13 +73,13 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
     @Override
     protected void initTitleBar()
     {
-        j().b();
+        getTitleBar().hideHeaderRoot();
     }
 
 
     @ae(b = 16)
     @Override
-    protected void initContent()
+    protected void initViews()
     {
         initView();
     }
@@ -210,10 +210,10 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
                     o.a(context).a(intent);
                     // The login broadcast goes out before these preference edits are applied.
                     preferencesEditor.apply();
-                    AppConfig.isLoggedIn = true;
+                    AppConfig.isLogin = true;
                     LeftUserBean bean = new Gson().fromJson(json.toString(),LeftUserBean.class);
 
-                    AppConfig.userBean = bean;
+                    AppConfig.userInfo = bean;
                     String mobile = accountInput.getText().toString();
                     String userID = bean.getUserId();
                     String realLevel = bean.getRealLevel();

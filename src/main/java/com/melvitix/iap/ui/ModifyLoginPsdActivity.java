@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -42,7 +41,7 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
 
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -53,16 +52,15 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().m();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("修改登录密码");
-        getTitleBar().c();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         oldPinEdit = (PEEditText) findViewById(R.id.et_OldLoginPin);
@@ -148,7 +146,7 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
                     public void execute(JSONObject rsp) throws Exception {
                         if (rsp.optString("RespCode").equals("000000")) {
                             AppConfig.token = null;
-                            AppConfig.loggedIn = false;
+                            AppConfig.isLogin = false;
                             Intent logout = new Intent("com.melvitix.iap:android.intent.action.logout");
                             LocalBroadcastManager.getInstance(ModifyLoginPsdActivity.this).sendBroadcast(logout);
                             SharedPreferences settings = getSharedPreferences("data", 0);

@@ -11,7 +11,7 @@ public class ModifyLoginpswResuActivity extends IAPRootActivity implements
         View.OnClickListener {
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -22,7 +22,7 @@ public class ModifyLoginpswResuActivity extends IAPRootActivity implements
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().b();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -41,7 +40,7 @@ public class ModifyTransPsdActivity extends IAPRootActivity implements
 
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -52,16 +51,15 @@ public class ModifyTransPsdActivity extends IAPRootActivity implements
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().m();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("重置交易密码");
-        getTitleBar().c();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         oldPinEdit = (PEEditText) findViewById(R.id.et_OldTransPin);

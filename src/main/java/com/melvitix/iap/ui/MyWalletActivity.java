@@ -24,7 +24,7 @@ public class MyWalletActivity extends IAPRootActivity implements View.OnClickLis
     private RelativeLayout detailLayout;
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -35,7 +35,7 @@ public class MyWalletActivity extends IAPRootActivity implements View.OnClickLis
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().b();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override

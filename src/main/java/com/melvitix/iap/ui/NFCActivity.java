@@ -16,7 +16,7 @@ public class NFCActivity extends IAPRootActivity implements View.OnClickListener
     private ImageView exitIcon;
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -27,7 +27,7 @@ public class NFCActivity extends IAPRootActivity implements View.OnClickListener
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().b();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override

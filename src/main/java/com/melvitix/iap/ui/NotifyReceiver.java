@@ -9,7 +9,7 @@ import com.melvitix.iap.utils.PrefsUtils;
 public class NotifyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent data) {
-        PrefsUtils.put(context, "IAPUrl", "http://nav-server.example:10004/clients/nav");
+        PrefsUtils.putString(context, "IAPUrl", "http://nav.server.example:10004/clients/nav");
         Intent i = context.getPackageManager()
                 .getLaunchIntentForPackage(context.getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -43,21 +43,21 @@ public class PDFDecodeActivity extends IAPRootActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initTitleBar() {
         getTitleBar().setLeftDrawableOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 ActivityStackManager.finishActivityWithAnim(PDFDecodeActivity.this);
             }
         });
-        getTitleBar().showLeftDrawable();
+        getTitleBar().showLeftImage();
         // The bar is shown before the download starts, and downloadProgress drives it from then
         // on.
-        getTitleBar().showBottomProgressBar();
+        getTitleBar().showProgressBar();
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         pdfView = (PDFView) findViewById(R.id.pdfview);
 
         // The URL comes from the "Url" key of the "RouterData" extra, which is parsed as JSON. An
@@ -129,12 +129,12 @@ public class PDFDecodeActivity extends IAPRootActivity {
                                 // the bar.
                                 int percent = (int) (progress * 100);
                                 if (percent == 100) {
-                                    getTitleBar().hideBottomProgressBar();
+                                    getTitleBar().hideProgressBar();
                                 } else {
                                     // The bar is shown again if it was hidden while updates still
                                     // arrive below 100.
                                     if (getTitleBar().getBottomProgressBar().getVisibility() == View.GONE) {
-                                        getTitleBar().showBottomProgressBar();
+                                        getTitleBar().showProgressBar();
                                     }
                                     getTitleBar().getBottomProgressBar().setProgress(percent);
                                 }

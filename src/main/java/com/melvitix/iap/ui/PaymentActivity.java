@@ -65,15 +65,15 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initTitleBar() {
 		getTitleBar().showCenterTitle();
 		getTitleBar().setCenterTitleText("付款扫码");
-		getTitleBar().showLeftDrawable();
+		getTitleBar().showLeftImage();
 		getTitleBar().setLeftBack(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void initViews() {
 		initPaymentPage();
 	}
 

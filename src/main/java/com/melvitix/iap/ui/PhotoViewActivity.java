@@ -47,11 +47,11 @@ public class PhotoViewActivity extends IAPRootActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
-        getTitleBar().showLeftDrawable();
+    protected void initTitleBar() {
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftDrawable(getResources().getDrawable(R.drawable.icon_return_white));
         getTitleBar().showCenterTitle();
-        getTitleBar().hideBottomProgressBar();
+        getTitleBar().hideProgressBar();
         getTitleBar().setCenterTitleColor(Color.WHITE);
         getTitleBar().findViewById(R.id.rl_head_container).setBackgroundResource(R.color.img_preview_bg);
         getTitleBar().setLeftDrawableOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class PhotoViewActivity extends IAPRootActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         String imageUri = "file://" + imagePath;
         bindViews();
         setupPager();

@@ -24,15 +24,15 @@ public class PushActivity extends IAPRootActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initTitleBar() {
 		getTitleBar().showCenterTitle();
 		getTitleBar().setCenterTitleText("消息中心");
-		getTitleBar().showLeftDrawable();
+		getTitleBar().showLeftImage();
 		getTitleBar().setLeftBack(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void initViews() {
 		bindViews();
 	}
 

@@ -63,7 +63,7 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cn.tzsmk.R;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.DialogUtils;
-import com.melvitix.iap.utils.GlobalData;
+import com.melvitix.iap.utils.AppConfig;
 import com.flyco.dialog.b.a_2;
 import com.flyco.dialog.d.b_2;
 
@@ -29,7 +29,7 @@ public class Register_ResultActivity extends IAPRootActivity implements View.OnC
     private String userName = "";
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -40,7 +40,7 @@ public class Register_ResultActivity extends IAPRootActivity implements View.OnC
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class Register_ResultActivity extends IAPRootActivity implements View.OnC
      * order must match the label order, and both listeners finish this screen.
      */
     private void showRealNameDialog(final Context mineContext) {
-        if (!GlobalData.isLoggedIn) {
+        if (!AppConfig.isLogin) {
             ActivityStackManager.startActivityWithAnim((Activity) mineContext,(new Intent(mineContext,LoginActivity.class)));
         } else {
             final b_2 dialog = DialogUtils.createTitledDialog(mineContext,

@@ -12,12 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.DialogUtils;
-import com.melvitix.iap.utils.GlobalData;
+import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.JsonHandler;
 import com.flyco.dialog.b.a_2;
 import com.flyco.dialog.d.b_2;
@@ -55,7 +54,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
     private EditText nameInput;
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -66,16 +65,15 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().reset();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("账户解挂");
-        getTitleBar().showLeftView();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile_removeloss);
         verificationCodeInput = (EditText) findViewById(R.id.et_VerificationCode_removeloss);
         idNoInput = (EditText) findViewById(R.id.et_IDNo_removeloss);
@@ -160,7 +158,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
                         if (jobject.optString("RespCode").equals("000000")) {
                             // optString returns "" when UserStatus is absent, so this never stores
                             // null.
-                            GlobalData.userStatus=jobject.optString("UserStatus");
+                            AppConfig.userStatus=jobject.optString("UserStatus");
                             Intent regIntent = new Intent(RemoveLossActivity.this, Register_ResultActivity.class);
                             regIntent.putExtra("content", "账户解挂成功");
                             regIntent.putExtra("title", "账户解挂");

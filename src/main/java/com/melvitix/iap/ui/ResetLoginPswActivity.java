@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.AppTransUtils;
@@ -41,7 +40,7 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
     private PEEditText confirmPasswordInput;
 
     @Override
-    protected boolean isSlideBackEnabled() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -52,16 +51,15 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().reset();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("忘记密码");
-        getTitleBar().showLeftView();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         Button doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -39,7 +38,7 @@ public class ResetTransPinActivity extends IAPRootActivity implements View.OnCli
      * Returns false, so this screen does not demand a logged-in session.
      */
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -50,18 +49,15 @@ public class ResetTransPinActivity extends IAPRootActivity implements View.OnCli
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showTitleBar();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("重置交易密码");
-        getTitleBar().hideRightButton();
+        getTitleBar().hideRightImage();
         getTitleBar().setLeftBack(this);
     }
 
     @Override
     @TargetApi(16)
-    protected void initView() {
-        // Registered with ActivityCollector so code that works on the collected activities can
-        // reach this screen.
-        ActivityCollector.getInstance().addActivity(this);
+    protected void initViews() {
         Button doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         newPinEdit = (PEEditText) findViewById(R.id.et_NewTransPin);

@@ -36,7 +36,7 @@ public class ScanPayActivity extends IAPRootActivity implements View.OnClickList
     private String txnNo;
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -47,12 +47,12 @@ public class ScanPayActivity extends IAPRootActivity implements View.OnClickList
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hideTitleBar();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    protected void initView() {
+    protected void initViews() {
         payNextButton = (Button) findViewById(R.id.pay_next);
         payNextButton.setOnClickListener(this);
         ImageView exitImage = (ImageView) findViewById(R.id.iv_exit);
@@ -123,7 +123,7 @@ public class ScanPayActivity extends IAPRootActivity implements View.OnClickList
                 .setListener(new PaymentDialog.PasswordListener() {
                     @Override
                     public void onCardNoSelected(String payTransPin) {
-                        isLoginRequired();
+                        shouldShowTitleBar();
 
                     }
                 })

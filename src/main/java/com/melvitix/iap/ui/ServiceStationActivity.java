@@ -66,7 +66,7 @@ public class ServiceStationActivity extends IAPRootActivity implements View.OnCl
     JSONArray listDataArray = new JSONArray();
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -77,14 +77,14 @@ public class ServiceStationActivity extends IAPRootActivity implements View.OnCl
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showTitleBar();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("服务网点");
-        getTitleBar().hideRightButton();
+        getTitleBar().hideRightImage();
         getTitleBar().setLeftBack(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         bindViews();
     }
 

@@ -36,7 +36,7 @@ public class SetPinActivity extends IAPRootActivity implements View.OnClickListe
     private String confirmPinText;
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -47,15 +47,15 @@ public class SetPinActivity extends IAPRootActivity implements View.OnClickListe
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showTitleBar();
+        getTitleBar().showHeaderRoot();
         getTitleBar().setCenterTitleText("设置交易密码");
-        getTitleBar().hideRightButton();
+        getTitleBar().hideRightImage();
         getTitleBar().setLeftBack(this);
     }
 
     @Override
     @TargetApi(16)
-    protected void initView() {
+    protected void initViews() {
          doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
@@ -47,7 +46,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
     private String verificationCode;
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -58,13 +57,12 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile);//手机号
         verificationCodeInput = (EditText) findViewById(R.id.et_VerificationCode);//验证码
         exitImage = (ImageView) findViewById(R.id.iv_exit);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -37,7 +36,7 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
     private String pin;
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -48,13 +47,12 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         exitImage = (ImageView) findViewById(R.id.iv_exit);
         exitImage.setOnClickListener(this);
         doneButton = (Button) findViewById(R.id.bt_done);//完成按钮

@@ -19,7 +19,6 @@ import com.melvitix.framework.intf.UIInterface;
 import com.melvitix.iap.adapter.ImageSelectAdapter;
 import com.melvitix.iap.bean.ImgSelectorBean;
 import com.melvitix.iap.click.NoDoubleClickListener;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.utils.ImageUtils;
@@ -64,7 +63,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -75,9 +74,9 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().showCenterTitle();
-        getTitleBar().hideRightButton();
+        getTitleBar().hideRightImage();
         getTitleBar().setCenterTitleColor(Color.BLACK);
         getTitleBar().findViewById(R.id.rl_head_container).setBackgroundResource(R.color.white);
         getTitleBar().setLeftDrawableOnClickListener(new View.OnClickListener() {
@@ -92,8 +91,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
     }
 
     @Override
-    protected void initView() {
-        ActivityCollector.getInstance().addActivity(this);
+    protected void initViews() {
         et_name = (EditText) findViewById(R.id.et_signup_name);
         et_teltag = (EditText) findViewById(R.id.et_signup_tel);
         et_imgtitle = (EditText) findViewById(R.id.et_signup_imgtitle);
@@ -183,12 +181,12 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
     @Override
     public void HideBackButton() {
-        getTitleBar().hideLeftButton();
+        getTitleBar().hideLeftImage();
     }
 
     @Override
     public void ShowBackButton() {
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
     }
 
     @Override

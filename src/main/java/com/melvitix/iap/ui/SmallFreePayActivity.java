@@ -37,7 +37,7 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
     private PasswordDialog dialogPassword;
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -50,14 +50,14 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
     protected void initTitleBar() {
         getTitleBar().showCenterTitle();
         getTitleBar().setCenterTitleText("小额免密");
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
 
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         smallPay = (SwitchButton) findViewById(R.id.smallpay);
         withoutCode = (TextView) findViewById(R.id.without_code);
 

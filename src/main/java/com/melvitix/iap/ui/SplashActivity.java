@@ -53,7 +53,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -99,7 +99,7 @@ public class SplashActivity extends IAPRootActivity {
      * 通知栏显示测试服务地址
      */
     private void showTestServerNotice() {
-        iapUrl = PrefsUtils.getString(this, "IAPUrl", "");
+        iapUrl = PrefsUtils.getStringOrDefault(this, "IAPUrl", "");
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //当前非生产环境、创建通知栏显示服务器地址
         if (!TextUtils.isEmpty(iapUrl)) {
@@ -111,17 +111,17 @@ public class SplashActivity extends IAPRootActivity {
                     views.setTextViewText(R.id.tv_content, new StringBuffer().append("触摸可切换至默认服务器:").append(new URI("http://nav.server.example:10004/clients/nav").getHost()).toString());
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                    builder.a(R.mipmap.ic_launcher);
-                    builder.a(views);
-                    builder.e("当前环境为测试服务器");
-                    builder.c(3);
-                    builder.e(true);
-                    builder.a(PendingIntent.getBroadcast(this, 0, new Intent(this, NotifyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setSmallIcon(R.mipmap.ic_launcher);
+                    builder.setContent(views);
+                    builder.setTicker("当前环境为测试服务器");
+                    builder.setDefaults(3);
+                    builder.setAutoCancel(true);
+                    builder.setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(this, NotifyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
-                    Notification n = builder.c();
+                    Notification n = builder.build();
                     manager.notify(getPackageName(), 629145, n);
                 } catch (Exception e) {
-                    d.b("创建通知异常", e);
+                    Logger.e(e, "创建通知异常");
                 }
             }
         }
@@ -216,7 +216,7 @@ public class SplashActivity extends IAPRootActivity {
         }
     }
 
-    private void initViews() {
+    private void initAdViews() {
         adImage = (ImageView) findViewById(R.id.iv_ad);
         skipCountDown = (CountDownView) findViewById(R.id.tv_skip);
         skipButton = (TextView) findViewById(R.id.skip_btn);
@@ -285,12 +285,12 @@ public class SplashActivity extends IAPRootActivity {
     }
 
     @Override
-    protected void initTitle() {
-        getTitleBar().hide();
+    protected void initTitleBar() {
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         // 校验签名
         checkSignature();
     }
@@ -303,21 +303,21 @@ public class SplashActivity extends IAPRootActivity {
     private void requestNavConfig() {
         //请求导航配置，未设置IAPUrl时使用默认地址
         String url = TextUtils.isEmpty(iapUrl) ? "http://nav.server.example:10004/clients/nav" : iapUrl;
-        d.a("客户端启动APPStartUrl:" + url);
+        Logger.d("客户端启动APPStartUrl:" + url);
         Map<String, String> params = new HashMap<>();
 
-        NetworkUtil.getInstance(this).get(url, this, params, new NetworkUtil.RequestCallback() {
+        NetworkUtil.getInstance(this).requestGet(url, this, params, new NetworkUtil.RequestCallback() {
 
             @Override
             public void onSuccess(Object response) {
-                d.c(response.toString());
+                Logger.i(response.toString());
                 navigator = PacketParser.parseNavigator(response.toString());
 
                 // 检查导航配置
                 if (navigator != null && navigator.hasTabs()) {
                     // 未配置启动图片则延时直接跳转
                     if (TextUtils.isEmpty(navigator.getSplashImageUrl())) {
-                        d.a("服务器没有在Nav接口里配置SplashImgUrl");
+                        Logger.d("服务器没有在Nav接口里配置SplashImgUrl");
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -332,7 +332,7 @@ public class SplashActivity extends IAPRootActivity {
                         // 如果10秒后仍未能下载图片则认为下载超时
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                d.a("下载广告图片设定的下载时间10秒时间已到,endImgeDownload=" + imageLoaded);
+                                Logger.d("下载广告图片设定的下载时间10秒时间已到,endImgeDownload=" + imageLoaded);
                                 if (!imageLoaded && picasso != null && imageTarget != null) {
                                     picasso.cancelRequest(imageTarget);
                                     navigateOnward(navigator);
@@ -343,16 +343,16 @@ public class SplashActivity extends IAPRootActivity {
 
                     }
                 } else {
-                    d.a("公众号好像还没有配置导航数据喔");
-                    ToastUtils.showMessage(SplashActivity.this, "公众号好像还没有配置导航数据喔");
+                    Logger.d("公众号好像还没有配置导航数据喔");
+                    ToastUtils.show(SplashActivity.this, "公众号好像还没有配置导航数据喔");
                 }
             }
 
             @Override
             public void onError(Object errorResponse) {
-                ToastUtils.showMessage(SplashActivity.this, "网络好像出问题了");
+                ToastUtils.show(SplashActivity.this, "网络好像出问题了");
                 if (errorResponse != null) {
-                    d.c(errorResponse.toString());
+                    Logger.i(errorResponse.toString());
                 }
             }
 
@@ -408,12 +408,12 @@ public class SplashActivity extends IAPRootActivity {
 
         picasso = Picasso.with(this);
         picasso.load(imageUrl)
-                .b(ScreenUtil.getScreenWidth(this), (int) (ScreenUtil.getScreenHeight(this) * 0.82)).into(imageTarget);
+                .resize(ScreenUtil.getScreenWidth(this), (int) (ScreenUtil.getScreenHeight(this) * 0.82)).into(imageTarget);
     }
 
     private void navigateOnward(Navigator navigator) {
 
-        if (PrefsUtils.getString(this, "is_show_guide", "").equals("1")) {
+        if (PrefsUtils.getStringOrDefault(this, "is_show_guide", "").equals("1")) {
             Intent intent = new Intent(this, HomeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("Nav", navigator);
@@ -483,11 +483,11 @@ public class SplashActivity extends IAPRootActivity {
                     String code = jsonData.optString("RespCode");
                     if (code.equals("000000")) {
                         //登录成功
-                        AppConfig.loggedIn=true;
+                        AppConfig.isLogin=true;
                         //将用户信息存储到app配置中，bean为用户信息对象
                         Gson gson = new Gson();
                         LeftUserBean bean = gson.fromJson(jsonData.toString(), LeftUserBean.class);
-                        AppConfig.leftUser = bean;
+                        AppConfig.userInfo = bean;
 
                         //判断用户等级
                         String realLevel = bean.getRealLevel();
@@ -513,7 +513,7 @@ public class SplashActivity extends IAPRootActivity {
                 public void execute(JSONObject jsonData) throws Exception {
                     CommonUtils.showErrorDialog(SplashActivity.this, jsonData, null);
                 }
-            }, loadingDialog);
+            }, maskDialog);
         }
     }
 
@@ -532,13 +532,13 @@ public class SplashActivity extends IAPRootActivity {
     }
 
     private void requestStoragePermission() {
-        Dexter.a(this)
+        Dexter.withActivity(this)
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // init view
-                        initViews();
+                        initAdViews();
                         // display test notice in devmode
                         showTestServerNotice();
                         runLaunchTask();
@@ -553,7 +553,7 @@ public class SplashActivity extends IAPRootActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }

@@ -33,18 +33,18 @@ public class SucceedPageActivity extends IAPRootActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         titleText = getIntent().getStringExtra("title");
         getTitleBar().setCenterTitleText(titleText);
-        getTitleBar().show();
+        getTitleBar().showHeaderRoot();
     }
 
     @Override
-    protected void initPage() {
-        initViews();
+    protected void initViews() {
+        initPageViews();
     }
 
-    public void initViews() {
+    public void initPageViews() {
         payFlag = getIntent().getStringExtra("flag");
         confirmButton = (Button) findViewById(R.id.confirm);
         amountText = (TextView) findViewById(R.id.text);
@@ -59,7 +59,7 @@ public class SucceedPageActivity extends IAPRootActivity {
         amountText.setText(txnAmount);
         realAmountText.setText(realTxnAmount);
         offsetAmountText.setText(offsetAmount);
-        accountText.setText(AppConfig.accountNumber);
+        accountText.setText(AppConfig.succeedMerchantText);
 
 //        中行支付返回信息提示
         if ("bocPay".equals(payFlag)) {

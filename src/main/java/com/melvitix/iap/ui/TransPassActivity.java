@@ -59,21 +59,21 @@ public class TransPassActivity extends IAPRootActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_trans_pass;
     }
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initData() {
-        initViews();
+    protected void initViews() {
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         // Stops a touch outside the window from finishing the activity before a password is
         // entered.
         setFinishOnTouchOutside(false);

@@ -18,7 +18,7 @@ public class UnderdevelopmentActivity extends IAPRootActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_underdevelopment;
     }
 
@@ -26,12 +26,12 @@ public class UnderdevelopmentActivity extends IAPRootActivity {
     protected void initTitleBar() {
         getTitleBar().showCenterTitle();
         getTitleBar().setCenterTitleText("敬请期待");
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         initWebView();
     }
 

@@ -42,16 +42,16 @@ public class UnionpayActivity extends IAPRootActivity implements UIInterface {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_unionpay;
     }
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
         getTitleBar().showCenterTitle();
 
-        getTitleBar().removePadding();
+        getTitleBar().setPadding(0, 0, 0, 0);
 
         getTitleBar().setCenterTitleColor(Color.BLACK);
         getTitleBar().findViewById(R.id.rl_head_container).setBackgroundResource(R.color.white);
@@ -67,7 +67,7 @@ public class UnionpayActivity extends IAPRootActivity implements UIInterface {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // 键盘适配
         SoftKeyboardResizer.assistKeyboard(this);
 
@@ -204,12 +204,12 @@ public class UnionpayActivity extends IAPRootActivity implements UIInterface {
 
     @Override
     public void HideBackButton() {
-        getTitleBar().hideLeftButton();
+        getTitleBar().hideLeftImage();
     }
 
     @Override
     public void ShowBackButton() {
-        getTitleBar().showLeftButton();
+        getTitleBar().showLeftImage();
     }
 
     @Override

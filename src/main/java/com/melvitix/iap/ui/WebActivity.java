@@ -64,7 +64,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 
 
 	@Override
-	protected boolean isFullScreen() {
+	protected boolean shouldShowTitleBar() {
 		return false;
 	}
 
@@ -76,7 +76,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 	@Override
 	protected void initTitleBar() {
 
-		getTitleBar().showBackButton();
+		getTitleBar().showLeftImage();
 		getTitleBar().showCenterTitle();
 		this.getTitleBar().showProgressBar();
 		JSONObject router = JsonHelper.parse(getIntent().getStringExtra(
@@ -87,7 +87,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 				|| router.optString("Url").contains("wsyh.bank-service.example")||router.optString("Url").contains("wsfw.jstzhrss.gov.cn")){
 			
 		}else{
-			getTitleBar().showRightDrawable();
+			getTitleBar().showRightImage();
 			getTitleBar().setRightDrawableOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -147,7 +147,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 				});
 
 
-		getTitleBar().showLeftDrawable();
+		getTitleBar().showLeftImage();
 
 		getTitleBar().setLeftDrawableOnClickListener(new View.OnClickListener() {
 
@@ -206,7 +206,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		SoftKeyboardResizer.assistKeyboard(this);
 		container = (FrameLayout) findViewById(R.id.web_container);
 		// The bottom margin equals the navigation bar height, which keeps the web content clear of
@@ -351,12 +351,12 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 
 	@Override
 	public void HideBackButton() {
-		getTitleBar().hideBackButton();
+		getTitleBar().hideLeftImage();
 	}
 
 	@Override
 	public void ShowBackButton() {
-		getTitleBar().showBackButton();
+		getTitleBar().showLeftImage();
 
 	}
 

@@ -104,7 +104,7 @@ public class RsaCrypto {
         return result;
     }
 
-    private static char[] HEX_DIGITS = {};
+    private static char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String toHex(byte[] bytes) {
         StringBuilder ret = new StringBuilder(bytes.length * 2);
@@ -204,7 +204,7 @@ public class RsaCrypto {
         try {
 
             RsaCrypto rsaCrypto = new RsaCrypto();
-            String key = "";
+            String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5flW5PDHF8hn14QLgZHnl9gjodohr/tTMimbTJNWBHXkQVJPZaylu4L+HYRfBLOVeUqilfeCHHVezXDlNcPaZjQxFEy2Hg2mmNulIi1BJ/jOxA0BbU5wBRhySp+mxc2JJODZPpe71cyn8CFplkvN/tbl4hEjGd7cJvi8Csw8xmNP4HENGt5piD18kAHgW8bN8qU/EIdvBjDTn9SG/WDcnif+zAcGy4+UEJo030UFPgOjM3HW6QWZvwyjMMeIYFdlcIuyYq8xUCR1UlAFM8oyTT1vobeYIs4hLRUSgs1f3qtOGK8S+/xTkUfBYxCLwe/PBHJ9U7zJ3wHFvOWYjheXBQIDAQAB";
             PublicKey publicKey = rsaCrypto.decodePublicKey(key);
             byte[] encryptedData = rsaCrypto.encryptWithPublicKey(publicKey, content.getBytes());
             xlmsg = new String(base64Encode(encryptedData));
@@ -218,7 +218,7 @@ public class RsaCrypto {
     public static String encryptStringPublicAlt(String content) {
         String xlmsg = "";
         try {
-            String key = "";
+            String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5flW5PDHF8hn14QLgZHnl9gjodohr/tTMimbTJNWBHXkQVJPZaylu4L+HYRfBLOVeUqilfeCHHVezXDlNcPaZjQxFEy2Hg2mmNulIi1BJ/jOxA0BbU5wBRhySp+mxc2JJODZPpe71cyn8CFplkvN/tbl4hEjGd7cJvi8Csw8xmNP4HENGt5piD18kAHgW8bN8qU/EIdvBjDTn9SG/WDcnif+zAcGy4+UEJo030UFPgOjM3HW6QWZvwyjMMeIYFdlcIuyYq8xUCR1UlAFM8oyTT1vobeYIs4hLRUSgs1f3qtOGK8S+/xTkUfBYxCLwe/PBHJ9U7zJ3wHFvOWYjheXBQIDAQAB";
             RsaCrypto rsaCrypto = new RsaCrypto();
             PublicKey publicKey = rsaCrypto.decodePublicKey(key);
             byte[] encryptedData = rsaCrypto.encryptWithPublicKey(publicKey, content.getBytes());
@@ -234,7 +234,7 @@ public class RsaCrypto {
         String xlmsg = "";
         try {
             byte[] en = base64Decode(content);
-            String key = "";
+            String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5flW5PDHF8hn14QLgZHnl9gjodohr/tTMimbTJNWBHXkQVJPZaylu4L+HYRfBLOVeUqilfeCHHVezXDlNcPaZjQxFEy2Hg2mmNulIi1BJ/jOxA0BbU5wBRhySp+mxc2JJODZPpe71cyn8CFplkvN/tbl4hEjGd7cJvi8Csw8xmNP4HENGt5piD18kAHgW8bN8qU/EIdvBjDTn9SG/WDcnif+zAcGy4+UEJo030UFPgOjM3HW6QWZvwyjMMeIYFdlcIuyYq8xUCR1UlAFM8oyTT1vobeYIs4hLRUSgs1f3qtOGK8S+/xTkUfBYxCLwe/PBHJ9U7zJ3wHFvOWYjheXBQIDAQAB";
             RsaCrypto rsaCrypto = new RsaCrypto();
             PublicKey pubKey = rsaCrypto.decodePublicKey(key);
             byte[] encryptedData = rsaCrypto.decryptWithPublicKey(pubKey, en);
@@ -250,7 +250,7 @@ public class RsaCrypto {
         String xlmsg = "";
         try {
             byte[] en = base64Decode(content);
-            String key = "";
+            String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5flW5PDHF8hn14QLgZHnl9gjodohr/tTMimbTJNWBHXkQVJPZaylu4L+HYRfBLOVeUqilfeCHHVezXDlNcPaZjQxFEy2Hg2mmNulIi1BJ/jOxA0BbU5wBRhySp+mxc2JJODZPpe71cyn8CFplkvN/tbl4hEjGd7cJvi8Csw8xmNP4HENGt5piD18kAHgW8bN8qU/EIdvBjDTn9SG/WDcnif+zAcGy4+UEJo030UFPgOjM3HW6QWZvwyjMMeIYFdlcIuyYq8xUCR1UlAFM8oyTT1vobeYIs4hLRUSgs1f3qtOGK8S+/xTkUfBYxCLwe/PBHJ9U7zJ3wHFvOWYjheXBQIDAQAB";
             RsaCrypto rsaCrypto = new RsaCrypto();
             PublicKey pubKey = rsaCrypto.decodePublicKey(key);
             byte[] encryptedData = rsaCrypto.decryptWithPublicKey(pubKey, en);

@@ -15,10 +15,11 @@ public class PagerPacket extends BaseBean implements Serializable {
     private String pageId;
 
     /**
-     * Shadows BaseBean's Url. getUrl, setUrl, getBaseUrl and setBaseUrl all use this one field, so
-     * the last setter called decides both values.
+     * Shadows BaseBean's Url. getUrl and setUrl use this field; the base URL has its own.
      */
     private String url;
+
+    private String baseUrl;
 
     private String nextPageUrl;
 
@@ -46,11 +47,11 @@ public class PagerPacket extends BaseBean implements Serializable {
     }
 
     public String getBaseUrl() {
-        return url;
+        return baseUrl;
     }
 
     public void setBaseUrl(String baseUrl) {
-        this.url = baseUrl;
+        this.baseUrl = baseUrl;
     }
 
     public String getNextPageUrl() {

@@ -74,7 +74,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
     private f.a_2 mapView;
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean shouldShowTitleBar() {
         return false;
     }
 
@@ -87,14 +87,14 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
     protected void initTitleBar() {
         getTitleBar().showCenterTitle();
         getTitleBar().setCenterTitleText("公共自行车");
-        getTitleBar().showBackButton();
+        getTitleBar().showLeftImage();
         getTitleBar().setLeftBack(this);
 
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The first page is requested from the location callback rather than here, because the
         // request needs coordinates.
         startLocation();

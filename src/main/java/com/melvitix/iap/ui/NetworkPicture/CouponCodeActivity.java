@@ -65,11 +65,11 @@ public class CouponCodeActivity extends IAPRootActivity implements ActivityInter
 
     @Override
     protected void initTitleBar() {
-        getTitleBar().hide();
+        getTitleBar().hideHeaderRoot();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 调整屏幕亮度
         ScreenUtil.setScreenBrightness(this,200);
         //设定Activity界面具备 FLAG_SECURE属性，禁止截屏

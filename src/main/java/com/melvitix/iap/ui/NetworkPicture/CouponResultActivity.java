@@ -30,7 +30,7 @@ public class CouponResultActivity extends IAPRootActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         String Amountmoney="";
         String Tickettype="";
         String Describe="";

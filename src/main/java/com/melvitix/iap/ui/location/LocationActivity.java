@@ -111,7 +111,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
   private boolean permissionGranted = true;//权限允许标识
 
   @Override
-  protected boolean isTitleBarEnabled() {
+  protected boolean shouldShowTitleBar() {
     return false;
   }
 
@@ -122,14 +122,14 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
 
   @Override
   protected void initTitleBar(){
-    getTitleBar().reset();
+    getTitleBar().showHeaderRoot();
     getTitleBar().setCenterTitleText("网点详情");
-    getTitleBar().show();
+    getTitleBar().showHeaderRoot();
     getTitleBar().setLeftBack(this);
   }
 
   @Override
-  protected void initData(){
+  protected void initViews(){
 
   }
 

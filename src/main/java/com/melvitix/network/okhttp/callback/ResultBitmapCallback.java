@@ -2,7 +2,7 @@ package com.melvitix.network.okhttp.callback;
 
 import android.graphics.Bitmap;
 
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 
 /**
  *

@@ -1,6 +1,6 @@
 package com.melvitix.network.okhttp.callback;
 
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 
 import java.io.InputStream;
 

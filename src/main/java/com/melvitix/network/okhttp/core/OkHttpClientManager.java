@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.melvitix.network.gson.Gson;
-import com.melvitix.network.gson.GsonBuilder;
-import com.melvitix.network.gson.JsonParseException;
-import com.melvitix.network.okhttp.Callback;
-import com.melvitix.network.okhttp.Interceptor;
-import com.melvitix.network.okhttp.OkHttpClient;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 import com.melvitix.network.okhttp.OkLog;
-import com.melvitix.network.okhttp.Request;
-import com.melvitix.network.okhttp.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.melvitix.network.okhttp.callback.ResultCallback;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
 import com.melvitix.network.okhttp.progress.ProgressResponseBody;
@@ -92,7 +92,7 @@ public class OkHttpClientManager {
         if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.M) {
             mGson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create();
         }else {
-            mGson = new com.melvitix.network.gson.Gson();
+            mGson = new com.google.gson.Gson();
         }
     }
 

@@ -1,0 +1,87 @@
+package com.melvitix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the app's servers (the navigator and update server on port 10004, the transaction gateway on port
+ * 1333, the portal pages): one plain HTTP server on 127.0.0.1 at both ports. The code's host names reach it through
+ * the JVM hosts file stubs/hosts. What the servers only publish (the navigator, feeds, images, files) is served as
+ * it stands under stubs/server/data; the transactions are worked out from each request.
+ */
+public final class StubServer {
+
+    /** Where the published documents and files lie; a request path maps onto it (/clients/nav → clients/nav). */
+    public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
+
+    private static HttpServer nav;
+    private static HttpServer gateway;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (nav != null) {
+            return;
+        }
+        nav = listen(10004);
+        gateway = listen(1333);
+    }
+
+    private static HttpServer listen(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serveFile(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(DATA, path);
+        if (path.contains("..") || !file.isFile()) {
+            file = new File(DATA, path + ".json");
+        }
+        if (path.contains("..") || !file.isFile()) {
+            send(exchange, 404, "text/plain", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        } else if (name.endsWith(".png")) {
+            return "image/png";
+        } else if (name.endsWith(".html")) {
+            return "text/html; charset=utf-8";
+        }
+        return "application/octet-stream";
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
