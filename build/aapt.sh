@@ -10,6 +10,6 @@ for a in target/aar/*.aar; do
   unzip -qo "$n/classes.jar" -d "$d" -x "META-INF/*" 2>/dev/null || true
   [ -d "$n/res" ] && res+=(-S "$n/res")
 done
-pkgs=android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.mediacompat:android.support.graphics.drawable:com.karumi.dexter:com.daimajia.androidanimations.library:com.suke.widget:pl.droidsonroids.gif
+pkgs=android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.mediacompat:android.support.graphics.drawable:com.karumi.dexter:com.daimajia.androidanimations.library:com.suke.widget:pl.droidsonroids.gif:androidx.core
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/classes/resources.ap_

@@ -18,8 +18,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
-
 public class PEEditText extends EditText {
 	public Context context;
 	// 设置文本框名称
@@ -551,10 +549,7 @@ public class PEEditText extends EditText {
 	private int getStatusBarHeight() {
 		int statusBarHeight = 0;
 		try {
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
-			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
+			int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			statusBarHeight = getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();

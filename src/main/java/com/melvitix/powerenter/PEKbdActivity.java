@@ -472,9 +472,9 @@ public class PEKbdActivity extends Activity{
                         	active = false;
                         	closing = true;
                         	Intent intent = new Intent();
-                            intent.setAction("com.melvitix.powerenter.action.Send_Closed_msg");
+                            intent.setAction("com.melvitix.powerenter.action.Send_msg");
                             intent.putExtra("PEKbdName", editTextName);
-                            intent.putExtra("PEKbdInfo", "PEKBDCloseInfo");
+                            intent.putExtra("PEKbdInfo", "CloseInfo");
                             intent.setPackage(getPackageName());
                             sendBroadcast(intent);
                             
@@ -630,12 +630,12 @@ public class PEKbdActivity extends Activity{
     
     @Override
     protected void onStop(){
+    	   unregisterReceiver(receiver);
            super.onStop();
     }	
     
     @Override
     protected void onDestroy(){
-    	   unregisterReceiver(receiver);
            renderer.release();
           
            super.onDestroy();

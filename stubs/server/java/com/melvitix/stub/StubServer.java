@@ -29,10 +29,11 @@ public final class StubServer {
     }
 
     /** Starts the server once per JVM; later calls do nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (nav != null) {
             return;
         }
+        Accounts.register();
         nav = listen(10004);
         gateway = listen(1333);
     }
@@ -43,7 +44,11 @@ public final class StubServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    serveFile(exchange);
+                    if (exchange.getRequestURI().getPath().equals("/apigate/appTrans.do")) {
+                        Gateway.handle(exchange);
+                    } else {
+                        serveFile(exchange);
+                    }
                 } finally {
                     exchange.close();
                 }

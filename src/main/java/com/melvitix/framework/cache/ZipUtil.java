@@ -1,10 +1,10 @@
 package com.melvitix.framework.cache;
 
 import com.melvitix.framework.util.LogUtil;
-import com.melvitix.zip4j.core.d;
-import com.melvitix.zip4j.d.h;
-import com.melvitix.zip4j.d.p;
-import com.melvitix.zip4j.exception.ZipException;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ public class ZipUtil{
     /**
      * 内存缓存
      */
-    private static Map<String, d> entryCache = new HashMap<String, d>();
+    private static Map<String, ZipFile> entryCache = new HashMap<String, ZipFile>();
     
     /**
      * Read the zip entry with the given name to obtain a stream. The stream should be closed
@@ -34,37 +34,37 @@ public class ZipUtil{
      * @throws ZipException
      */
     public static InputStream openEntry(File src,String entryName) throws ZipException{
-    	d zipFiled;
+    	ZipFile zipFiled;
     	//内存缓存
     	if(entryCache.containsKey(src.getAbsolutePath()) && entryCache.get(src.getAbsolutePath())!=null){
     		zipFiled = entryCache.get(src.getAbsolutePath());
     	}else{
-    		zipFiled = new d(src);
+    		zipFiled = new ZipFile(src);
     		entryCache.put(src.getAbsolutePath(), zipFiled);
     	}
     	
 		try {
-			zipFiled.g("GBK");
-			if(!zipFiled.e()){
+			zipFiled.setFileNameCharset("GBK");
+			if(!zipFiled.isValidZipFile()){
                 LogUtil.logDebug(LOG_TAG, "zipfile:----压缩文件不合法,可能被损坏.");
     		}
 			
 			LogUtil.logDebug(LOG_TAG, "获取文件头信息");
-			List<h> fileHeaderList = zipFiled.a();
+			List<FileHeader> fileHeaderList = zipFiled.getFileHeaders();
 			LogUtil.logDebug(LOG_TAG, "获取文件头信息完成");
 			
 			LogUtil.logDebug(LOG_TAG, "开始遍历----"+entryName);
-			for (h fileHeader: fileHeaderList) {
+			for (FileHeader fileHeader: fileHeaderList) {
 				
-				if(fileHeader.s()){
+				if(fileHeader.isDirectory()){
 					//文件夹就向下
 					continue;
 				}
 				
-				if(entryName.equals(fileHeader.q())){
+				if(entryName.equals(fileHeader.getFileName())){
 					//此次查找的资源
-					LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.q());
-					InputStream is = zipFiled.b(fileHeader);
+					LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.getFileName());
+					InputStream is = zipFiled.getInputStream(fileHeader);
 					return is;
 				}
 			}
@@ -78,42 +78,42 @@ public class ZipUtil{
     }
     
     public static InputStream openEntryByPath(String src,String zipKey, String entryName) throws ZipException{
-    	d zipFiled;
+    	ZipFile zipFiled;
     	//内存缓存
     	if(entryCache.containsKey(src) && entryCache.get(src)!=null){
     		zipFiled = entryCache.get(src);
     	}else{
-    		zipFiled = new d(src);
+    		zipFiled = new ZipFile(src);
     		entryCache.put(src, zipFiled);
     	}
     	
 		try {
-			zipFiled.g("GBK");
-			if(!zipFiled.e()){
+			zipFiled.setFileNameCharset("GBK");
+			if(!zipFiled.isValidZipFile()){
                 LogUtil.logError(LOG_TAG, "zipfile:----压缩文件不合法,可能被损坏.");
     		}
 			
-			if(zipFiled.b()){
+			if(zipFiled.isEncrypted()){
 				//输入密码，解密
 				LogUtil.logDebug(LOG_TAG, "zip输入密码");
-				zipFiled.a(zipKey.toCharArray());
+				zipFiled.setPassword(zipKey.toCharArray());
 				
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息");
-				List<h> fileHeaderList = zipFiled.a();
+				List<FileHeader> fileHeaderList = zipFiled.getFileHeaders();
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息完成");
 				
 				LogUtil.logDebug(LOG_TAG, "开始遍历----"+entryName);
-				for (h fileHeader: fileHeaderList) {
+				for (FileHeader fileHeader: fileHeaderList) {
 					
-					if(fileHeader.s()){
+					if(fileHeader.isDirectory()){
 						//文件夹就向下
 						continue;
 					}
 					
-					if(entryName.equals(fileHeader.q())){
+					if(entryName.equals(fileHeader.getFileName())){
 						//此次查找的资源
-						LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.q());
-						InputStream is = zipFiled.b(fileHeader);
+						LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.getFileName());
+						InputStream is = zipFiled.getInputStream(fileHeader);
 						return is;
 					}
 				}
@@ -121,21 +121,21 @@ public class ZipUtil{
 				
 			}else{
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息");
-				List<h> fileHeaderList = zipFiled.a();
+				List<FileHeader> fileHeaderList = zipFiled.getFileHeaders();
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息完成");
 				
 				LogUtil.logDebug(LOG_TAG, "开始遍历----"+entryName);
-				for (h fileHeader: fileHeaderList) {
+				for (FileHeader fileHeader: fileHeaderList) {
 					
-					if(fileHeader.s()){
+					if(fileHeader.isDirectory()){
 						//文件夹就向下
 						continue;
 					}
 					
-					if(entryName.equals(fileHeader.q())){
+					if(entryName.equals(fileHeader.getFileName())){
 						//此次查找的资源
-						LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.q());
-						InputStream is = zipFiled.b(fileHeader);
+						LogUtil.logDebug(LOG_TAG, "锁定资源--文件头:----" + fileHeader.getFileName());
+						InputStream is = zipFiled.getInputStream(fileHeader);
 						return is;
 					}
 				}
@@ -150,28 +150,28 @@ public class ZipUtil{
     
     public static List<String> listEntries (File src, String zipKey) throws ZipException{
     	List<String> results = new ArrayList<String>();
-    	d zipFiled = new d(src);
+    	ZipFile zipFiled = new ZipFile(src);
 		try {
-			zipFiled.g("GBK");
-			if(!zipFiled.e()){
+			zipFiled.setFileNameCharset("GBK");
+			if(!zipFiled.isValidZipFile()){
                 LogUtil.logError(LOG_TAG, "zipfile:----压缩文件不合法,可能被损坏.");
     		}
-			if(zipFiled.b()){
+			if(zipFiled.isEncrypted()){
 				//输入密码，解密
 				LogUtil.logDebug(LOG_TAG, "zip输入密码");
-				zipFiled.a(zipKey.toCharArray());
+				zipFiled.setPassword(zipKey.toCharArray());
 				
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息");
-				List<h> fileHeaderList = zipFiled.a();
+				List<FileHeader> fileHeaderList = zipFiled.getFileHeaders();
 				LogUtil.logDebug(LOG_TAG, "获取文件头信息完成");
 				
-				for (h fileHeader: fileHeaderList) {
+				for (FileHeader fileHeader: fileHeaderList) {
 					
-					if(fileHeader.s()){
+					if(fileHeader.isDirectory()){
 						//文件夹就向下
 						continue;
 					}
-					results.add(fileHeader.q());
+					results.add(fileHeader.getFileName());
 				}
 				LogUtil.logDebug(LOG_TAG, "结束遍历");
 				
@@ -187,30 +187,30 @@ public class ZipUtil{
     
     private void createEmptyArchive(File file) {
         try {
-            d zipFile = new d(file);
+            ZipFile zipFile = new ZipFile(file);
             String pw = "PASSWORD_PLACEHOLDER";
             String cs = "GBK";
-            zipFile.g(cs);
+            zipFile.setFileNameCharset(cs);
             
             String zipPassword = pw;
-            if(zipFile.b()){
+            if(zipFile.isEncrypted()){
             	char[] password = null;
                 password = zipPassword.toCharArray();
-                zipFile.a(password);
+                zipFile.setPassword(password);
             }
             
-            p par = new p();
-            par.a(8);
-            par.c(5);
-            zipFile.b(new ArrayList(), par);
+            ZipParameters par = new ZipParameters();
+            par.setCompressionMethod(8);
+            par.setCompressionLevel(5);
+            zipFile.addFiles(new ArrayList(), par);
         } catch (ZipException e) {
             e.printStackTrace();
         }
     }
     
-    public void setComment(d p,String comment) {
+    public void setComment(ZipFile p,String comment) {
         try {
-            p.a(comment);
+            p.setComment(comment);
         } catch (ZipException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.melvitix.framework.plugin.PluginValidator;
 import com.melvitix.iap.bean.LeftUserBean;
 import com.melvitix.iap.ui.LoginActivity;
 import com.melvitix.iap.utils.AppConfig;
-import com.melvitix.network.gson.Gson;
+import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
@@ -27,11 +27,11 @@ public class CPLogin extends CSIIPlugin {
 	private Activity activity;
 	public void isLogin(PluginEntity entity) {
 		activity = entity.getActivity();
-		Logger.a("=====activity====" + activity);
+		Logger.d("=====activity====" + activity, new Object[0]);
 		if (PluginValidator.checkActivity(TAG, activity)) {
 			ActivityInterface ai = (ActivityInterface) activity;
 			//校验登陆
-			boolean iscatch = AppConfig.isLoggedIn;
+			boolean iscatch = AppConfig.isLogin;
 			if (entity.getCallback() != null) {
 				if (iscatch) {
 					entity.getCallback().callback("Yes");
@@ -54,7 +54,7 @@ public class CPLogin extends CSIIPlugin {
 		{
 			HashMap<String, Object> userMap = new HashMap<String, Object>();
 				
-			LeftUserBean lb = AppConfig.userBean;
+			LeftUserBean lb = AppConfig.userInfo;
 			entity.getCallback().callback(new Gson().toJson(lb));
 			System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx111    "+      new Gson().toJson(lb));
 		}
@@ -63,16 +63,16 @@ public class CPLogin extends CSIIPlugin {
 	}
 	public void goNativeLogin(PluginEntity entity) {
 		activity = entity.getActivity();
-		Logger.a("=====activity====" + activity);
+		Logger.d("=====activity====" + activity, new Object[0]);
 		if (PluginValidator.checkActivity(TAG, activity)) {
 			ActivityInterface ai = (ActivityInterface) activity;
 			
 			if (entity.getCallback() != null) {
-				AppConfig.userBean = null;
-				AppConfig.isLoggedIn = false;
+				AppConfig.userInfo = null;
+				AppConfig.isLogin = false;
 				 //发送广播，刷新登录状态
-	            Intent intent = new Intent("com.melvitix.iap:android.intent.action.logout");
-	            LocalBroadcastManager.getInstance(activity).a(intent);
+	            Intent intent = new Intent(activity.getPackageName() + ":android.intent.action.logout");
+	            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	            
 	            SharedPreferences settings = activity.getSharedPreferences("data", 0);
 	            SharedPreferences.Editor mEdit = settings.edit();

@@ -116,7 +116,7 @@ public class CPNetwork extends CSIIPlugin {
 			LogUtil.logError(TAG, e.getMessage());
 		}
 		NetworkUtil.getInstance(entity.getWebView().getActivity())
-				.requestGetStream(url, 4, JsonToMap(params), new NetworkUtil.RequestCallback() {
+				.requestGet(url, 4, JsonToMap(params), new NetworkUtil.RequestCallback() {
 
 					@Override
 					public void onSuccess(Object data) {
@@ -159,7 +159,7 @@ public class CPNetwork extends CSIIPlugin {
 		}
 
 		NetworkUtil.getInstance(entity.getWebView().getActivity())
-				.requestGetStreamSync2(url, 3, JsonToMap(params), new NetworkUtil.RequestCallback() {
+				.requestPostSigned(url, 3, JsonToMap(params), new NetworkUtil.RequestCallback() {
 
 					@Override
 					public void onSuccess(Object data) {
@@ -220,7 +220,7 @@ public class CPNetwork extends CSIIPlugin {
 			LogUtil.logError(TAG, e.getMessage());
 		}
 		NetworkUtil.getInstance(entity.getWebView().getActivity())
-				.requestImageDownload(url,
+				.requestPostBitmap(url,
 						5, JsonToMap(params), new NetworkUtil.RequestCallback() {
 
 							@Override
@@ -266,7 +266,7 @@ public class CPNetwork extends CSIIPlugin {
 			LogUtil.logError(TAG, e.getMessage());
 		}
 		NetworkUtil.getInstance(entity.getWebView().getActivity())
-				.requestPostStream(url, 6, JsonToMap(params), new NetworkUtil.RequestCallback() {
+				.requestPostSigned(url, 6, JsonToMap(params), new NetworkUtil.RequestCallback() {
 
 					@Override
 					public void onSuccess(Object data) {

@@ -18,7 +18,7 @@ public class CPNotifyClient extends CSIIPlugin {
 		
 	     Intent intent = new Intent(entity.getActivity().getPackageName() + ":android.intent.action.login");
 	        
-	     LocalBroadcastManager.getInstance(entity.getActivity()).a(intent);
+	     LocalBroadcastManager.getInstance(entity.getActivity()).sendBroadcast(intent);
 	}
 	
 

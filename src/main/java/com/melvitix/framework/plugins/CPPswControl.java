@@ -46,14 +46,14 @@ public class CPPswControl extends CSIIPlugin{
 		}
 		PasswordDialog pddo = new PasswordDialog(entity.getActivity(), null, title, context);
 		
-		pddo.setSettingListener(new SettingListener() {
+		pddo.setPasswordListener(new SettingListener() {
 			@Override
 			public void onSetting(final PEEditText pwd) {
 				AppTransUtils.requestTransCode(entity.getActivity(), new AppTransUtils.TransCodeCallback() {
 
 					@Override
 					public void genStimeStamp(String serverStamp) {
-						String password = pwd.getEncryptedValue(serverStamp);
+						String password = pwd.encryptText(serverStamp);
 						entity.getCallback().callback(password);
 					}
 				});
@@ -67,7 +67,7 @@ public class CPPswControl extends CSIIPlugin{
 
 	public void GetTrsPsw(final PluginEntity entity) {
 		activity = entity.getActivity();
-		Logger.a("=====activity====" + activity);
+		Logger.d("=====activity====" + activity, new Object[0]);
 		if (PluginValidator.checkActivity(TAG, activity)) {
 			ActivityInterface ai = (ActivityInterface) activity;
 			Intent intent = new Intent();
@@ -84,7 +84,7 @@ public class CPPswControl extends CSIIPlugin{
 								HashMap<String, String> resultSerializableExtra = (HashMap<String, String>) intent
 										.getSerializableExtra("result");
 								result = new JSONObject(resultSerializableExtra).toString();
-								Logger.a("result================" + result);
+								Logger.d("result================" + result, new Object[0]);
 							}
 						}
 						if (result != null && !"".equals(result)) {

@@ -34,11 +34,11 @@ public class CPQrCode extends CSIIPlugin {
 		JSONObject json = new JSONObject();
 		try
 		{
-			json.put("Amountmoney", PrefsUtils.getString(entity.getActivity(), "Amountmoney"));
-			json.put("Tickettype",PrefsUtils.getString(entity.getActivity(), "Tickettype"));
-			json.put("Describe", PrefsUtils.getString(entity.getActivity(), "Describe"));
-			json.put("Mername", PrefsUtils.getString(entity.getActivity(), "Mername"));
-			json.put("TicketId", PrefsUtils.getString(entity.getActivity(), "ticketID"));
+			json.put("Amountmoney", PrefsUtils.getString2(entity.getActivity(), "Amountmoney"));
+			json.put("Tickettype",PrefsUtils.getString2(entity.getActivity(), "Tickettype"));
+			json.put("Describe", PrefsUtils.getString2(entity.getActivity(), "Describe"));
+			json.put("Mername", PrefsUtils.getString2(entity.getActivity(), "Mername"));
+			json.put("TicketId", PrefsUtils.getString2(entity.getActivity(), "ticketID"));
 		}
 		catch (JSONException e)
 		{

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.melvitix.framework.core.CSIIPlugin;
 import com.melvitix.framework.entity.PluginEntity;
 import com.melvitix.framework.util.LogUtil;
-import com.melvitix.network.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,10 +118,10 @@ public class CPQuery extends CSIIPlugin {
 	private static String callBackFun(PluginEntity entity) {
 		Gson gson = new Gson();
 		String[] arrStr = {};
-		if (methodName.equals("getRouteHistory")) {
+		if ("getRouteHistory".equals(methodName)) {
 			arrStr = getSharedPreference(entity, "RouteIDList");
 		}
-		if (methodName.equals("getStationHistory")) {
+		if ("getStationHistory".equals(methodName)) {
 			arrStr = getSharedPreference(entity, "StationNameList");
 		}
 		if(arrStr.length > 0 && ("".equals(arrStr[0]) || arrStr[0] == null )){

@@ -16,9 +16,9 @@ import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.ImageUtils;
 import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.view.ToastUtils;
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -55,7 +55,7 @@ public class CPShare extends CSIIPlugin {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:  //分享图片的回调
-                    d.a("CPShare图片下载完成回调");
+                    Logger.d("CPShare图片下载完成回调", new Object[0]);
                     // obj is null when the download failed; ShareImgEnd then passes imgUrl to
                     // UMImage instead of a bitmap.
                     Bitmap bitmap = (Bitmap) msg.obj;
@@ -99,7 +99,7 @@ public class CPShare extends CSIIPlugin {
                 // Blocking network call, which is why this runs on a worker thread and not the
                 // main thread.
                 Bitmap bitmap = returnBitmap(imgUrl);
-                d.a("CPShare图片下载完成");
+                Logger.d("CPShare图片下载完成", new Object[0]);
                 //回调
                 Message msg = new Message();
                 msg.obj = bitmap;
@@ -134,7 +134,7 @@ public class CPShare extends CSIIPlugin {
 
         ToastUtils.show(activity, "开始下载图片");
 
-        d.a("CPShareimgurl=========" + imgUrl);
+        Logger.d("CPShareimgurl=========" + imgUrl, new Object[0]);
 
         NetworkUtil.getInstance(activity).requestPostStream(imgUrl, -1, null, new ResultStreamCallback() {
 
@@ -145,12 +145,20 @@ public class CPShare extends CSIIPlugin {
 
             @Override
             public void onResponse(InputStream bitmap) {
-                ToastUtils.show(activity, "图片下载完成");
                 Bitmap b = BitmapFactory.decodeStream(bitmap);
                 // 32 is the target size in KB. For example, a 128 KB JPEG gives rate 4, so each
                 // side is divided by √4 = 2.
                 b = imageCompress(b, 32);
-                ShareImgEnd(entity, b);
+                // The stream arrives on the download thread; the toast and the share board need
+                // the main thread.
+                final Bitmap shareBitmap = b;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(activity, "图片下载完成");
+                        ShareImgEnd(entity, shareBitmap);
+                    }
+                });
             }
 
             @Override
@@ -166,7 +174,7 @@ public class CPShare extends CSIIPlugin {
      * @param entity
      */
     public void ShareImgEnd(final PluginEntity entity, final Bitmap b) {
-        d.a("CPShare开始分享图片");
+        Logger.d("CPShare开始分享图片", new Object[0]);
         final Activity activity = entity.getActivity();
         JSONObject jsonObject = null;
         try {
@@ -188,13 +196,13 @@ public class CPShare extends CSIIPlugin {
         mShare = new ShareAction(activity).withMedia(image).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
-                d.a("CPShareShareImg=============启动分享" + System.currentTimeMillis());
+                Logger.d("CPShareShareImg=============启动分享" + System.currentTimeMillis(), new Object[0]);
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
                 ToastUtils.show(activity, "分享成功");
-                d.a("CPShareShareImg=============分享成功" + System.currentTimeMillis());
+                Logger.d("CPShareShareImg=============分享成功" + System.currentTimeMillis(), new Object[0]);
                 // Result, error and cancel all report back through callback, which also closes
                 // mShare.
                 CPShare.this.callback(true, entity);

@@ -16,11 +16,11 @@ public class CPVersionPlugin extends CSIIPlugin {
      */
     public void checkVersion(PluginEntity entity){
         //"versions_name"版本名称
-        String versionCode = PrefsUtils.getString(entity.getActivity(),"versions_name","");
+        String versionCode = PrefsUtils.getStringOrDefault(entity.getActivity(),"versions_name","");
         //是否需要升级
-        String needUpdate = AppConfig.needUpdate;
+        String needUpdate = AppConfig.hasUpdate;
         //升级url
-        String url = AppConfig.url;
+        String url = AppConfig.clientVersionUrl;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("VersionCode",versionCode);

@@ -40,7 +40,7 @@ public class DividePardViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(gridViews.get(position));
 	}
 

@@ -73,8 +73,8 @@ public class DividePartAdapter extends BaseAdapter {
 		holder.icon.setLayoutParams(params);
 
 		// RGB_565 decoding uses 2 bytes per pixel instead of 4.
-		Picasso.with(context).load(items.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).b(imgWidth, imgWidth).e()
-				.a(R.drawable.home_vp_def).into(holder.icon);
+		Picasso.with(context).load(items.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).resize(imgWidth, imgWidth).centerInside()
+				.placeholder(R.drawable.home_vp_def).into(holder.icon);
 		// The title is set and shown only when it is non-empty.
 		if (!TextUtils.isEmpty(items.get(position).getTitle())) {
 			holder.title.setText(items.get(position).getTitle());

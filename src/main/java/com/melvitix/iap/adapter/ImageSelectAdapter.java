@@ -45,7 +45,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         //只有选了之后，类型才会是1，否则是2
         if (imgList.size() < maxCount)
             imgList.add(new ImgSelectorBean("", ImgSelectorBean.TYPE_IMG_ADD));
-        com.orhanobut.logger.d.a("ImageSelectAdapter：：imgList的size" + list.size() + "--" + imgList.size(),
+        com.orhanobut.logger.Logger.d("ImageSelectAdapter：：imgList的size" + list.size() + "--" + imgList.size(),
                 new Object[0]);
     }
 
@@ -86,21 +86,21 @@ public class ImageSelectAdapter extends BaseAdapter {
 
         if (imgList.get(position).getType() == ImgSelectorBean.TYPE_IMG) {
             String path = "file://" + imgList.get(position).getImgPath();
-            Picasso.a(context)
-                    .a(path)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(dpToPx(100), dpToPx(100))
-                    .e()
-                    .a(R.drawable.home_vp_def)
-                    .a(holder.imageView);
+            Picasso.with(context)
+                    .load(path)
+                    .config(Bitmap.Config.RGB_565)
+                    .resize(dpToPx(100), dpToPx(100))
+                    .centerInside()
+                    .placeholder(R.drawable.home_vp_def)
+                    .into(holder.imageView);
         } else {
-            Picasso.a(context)
-                    .a(R.drawable.ic_img_add)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(dpToPx(55), dpToPx(55))
-                    .e()
-                    .a(R.drawable.home_vp_def)
-                    .a(holder.imageView);
+            Picasso.with(context)
+                    .load(R.drawable.ic_img_add)
+                    .config(Bitmap.Config.RGB_565)
+                    .resize(dpToPx(55), dpToPx(55))
+                    .centerInside()
+                    .placeholder(R.drawable.home_vp_def)
+                    .into(holder.imageView);
         }
 
         return convertView;

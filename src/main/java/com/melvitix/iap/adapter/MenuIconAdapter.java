@@ -75,8 +75,8 @@ public class MenuIconAdapter extends BaseAdapter {
 		}
 
 		// Icons are decoded as RGB_565, at 2 bytes per pixel.
-		Picasso.with(context).load(items.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).b(dpToPx(55), dpToPx(55)).e()
-				.a(R.drawable.home_vp_def).into(holder.icon);
+		Picasso.with(context).load(items.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).resize(dpToPx(55), dpToPx(55)).centerInside()
+				.placeholder(R.drawable.home_vp_def).into(holder.icon);
 		holder.title.setText(items.get(position).getActionName());
 
 		return convertView;

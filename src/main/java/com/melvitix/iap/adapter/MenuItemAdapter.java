@@ -79,7 +79,7 @@ public class MenuItemAdapter extends BaseAdapter {
         // has an icon.
         if (!TextUtils.isEmpty(menuItems.get(position).getImageUrl())) {
             holder.icon.setVisibility(View.VISIBLE);
-            Picasso.a(context).a(menuItems.get(position).getImageUrl()).a(Bitmap.Config.RGB_565).b (CommonUtils.dpToPx(context, 15), CommonUtils.dpToPx(context, 15)).e().a(holder.icon);
+            Picasso.with(context).load(menuItems.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).resize(CommonUtils.dpToPx(context, 15), CommonUtils.dpToPx(context, 15)).centerInside().into(holder.icon);
         } else {
             holder.icon.setVisibility(View.INVISIBLE);
         }

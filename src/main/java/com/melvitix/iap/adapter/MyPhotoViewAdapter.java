@@ -45,7 +45,7 @@ public class MyPhotoViewAdapter extends PagerAdapter {
         myImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.orhanobut.logger.d.a(TAG, new Object[]{"onClick: "});
+                com.orhanobut.logger.Logger.d(TAG, new Object[]{"onClick: "});
                 activity.finish();
             }
         });
@@ -64,7 +64,7 @@ public class MyPhotoViewAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -105,7 +105,7 @@ public class NowordsMenuAdapter extends BaseAdapter {
         // Both values must parse as integers, and Width must not be 0.
         lp.height = (Integer.parseInt(menuBean.getImageSize().getHeight()) * lp.width / Integer.parseInt(menuBean.getImageSize().getWidth()));
         holder.imageView.setLayoutParams(lp);
-        Picasso.a(context).a(list.get(position).getImageUrl()).a(Bitmap.Config.RGB_565).b(lp.width, lp.height).a(transformation).a(R.drawable.home_vp_def).a(holder.imageView);
+        Picasso.with(context).load(list.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).resize(lp.width, lp.height).transform(transformation).placeholder(R.drawable.home_vp_def).into(holder.imageView);
         return convertView;
     }
 

@@ -52,10 +52,10 @@ public class PhotoGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .d(R.drawable.icon_my)
-                .c(R.drawable.icon_my)
-                .b(R.drawable.icon_my)
-                .d()
+                .showImageOnFail(R.drawable.icon_my)
+                .showImageForEmptyUri(R.drawable.icon_my)
+                .showImageOnLoading(R.drawable.icon_my)
+                .build()
                 ;
 
         ImageView iv = (ImageView) inflater.inflate(R.layout.adapter_photo_list_item, null);

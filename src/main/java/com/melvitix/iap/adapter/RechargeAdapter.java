@@ -119,10 +119,10 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.BaseVi
                 // The selected row gets white text and the others get blue.
                 if (getAdapterPosition() == selectedPosition) {
                     textView.setSelected(true);
-                    textView.setTextColor(android.support.v4.content.ContextCompat.c(itemView.getContext(), R.color.white));
+                    textView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.white));
                 } else {
                     textView.setSelected(false);
-                    textView.setTextColor(android.support.v4.content.ContextCompat.c(itemView.getContext(), R.color.blue_500));
+                    textView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.blue_500));
                 }
             }
         }

@@ -30,6 +30,7 @@ public class LeftUserBean {
 	}
 
 	public void setUserStatus(String userStatus) {
+		UserStatus = userStatus;
 	}
 
 	public String getMobile() {

@@ -7,7 +7,7 @@ import com.melvitix.iap.view.AdvertisementViewPager;
 /**
  * Passes an ad click on only when CommonUtils.isFastClick() reports that it is not a rapid repeat.
  */
-public abstract class NoDoubleClickBeanListener implements AdvertisementViewPager.OnAdClickListener {
+public abstract class NoDoubleClickBeanListener implements AdvertisementViewPager.OnADClickListener {
     @Override
     public void onClick(AdvertisementSubBean b) {
         if (!CommonUtils.isFastClick()) {

@@ -14,11 +14,11 @@ public class PicassoGalleryCallback extends f {
 
     @Override
     public void b() {
-        Picasso.a(a()).c(a());
+        Picasso.with(a()).resumeTag(a());
     }
 
     @Override
     public void c() {
-        Picasso.a(a()).b(a());
+        Picasso.with(a()).pauseTag(a());
     }
 }

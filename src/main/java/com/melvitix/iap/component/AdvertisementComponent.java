@@ -41,7 +41,7 @@ public class AdvertisementComponent implements RecyclerItemHandler {
 
         final AdvertisementBean bean = (AdvertisementBean) dataList.get(position);
 
-        ((AdvertisementViewHolder) holder).advertisementPager.setData(bean, new NoDoubleClickBeanListener() {
+        ((AdvertisementViewHolder) holder).advertisementPager.setAdvertisements(bean, new NoDoubleClickBeanListener() {
             @Override
             protected void onNoDoubleClick(AdvertisementSubBean bean) {
                 System.out.println("jjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjj");

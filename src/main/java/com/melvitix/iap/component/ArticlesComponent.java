@@ -69,7 +69,7 @@ public class ArticlesComponent implements RecyclerItemHandler {
                 subTitle.setText(leftIcon.getSubTitle());
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_pic);
                 // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha channel.
-                Picasso.with(context).load(leftIcon.getImageUrl()).config(Bitmap.Config.RGB_565).a(R.drawable.home_vp_def).into(imageView);
+                Picasso.with(context).load(leftIcon.getImageUrl()).config(Bitmap.Config.RGB_565).placeholder(R.drawable.home_vp_def).into(imageView);
                 view.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {

@@ -25,7 +25,7 @@ import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.view.PageGridView;
 import com.melvitix.iap.view.PageIndicator;
 import com.melvitix.iap.viewholder.DividePartViewHolder;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,23 +80,23 @@ public class DividePartComponent implements RecyclerItemHandler {
         }
 
         if (mList==null||mList.size()==0) {
-            d.a("列表菜单楼层:List数据为空");
+            Logger.d("列表菜单楼层:List数据为空");
             return;
         } else if (TextUtils.isEmpty(bean.getRow()) || !StringValidator.isNumeric(bean.getRow())) {
-            d.a("列表菜单楼层:行字段为空");
+            Logger.d("列表菜单楼层:行字段为空");
             return;
         } else if (TextUtils.isEmpty(bean.getColumns()) || !StringValidator.isNumeric(bean.getColumns())) {
-            d.a("列表菜单楼层:列字段为空");
+            Logger.d("列表菜单楼层:列字段为空");
             return;
         }
         else if(Integer.parseInt(bean.getRow())<0||Integer.parseInt(bean.getColumns())<0)
         {
-            d.a("列表菜单楼层:行或者列字段值小于0");
+            Logger.d("列表菜单楼层:行或者列字段值小于0");
             return;
         }
         else if(Integer.parseInt(bean.getRow())*Integer.parseInt(bean.getColumns())==0)
         {
-            d.a("列表菜单楼层:行或者列字段值为0");
+            Logger.d("列表菜单楼层:行或者列字段值为0");
             return;
         }
 
@@ -237,7 +237,7 @@ public class DividePartComponent implements RecyclerItemHandler {
                 }
                 else
                 {
-                    Picasso.with(context).load(mData.get(position).getImageUrl()).a(R.drawable.home_vp_def).into(holder.icon);
+                    Picasso.with(context).load(mData.get(position).getImageUrl()).placeholder(R.drawable.home_vp_def).into(holder.icon);
                     holder.icon.setVisibility(View.VISIBLE);
                 }
 

@@ -71,8 +71,8 @@ public class HotProductComponent implements RecyclerItemHandler {
         Picasso.with(context)
                 .load(hotProduct.getImageUrl())
                 .config(Bitmap.Config.RGB_565)
-                .b(screenWidth, screenHeight)
-                .a(R.drawable.home_vp_def)
+                .resize(screenWidth, screenHeight)
+                .placeholder(R.drawable.home_vp_def)
                 .into(vh.picView);
 
 

@@ -66,8 +66,8 @@ public class ImageComponent implements RecyclerItemHandler {
         Picasso.with(context)
                 .load(image.getImageUrl())
                 .config(Bitmap.Config.RGB_565)
-                .b(screenWidth, screenHeight)
-                .a(R.drawable.home_vp_def)
+                .resize(screenWidth, screenHeight)
+                .placeholder(R.drawable.home_vp_def)
                 .into(vh.picView);
 
 

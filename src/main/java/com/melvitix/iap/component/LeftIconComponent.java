@@ -56,7 +56,7 @@ public class LeftIconComponent implements RecyclerItemHandler {
         Picasso.with(context)
                 .load(leftIcon.getImageUrl())
                 .config(Bitmap.Config.RGB_565)
-                .a(R.drawable.home_vp_def)
+                .placeholder(R.drawable.home_vp_def)
                 .into(vh.iconView);
 
 

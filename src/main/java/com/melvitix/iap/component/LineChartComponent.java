@@ -274,7 +274,7 @@ public class LineChartComponent implements RecyclerItemHandler {
                 if (AppConfig.isLogin) {
                     viewHolderExceptionHandle(lineChartViewHolder);
                 }
-                Logger.b(jsonObject.toString(), new Object[0]);
+                Logger.e(jsonObject.toString(), new Object[0]);
             }
         }, null);
 
@@ -344,7 +344,7 @@ public class LineChartComponent implements RecyclerItemHandler {
         }, new JsonHandler() {
             @Override
             public void execute(JSONObject jsonObject) throws Exception {
-                Logger.b(jsonObject.toString(), new Object[0]);
+                Logger.e(jsonObject.toString(), new Object[0]);
                 viewHolderExceptionHandle(lineChartViewHolder);
             }
         }, ((IAPRootActivity) context).getLoadingDialog());

@@ -18,7 +18,7 @@ import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.viewholder.LogoutViewHolder;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class LogoutComponent implements RecyclerItemHandler {
                     logoutViewHolder.getIconView().setVisibility(View.GONE);
                 }
             } else {
-                d.a("分隔符阶段:ImageSize字段数据异常");
+                Logger.d("分隔符阶段:ImageSize字段数据异常");
             }
         } else {
             logoutViewHolder.getIconView().setVisibility(View.GONE);

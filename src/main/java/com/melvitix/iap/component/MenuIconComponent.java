@@ -11,7 +11,7 @@ import com.cn.tzsmk.R;
 import com.melvitix.iap.adapter.MenuIconAdapter;
 import com.melvitix.iap.bean.MenuIconBean;
 import com.melvitix.iap.bean.MenuIconSubBean;
-import com.melvitix.iap.click.NoDoubleItemClickListener;
+import com.melvitix.iap.click.NoDoubleClickItemListener;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.viewholder.MenuIconViewHolder;
@@ -47,7 +47,7 @@ public class MenuIconComponent implements RecyclerItemHandler {
         MenuIconAdapter menuIconAdapter = new MenuIconAdapter(context, menuIconBean.getList());
         menuIconViewHolder.gridView.setAdapter(menuIconAdapter);
 
-        menuIconViewHolder.gridView.setOnItemClickListener(new NoDoubleItemClickListener() {
+        menuIconViewHolder.gridView.setOnItemClickListener(new NoDoubleClickItemListener() {
 
             private MenuIconSubBean iconBean;
             @Override

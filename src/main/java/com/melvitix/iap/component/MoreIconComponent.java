@@ -65,7 +65,7 @@ public class MoreIconComponent implements RecyclerItemHandler {
         	RecyclableImageView imageView = new RecyclableImageView(context);
             // Decode width is an equal share minus 12dp. For example, content 1080 with 3 items
             // and dpToPx(12) = 36 gives 1080/3 - 36 = 324. Height is fixed at 80dp.
-            Picasso.with(context).load(moreIconSub.getImageUrl()).config(Bitmap.Config.RGB_565).resize(ScreenUtil.getContentWidth(context)/moreIconBean.getList().size() - CommonUtils.dpToPx(context,12),CommonUtils.dpToPx(context,80)).d().a(R.drawable.home_vp_def).into(imageView);
+            Picasso.with(context).load(moreIconSub.getImageUrl()).config(Bitmap.Config.RGB_565).resize(ScreenUtil.getContentWidth(context)/moreIconBean.getList().size() - CommonUtils.dpToPx(context,12),CommonUtils.dpToPx(context,80)).centerCrop().placeholder(R.drawable.home_vp_def).into(imageView);
 
             imageView.setOnClickListener(new NoDoubleClickListener() {
     			@Override

@@ -99,7 +99,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
             }
             mainView.setLayoutParams(mainLP);
             Picasso.with(context).load(mainBean.getImageUrl()).resize(ScreenUtil.getContentWidth(context) - m*2, height)
-                    .config(Bitmap.Config.RGB_565).transform(new PicassoRoundTransform(10)).a(R.drawable.shape_gray_default).into(mainView);
+                    .config(Bitmap.Config.RGB_565).transform(new PicassoRoundTransform(10)).placeholder(R.drawable.shape_gray_default).into(mainView);
             mainView.setClickable(true);
             mainView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
             multiAdsViewHolder.getContainer().addView(mainView);
 
             // the remaining items below the main image
-           final List<MultiAdsSubBean> bottomDatas = datas.subList(0,datas.size());
+           final List<MultiAdsSubBean> bottomDatas = new ArrayList<>(datas.subList(0,datas.size()));
             bottomDatas.remove(0);
             int dataSize = bottomDatas.size();
 
@@ -137,7 +137,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
                     itemLP.setMargins(m,0,0,0);
                     itemView.setLayoutParams(itemLP);
                     Picasso.with(context).load(bottomDatas.get(i).getImageUrl()).config(Bitmap.Config.RGB_565).resize(itemWidth, height)
-                            .transform(new PicassoRoundTransform(10)).a(R.drawable.shape_gray_default).into(itemView);
+                            .transform(new PicassoRoundTransform(10)).placeholder(R.drawable.shape_gray_default).into(itemView);
                     itemView.setClickable(true);
                     // The anonymous listener needs a final copy of the loop index.
                     final int finalI = i;
@@ -184,7 +184,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
                 divide2.setSize(m,m);
                 indicator.setBackgroundColor(0);
                 // Each page has one row of four columns, matching the four passed to the adapter.
-                gw.setGridConfig(1,4,divide2);
+                gw.init(1,4,divide2);
                 gw.setAdapter(multiAdsAdapter);
                 gw.setOnItemClickListener(multiAdsAdapter);
 
@@ -265,7 +265,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }else {
                     Picasso.with(context).load(mData.get(position).getImageUrl()).config(Bitmap.Config.RGB_565).resize(itemWidth, imgHeight)
-                            .transform(new PicassoRoundTransform(10)).a(R.drawable.shape_gray_default).into((ImageView) holder.itemView);
+                            .transform(new PicassoRoundTransform(10)).placeholder(R.drawable.shape_gray_default).into((ImageView) holder.itemView);
                     holder.itemView.setVisibility(View.VISIBLE);
                 }
             }else {

@@ -13,7 +13,7 @@ import com.cn.tzsmk.R;
 import com.melvitix.iap.adapter.NowordsMenuAdapter;
 import com.melvitix.iap.bean.NowordsMenuBean;
 import com.melvitix.iap.bean.NowordsMenuSubBean;
-import com.melvitix.iap.click.NoDoubleItemClickListener;
+import com.melvitix.iap.click.NoDoubleClickItemListener;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.utils.StringValidator;
@@ -65,7 +65,7 @@ public class NowordsMenuComponent implements RecyclerItemHandler {
         NowordsMenuAdapter nowordsMenuAdapter = new NowordsMenuAdapter(context, nowordsMenuBean);
         nowordsMenuViewHolder.dividePartGrid.setAdapter(nowordsMenuAdapter);
 
-        nowordsMenuViewHolder.dividePartGrid.setOnItemClickListener(new NoDoubleItemClickListener() {
+        nowordsMenuViewHolder.dividePartGrid.setOnItemClickListener(new NoDoubleClickItemListener() {
 
             private NowordsMenuSubBean sub;
             @Override

@@ -74,9 +74,9 @@ public class RichTextComponent implements RecyclerItemHandler {
                 if (!TextUtils.isEmpty(richBean.getBackground()) && StringValidator.isColor(richBean.getBackground())) {
                     richViewHolder.getContainer().setBackgroundColor(Color.parseColor(richBean.getBackground()));
                 }
-                final JSONObject srcJson = new JSONObject(new com.google.gson.f().f().i().b(richBean));
+                final JSONObject srcJson = new JSONObject(new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(richBean));
                 drawRichTextComp(context, richViewHolder.getContainer(), srcJson, null);
-                if (("1".equals(richBean.getInterfaceNeedLogin()) && AppConfig.isLoggedIn) ||
+                if (("1".equals(richBean.getInterfaceNeedLogin()) && AppConfig.isLogin) ||
                         "0".equals(richBean.getInterfaceNeedLogin())) {
                     reqInterface(context, richBean, srcJson, richViewHolder);
                 }
@@ -84,7 +84,7 @@ public class RichTextComponent implements RecyclerItemHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.b("出错啦", e);
+            Logger.e(e, "出错啦");
         }
 
     }
@@ -95,7 +95,7 @@ public class RichTextComponent implements RecyclerItemHandler {
 
             String astHost = "http://gateway.example:1333/apigate/appTrans.do";
             final String transPath = astHost + richBean.getInterface();
-            Logger.a("解析GO数据阶段:交易接口:" + richBean.getInterface() + "+交易地址全路径:" + transPath);
+            Logger.d("解析GO数据阶段:交易接口:" + richBean.getInterface() + "+交易地址全路径:" + transPath);
 
             Map<String, String> params = new HashMap<>();
             if (!TextUtils.isEmpty(richBean.getParams())) {
@@ -108,7 +108,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                     }
                 }
             }
-            NetworkUtil.getInstance(context).requestPostStream(transPath, context, params, new NetworkUtil.RequestCallback() {
+            NetworkUtil.getInstance(context).requestPostPlain(transPath, context, params, new NetworkUtil.RequestCallback() {
                 @Override
                 public void onSuccess(Object success) {
                     try {
@@ -123,7 +123,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                 @Override
                 public void onError(Object error) {
                     if (error != null) {
-                        Logger.c(error.toString());
+                        Logger.json(error.toString());
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                 };
                 layout.setTag(bgTarget);
                 Picasso.with(context).load(srcJson.optString("BgImageUrl"))
-                        .b(ScreenUtil.getContentWidth(context), totalDef).into(bgTarget);
+                        .resize(ScreenUtil.getContentWidth(context), totalDef).into(bgTarget);
 
             }
 
@@ -277,7 +277,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         imageView.setLayoutParams(params);
                         Picasso.with(context)
-                                .load(imageUrl).config(Bitmap.Config.RGB_565).b(width, height)
+                                .load(imageUrl).config(Bitmap.Config.RGB_565).resize(width, height)
                                 .into(imageView);
 
                         if (RouterControl.getInstance(context).routeJsonString(compObj.toString())) {
@@ -393,7 +393,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                     };
                     layout.setTag(bgTarget);
                     Picasso.with(context).load(srcJson.optString("BgImageUrl"))
-                            .b(ScreenUtil.getContentWidth(context), totalDef).into(bgTarget);
+                            .resize(ScreenUtil.getContentWidth(context), totalDef).into(bgTarget);
 
                 }
 
@@ -445,7 +445,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             imageView.setLayoutParams(params);
                             Picasso.with(context)
-                                    .load(imageUrl).config(Bitmap.Config.RGB_565).b(width, height)
+                                    .load(imageUrl).config(Bitmap.Config.RGB_565).resize(width, height)
                                     .into(imageView);
 
                             if (RouterControl.getInstance(context).routeJsonString(finalCompObj.toString())) {
@@ -572,7 +572,7 @@ public class RichTextComponent implements RecyclerItemHandler {
     @Override
     public boolean isRefreshed(List<Object> datas, int position) {
         RichTextBean richBean = (RichTextBean) datas.get(position);
-        if ("1".equals(richBean.getInterfaceNeedLogin()) && AppConfig.isLoggedIn) {
+        if ("1".equals(richBean.getInterfaceNeedLogin()) && AppConfig.isLogin) {
             isDrawViewed = false;
             return true;
         }

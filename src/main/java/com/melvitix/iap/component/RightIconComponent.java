@@ -45,7 +45,7 @@ public class RightIconComponent implements RecyclerItemHandler {
         rightIconHolder.subTitle.setText(rightIcon.getSubTitle());
 
         Picasso.with(context).load(rightIcon.getImageUrl()).config(Bitmap.Config.RGB_565)
-                .a(R.drawable.home_vp_def).into(rightIconHolder.picture);
+                .placeholder(R.drawable.home_vp_def).into(rightIconHolder.picture);
 
         rightIconHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
             @Override

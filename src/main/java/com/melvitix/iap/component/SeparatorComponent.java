@@ -57,9 +57,9 @@ public class SeparatorComponent implements RecyclerItemHandler {
         } else {
             classificationViewHolder.titleView.setVisibility(View.GONE);
         }
-        // The subtitle row is shown or hidden by whether the title is empty, and its click routes
+        // The subtitle row is shown or hidden by whether the subtitle is empty, and its click routes
         // the whole separator bean.
-        if (!TextUtils.isEmpty(homeSeparator.getTitle())) {
+        if (!TextUtils.isEmpty(homeSeparator.getSubTitle())) {
             classificationViewHolder.subtitleView.setVisibility(View.VISIBLE);
             classificationViewHolder.subtitleView.setText(homeSeparator.getSubTitle());
             classificationViewHolder.subtitleView.setOnClickListener(new NoDoubleClickListener() {
@@ -95,7 +95,7 @@ public class SeparatorComponent implements RecyclerItemHandler {
             if (!TextUtils.isEmpty(homeSeparator.getBackground())) {
                 // Only values that StringValidator accepts reach Color.parseColor, which throws on
                 // input it cannot parse.
-                if (StringValidator.isColorValue(homeSeparator.getBackground())) {
+                if (StringValidator.isColor(homeSeparator.getBackground())) {
                     classificationViewHolder.backgroundImage.setBackgroundColor(Color.parseColor(homeSeparator.getBackground()));
                 }
             }
@@ -103,11 +103,11 @@ public class SeparatorComponent implements RecyclerItemHandler {
                 // RGB_565 has no alpha channel and uses half the memory per pixel of ARGB_8888.
                 Picasso.with(context).load(homeSeparator
                         .getImageUrl()).config(Bitmap.Config.RGB_565)
-                        .b(contentWidth, height)
+                        .resize(contentWidth, height)
                         .into(classificationViewHolder.backgroundImage);
             }
         } else {
-            Logger.a("分隔符阶段:ImageSize字段数据异常");
+            Logger.d("分隔符阶段:ImageSize字段数据异常");
         }
     }
 

@@ -52,8 +52,8 @@ public class SettingStyleComponent implements RecyclerItemHandler {
         settingStyleViewHolder.subTitle.setText(settingStyle.getSubTitle());
         // Both size arguments are 30dp converted to pixels for the current screen density.
         Picasso.with(context).load(settingStyle.getImageUrl()).config(Bitmap.Config.RGB_565)
-                .b(CommonUtils.dpToPx(context, 30.0F), CommonUtils.dpToPx(context, 30.0F))
-                .d().into(settingStyleViewHolder.funcIcon);
+                .resize(CommonUtils.dpToPx(context, 30.0F), CommonUtils.dpToPx(context, 30.0F))
+                .centerCrop().into(settingStyleViewHolder.funcIcon);
         // The listener is replaced on every bind, so a recycled row routes its current bean and
         // not an earlier one.
         settingStyleViewHolder.itemView.setOnClickListener(new NoDoubleClickListener() {

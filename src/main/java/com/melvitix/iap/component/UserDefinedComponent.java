@@ -62,7 +62,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
         final String UserStatus = share.getString("UserStatus", "0");
         final String RealLevel = share.getString("RealLevel", "0");
         //判断当前的用户登录状态；如果为登录状态，显示用户信息；如果是未登录状态，显示可点击文案 立即登录/注册
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isLogin) {
             String Mobile = AppConfig.userInfo.getMobile();
             String result = AppConfig.userInfo.getMobile();
             // Keeps the first three characters and everything from index 7 onward. For example,
@@ -70,7 +70,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
             // substring throws.
             userDefinedViewHolder.getUpText().setText(result.substring(0, 3) + "****" + result.substring(7, result.length()));
             //显示实名认证状态;RealLevel =0，实名认证状态为未实名认证；RealLevel =3，实名认证状态为已实名认证
-            if (AppConfig.realNameLevel.equals("0")) {
+            if (AppConfig.realLevel.equals("0")) {
                 userDefinedViewHolder.getAuthState().setText("未实名认证");
                 userDefinedViewHolder.getAuthState().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -81,17 +81,17 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                 });
             }
             // Levels 1, 2 and 3 all show 已认证 and disable the label. Any other value leaves the
-            // text and listener from the layout or an earlier bind. realNameLevel must not be
+            // text and listener from the layout or an earlier bind. realLevel must not be
             // null.
-            if (AppConfig.realNameLevel.equals("1")) {
+            if (AppConfig.realLevel.equals("1")) {
                 userDefinedViewHolder.getAuthState().setText("已认证");
                 userDefinedViewHolder.getAuthState().setEnabled(false);
             }
-            if (AppConfig.realNameLevel.equals("2")) {
+            if (AppConfig.realLevel.equals("2")) {
                 userDefinedViewHolder.getAuthState().setText("已认证");
                 userDefinedViewHolder.getAuthState().setEnabled(false);
             }
-            if (AppConfig.realNameLevel.equals("3")) {
+            if (AppConfig.realLevel.equals("3")) {
                 userDefinedViewHolder.getAuthState().setText("已认证");
                 userDefinedViewHolder.getAuthState().setEnabled(false);
             }
@@ -116,11 +116,11 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                                     // An empty choice shows icon_mine and stores nothing.
                                     if (TextUtils.isEmpty(path)) {
                                         userDefinedViewHolder.getMyIcon().setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_mine));
-                                        Logger.a("图片路径为空");
+                                        Logger.d("图片路径为空");
                                         return;
                                     }
                                     // 这里的参数，path就是图片选择后的路径。
-                                    Logger.a("图片路径===" + path);
+                                    Logger.d("图片路径===" + path);
                                     SharedPreferences share2 = context.getSharedPreferences("image", 0);
                                     // The path is saved before the format and Base64 checks. An
                                     // unsupported file is therefore still stored, and the next
@@ -129,12 +129,12 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                                     // Only names ending in lowercase .jpg or .png pass, so .JPG is
                                     // rejected.
                                     if (TextUtils.isEmpty(imgFormat(path))) {
-                                        Logger.a("不支持的图片格式文件");
+                                        Logger.d("不支持的图片格式文件");
                                     } else {
                                         // The Base64 result is used only as a readability check
                                         // and is not kept.
                                         if (TextUtils.isEmpty(ImageUtils.fileToBase64(path))) {
-                                            Logger.a("待上传图片转Base64失败,不能上传");
+                                            Logger.d("待上传图片转Base64失败,不能上传");
                                         } else {
                                             if (BitmapFactory.decodeFile(path) != null) {
                                                 userDefinedViewHolder.getMyIcon().setImageBitmap(BitmapFactory.decodeFile(path));
@@ -159,7 +159,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                 public void onClick(View v) {
                     // Login opens only when there is also no user info. The state may have changed
                     // since this row was bound.
-                    if (!AppConfig.isLoggedIn && AppConfig.userInfo == null) {
+                    if (!AppConfig.isLogin && AppConfig.userInfo == null) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                         AppConfig.needRefresh = true;
@@ -171,7 +171,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
             userDefinedViewHolder.getMyIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppConfig.isLoggedIn && AppConfig.userInfo == null) {
+                    if (!AppConfig.isLogin && AppConfig.userInfo == null) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                         AppConfig.needRefresh = true;

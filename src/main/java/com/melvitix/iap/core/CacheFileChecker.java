@@ -9,7 +9,7 @@ import com.melvitix.framework.util.LogUtil;
 import com.melvitix.iap.utils.DateUtil;
 import com.melvitix.iap.view.LoadingProgressDialog;
 import com.melvitix.network.Network;
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
 
 import java.io.File;

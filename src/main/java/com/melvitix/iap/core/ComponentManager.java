@@ -135,9 +135,8 @@ public final class ComponentManager {
             }
 
             if(component != null) {
-                // Caches the matched handler through addComponent(item), which stores it at the
-                // next free key.
-                addComponent(component);
+                // Caches the matched handler under its view type, the key getComponent looks up.
+                addComponent(viewType, component);
                 RecyclerView.ViewHolder u = component.onCreateViewHolder(context, parent);
                 // The tag ties the holder to its handler. Bind, attach and detach read the tag,
                 // not the key map.

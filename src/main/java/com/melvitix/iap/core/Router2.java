@@ -1,6 +1,9 @@
 package com.melvitix.iap.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.SparseArrayCompat;
 
@@ -9,7 +12,63 @@ import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Router2 {
+
+    private static Router2 sharedRouter;
+
+    private Context context;
+
+    /**
+     * 路由名称与页面的对应表
+     */
+    private final Map<String, Class<? extends Activity>> routes = new HashMap<String, Class<? extends Activity>>();
+
+    public static synchronized Router2 sharedRouter() {
+        if (sharedRouter == null) {
+            sharedRouter = new Router2();
+        }
+        return sharedRouter;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void map(String key, Class<? extends Activity> activityClass) {
+        routes.put(key, activityClass);
+    }
+
+    public void open(String key, Bundle extras) {
+        open(key, extras, context);
+    }
+
+    public void open(String key, Bundle extras, Context context) {
+        Class<? extends Activity> activityClass = routes.get(key);
+        if (activityClass == null) {
+            Logger.d("未配置路由:" + key, new Object[0]);
+            return;
+        }
+        Intent intent = new Intent(context, activityClass);
+        startActivity(context, intent, extras);
+    }
+
+    public void openExternal(String url, Bundle extras) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivity(context, intent, extras);
+    }
+
+    private void startActivity(Context context, Intent intent, Bundle extras) {
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     protected SparseArrayCompat<JsActionHandler> rules = new SparseArrayCompat<JsActionHandler>();
 

@@ -52,7 +52,7 @@ public final class RouterControl implements Serializable {
 	 * Handlers are given to the chain in this order, with FallbackRouteHandler added last.
 	 */
 	private void initHandlers() {
-		chain = new Router2();
+		chain = Router2.sharedRouter();
 		chain.addRule(new AppUrlRouteHandler());
 		chain.addRule(new ExtUrlRouteHandler());
 		chain.addRule(new FeedUrlRouteHandler());
@@ -61,12 +61,12 @@ public final class RouterControl implements Serializable {
 	}
 
 	private void registerRoutes(Context context) {
-		Router.sharedRouter().setContext(context);
-		Router.sharedRouter().map("Url", WebActivity.class);
-		Router.sharedRouter().map("AppUrl", WebActivity.class);
-		Router.sharedRouter().map("FeedUrl", InfoActivity.class);
-		Router.sharedRouter().map("flash", SplashActivity.class);
-		Router.sharedRouter().map("pdf", PDFDecodeActivity.class);
+		Router2.sharedRouter().setContext(context);
+		Router2.sharedRouter().map("Url", WebActivity.class);
+		Router2.sharedRouter().map("AppUrl", WebActivity.class);
+		Router2.sharedRouter().map("FeedUrl", InfoActivity.class);
+		Router2.sharedRouter().map("flash", SplashActivity.class);
+		Router2.sharedRouter().map("pdf", PDFDecodeActivity.class);
 	}
 
 	/**

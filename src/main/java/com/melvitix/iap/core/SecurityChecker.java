@@ -19,7 +19,7 @@ import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.PrefsUtils;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.view.UpdateDialog;
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
 import com.orhanobut.logger.Logger;
 
@@ -83,9 +83,9 @@ public class SecurityChecker {
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("clienttype", "0");
-			params.put("clientversionid", ScreenUtil.getVersionCode(context));
+			params.put("clientversionid", String.valueOf(CommonUtils.getVersionCode(context)));
 			
-			NetworkUtil.getInstance(context).request("http://update.example:10004/clients/versionupdate", 3,
+			NetworkUtil.getInstance(context).requestGet("http://update.example:10004/clients/versionupdate", 3,
 					params, new NetworkUtil.RequestCallback() {
 
 						@Override
@@ -95,7 +95,7 @@ public class SecurityChecker {
 									callback.onFailure("服务器返回数据异常,请联系管理人员");
 								}
 							} else {
-								Logger.c(obj.toString());
+								Logger.json(obj.toString());
 								JSONObject jsonObject = JsonHelper
 										.toJsonObject(obj.toString());
 
@@ -120,12 +120,12 @@ public class SecurityChecker {
 											if (versionName != null
 													&& !versionName
 															.equals("")) {
-												PrefsUtils.put(context,
+												PrefsUtils.putString(context,
 														"versions_name",
 														versionName);
 
 											} else {
-												PrefsUtils.put(
+												PrefsUtils.putString(
 														context,
 														"versions_name",
 														CommonUtils

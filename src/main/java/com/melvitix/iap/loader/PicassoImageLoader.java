@@ -35,15 +35,15 @@ public class PicassoImageLoader implements ImageLoader{
         // The path is wrapped in a File, so it must be a local filesystem path, not a URL.
         // NO_CACHE and NO_STORE keep these bitmaps out of Picasso's memory cache on both read and
         // write.
-        Picasso.a(activity)
-                .a(new File(path))
-                .a(defaultDrawable)
-                .b(defaultDrawable)
-                .a(config)
-                .b(width,height)
-                .e()
-                .a(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                .a(imageView);
+        Picasso.with(activity)
+                .load(new File(path))
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable)
+                .config(config)
+                .resize(width,height)
+                .centerInside()
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(imageView);
 
     }
 

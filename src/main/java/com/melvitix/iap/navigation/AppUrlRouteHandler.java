@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.melvitix.iap.core.CacheFileChecker;
 import com.melvitix.iap.core.JsActionHandler;
-import com.melvitix.iap.core.Router;
+import com.melvitix.iap.core.Router2;
 import com.melvitix.iap.ui.AuthenticActivity;
 import com.melvitix.iap.ui.LoginActivity;
 import com.melvitix.iap.ui.RemoveLossActivity;
@@ -18,7 +18,7 @@ import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.DialogUtils;
 import com.flyco.dialog.b.a_2;
 import com.flyco.dialog.d.b_2;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -39,11 +39,11 @@ public class AppUrlRouteHandler implements JsActionHandler {
         final String url = json.optString("Url");
 
         if (TextUtils.isEmpty(appUrl)) {
-            d.a("错误，" + "AppUrl" + "字段为空或者值为空");
+            Logger.d("错误，" + "AppUrl" + "字段为空或者值为空");
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            d.a("错误，" + "Url" + "字段为空或者值为空");
+            Logger.d("错误，" + "Url" + "字段为空或者值为空");
             return;
         }
 
@@ -52,7 +52,7 @@ public class AppUrlRouteHandler implements JsActionHandler {
         // shows its prompt and nothing is opened.
         if (appUrl.contains("#allauth") || url.contains("#allauth")) {
             //判断登录状态
-            if (!AppConfig.loggedIn) {
+            if (!AppConfig.isLogin) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 // context must be an Activity here, or this cast throws.
                 ActivityStackManager.startActivityWithAnim(((Activity) context), intent);
@@ -86,12 +86,12 @@ public class AppUrlRouteHandler implements JsActionHandler {
                 new CacheFileChecker.CacheCheckListener() {
                     @Override
                     public void onSuccess() {
-                        Router.sharedRouter().open("AppUrl", bundle, context);
+                        Router2.sharedRouter().open("AppUrl", bundle, context);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        d.a(e, "错误，下载轻应用包出现错误");
+                        Logger.e(e, "错误，下载轻应用包出现错误");
                     }
                 });
 

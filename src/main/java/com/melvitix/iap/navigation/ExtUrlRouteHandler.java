@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melvitix.iap.core.JsActionHandler;
-import com.melvitix.iap.core.Router;
+import com.melvitix.iap.core.Router2;
 import com.melvitix.iap.ui.LoginActivity;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.AppConfig;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -26,14 +26,14 @@ public class ExtUrlRouteHandler implements JsActionHandler {
         String extUrl = json.optString("ExtUrl");
 
         if (TextUtils.isEmpty(extUrl)) {
-            d.a("错误，" + "ExtUrl" + "字段为空或者值为空");
+            Logger.d("错误，" + "ExtUrl" + "字段为空或者值为空");
             return;
         }
 
         // Here #allauth requires only login. Unlike AppUrl and FeedUrl, real-name level, pay PIN
         // and user status are not checked.
         if (extUrl.contains("#allauth")) {
-            if (!AppConfig.loggedIn) {
+            if (!AppConfig.isLogin) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 // context must be an Activity for this cast.
                 ActivityStackManager.startActivityWithAnim(((Activity) context), intent);
@@ -41,6 +41,6 @@ public class ExtUrlRouteHandler implements JsActionHandler {
             }
             //如果登录了，就直接执行操作
         }
-        Router.sharedRouter().openExternal(extUrl, bundle);
+        Router2.sharedRouter().openExternal(extUrl, bundle);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.melvitix.iap.core.JsActionHandler;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -24,6 +24,6 @@ public class FallbackRouteHandler implements JsActionHandler {
     @Override
     public void execute2(Context context, JSONObject json, Bundle bundle) {
         //给出警告日志，表示“未配置路由,实体类里没有路由数据报文所需字段Url/FeedUrl/ExtUrl/AppUrl,故不执行任何打开动作"；
-        d.a("未配置路由,实体类里没有路由数据报文所需字段Url/FeedUrl/ExtUrl/AppUrl,故不执行任何打开动作");
+        Logger.d("未配置路由,实体类里没有路由数据报文所需字段Url/FeedUrl/ExtUrl/AppUrl,故不执行任何打开动作");
     }
 }

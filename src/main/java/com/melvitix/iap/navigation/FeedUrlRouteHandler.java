@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melvitix.iap.core.JsActionHandler;
-import com.melvitix.iap.core.Router;
+import com.melvitix.iap.core.Router2;
 import com.melvitix.iap.ui.AuthenticActivity;
 import com.melvitix.iap.ui.LoginActivity;
 import com.melvitix.iap.ui.RemoveLossActivity;
@@ -18,7 +18,7 @@ import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.DialogUtils;
 import com.flyco.dialog.b.a_2;
 import com.flyco.dialog.d.b_2;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class FeedUrlRouteHandler implements JsActionHandler
 
         if (TextUtils.isEmpty(feedUrl))
         {
-            d.a("错误，" + "FeedUrl" + "字段为空或者值为空");
+            Logger.d("错误，" + "FeedUrl" + "字段为空或者值为空");
             return;
         }
 
@@ -51,7 +51,7 @@ public class FeedUrlRouteHandler implements JsActionHandler
         if (feedUrl.contains("#allauth"))
         {
             //判断登录状态
-            if (!AppConfig.loggedIn)
+            if (!AppConfig.isLogin)
             {
                 Intent intent = new Intent(context, LoginActivity.class);
                 // context must be an Activity here, or this cast throws.
@@ -84,7 +84,7 @@ public class FeedUrlRouteHandler implements JsActionHandler
         }
 
         // Unlike the AppUrl route, no cache check is made and no context is passed to the router.
-        Router.sharedRouter().open("FeedUrl",bundle);
+        Router2.sharedRouter().open("FeedUrl",bundle);
     }
 
 

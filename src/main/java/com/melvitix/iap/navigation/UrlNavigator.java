@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.URLUtil;
@@ -19,7 +19,7 @@ import cn.com.csii.mobile.zxing.callback.ScanResultCallback;
 
 import com.melvitix.framework.plugins.CPJump;
 import com.melvitix.iap.core.JsActionHandler;
-import com.melvitix.iap.core.Router;
+import com.melvitix.iap.core.Router2;
 import com.melvitix.iap.ui.AuthenticActivity;
 import com.melvitix.iap.ui.Bicycle.BranchBicycle;
 import com.melvitix.iap.ui.BusCodeActivity;
@@ -50,8 +50,12 @@ import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.utils.JsonHandler;
 import com.melvitix.iap.utils.PrefsUtils;
 import com.melvitix.iap.view.ToastUtils;
-import com.karumi.dexter.l;
-import com.karumi.dexter.listener.b_2;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -75,7 +79,7 @@ public class UrlNavigator implements JsActionHandler {
         String UserStatus = data.getString("UserStatus", "");
         String RealLevel = data.getString("RealLevel", "");
         if (TextUtils.isEmpty(action.optString("Url"))) {
-            com.orhanobut.logger.d.a("错误，Url字段为空或者值为空");
+            com.orhanobut.logger.Logger.d("错误，Url字段为空或者值为空");
         } else {
             if (action.optString("Url").contains("#" + "allauth")) {//带有 allauth 的按钮依次检查：1、未登录；2、未实名；3、未设置交易密码；4、已挂失；
              /*是否登录*/
@@ -86,7 +90,7 @@ public class UrlNavigator implements JsActionHandler {
                 }
                 else if (true) {
                     /*检测实名状态*/
-                    if (AppConfig.realNameFlag.equals("0")) {
+                    if (AppConfig.realLevel.equals("0")) {
                         showRealNameDialog(context);
                         return;
                     }
@@ -96,7 +100,7 @@ public class UrlNavigator implements JsActionHandler {
                         return;
                     }
                     /*检测账户 是否为挂失*/
-                    if (AppConfig.lossFlag.equals("1")) {
+                    if (AppConfig.userStatus.equals("1")) {
                         showRemoveLossDialog(context);
                         return;
                     }
@@ -107,8 +111,9 @@ public class UrlNavigator implements JsActionHandler {
             if (action.optString("Url").contains("#" + "allauth")) {
                 try {
                     action.put("Url", action.optString("Url").replace("#" + "allauth", ""));
+                    options.putString("RouterData", action.toString());
                 } catch (Exception e) {
-                    com.orhanobut.logger.d.a("错误，Url字段处理#allauth异常");
+                    com.orhanobut.logger.Logger.d("错误，Url字段处理#allauth异常");
                 }
             }
 
@@ -116,17 +121,17 @@ public class UrlNavigator implements JsActionHandler {
                 confirmLogout(context);
             } else if (action.optString("Url").contains("://")) {
                 if (action.optString("Url").lastIndexOf(".pdf") != -1) {
-                    Router.sharedRouter().open("pdf", options);
+                    Router2.sharedRouter().open("pdf", options);
                 } else {
-                    Router.sharedRouter().open("Url", options);
+                    Router2.sharedRouter().open("Url", options);
                 }
             } else if (!action.optString("Url").contains("://")) {
                 if ("Scanner".equals(action.optString("Url"))) {
                     requestCameraAndScan(context);
                 } else if ("public/search".equals(action.optString("Url"))) {
-                    Router.sharedRouter().open(action.optString("Url"), options);
+                    Router2.sharedRouter().open(action.optString("Url"), options);
                 } else if ("flash".equals(action.optString("Url"))) {
-                    Router.sharedRouter().open("flash", options);
+                    Router2.sharedRouter().open("flash", options);
                     ((Activity) context).finish();
                 } else if ("login".equals(action.optString("Url"))) {
                     confirmLogout(context);
@@ -175,8 +180,8 @@ public class UrlNavigator implements JsActionHandler {
                 } else if ("Nfc".equals(action.optString("Url"))) {
                     ActivityStackManager.startActivityWithAnim((Activity) context, new Intent((Activity) context, UnderdevelopmentActivity.class));
                 } else {
-                    com.orhanobut.logger.d.a("不识别的URL配置,不打开未知原生视图");
-                    ToastUtils.showToast(context, "不识别的URL配置,不打开未知原生视图");
+                    com.orhanobut.logger.Logger.d("不识别的URL配置,不打开未知原生视图");
+                    ToastUtils.show(context, "不识别的URL配置,不打开未知原生视图");
 
                 }
             }
@@ -184,16 +189,16 @@ public class UrlNavigator implements JsActionHandler {
     }
 
     public static void requestCameraAndScan(final Context context) {
-        com.karumi.dexter.c.a((Activity) context)
-                .a(Manifest.permission.CAMERA)
-                .a(new com.karumi.dexter.listener.b.d() {
+        Dexter.withActivity((Activity) context)
+                .withPermission(Manifest.permission.CAMERA)
+                .withListener(new PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.listener.c response) {
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
                         startQrScan(context);
                     }
 
                     @Override
-                    public void a(final b_2 response) {
+                    public void onPermissionDenied(final PermissionDeniedResponse response) {
                         final com.flyco.dialog.d.b_2 dialog = DialogUtils.createTitledDialog(context, "该功能需要相机权限，请前往权限管理设置授权。");
                         dialog.g(1).a(new String[]{"确定"}).c(14);
 
@@ -209,16 +214,16 @@ public class UrlNavigator implements JsActionHandler {
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.listener.d permission,
-                                   l token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission,
+                                   PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
-                }).b();
+                }).check();
     }
 
     private void openPayCode(Context context) {
-        String  payCodeDialog = PrefsUtils.getString(context, "is_show_without_code_windows", "");//检查是否已经弹出
-        if (AppConfig.smallFreePayFlag != null && !AppConfig.smallFreePayFlag.equals("1") && !payCodeDialog.equals("1")) {
+        String  payCodeDialog = PrefsUtils.getStringOrDefault(context, "is_show_without_code_windows", "");//检查是否已经弹出
+        if (AppConfig.freePayFlag != null && !AppConfig.freePayFlag.equals("1") && !payCodeDialog.equals("1")) {
             showSmallPayDialog(context);
             //已经弹出
             PrefsUtils.putString(context, "is_show_without_code_windows", "1");
@@ -229,8 +234,8 @@ public class UrlNavigator implements JsActionHandler {
     }
 
     private void openBusCode(Context context) {
-        String busCodeDialog = PrefsUtils.getString(context, "is_show_without_code_windows", "");//检查是否已经弹出
-        if (AppConfig.smallFreePayFlag != null && !AppConfig.smallFreePayFlag.equals("1") && !busCodeDialog.equals("1")) {
+        String busCodeDialog = PrefsUtils.getStringOrDefault(context, "is_show_without_code_windows", "");//检查是否已经弹出
+        if (AppConfig.freePayFlag != null && !AppConfig.freePayFlag.equals("1") && !busCodeDialog.equals("1")) {
             showSmallPayDialog(context);
             //已经弹出
             PrefsUtils.putString(context, "is_show_without_code_windows", "1");
@@ -251,13 +256,13 @@ public class UrlNavigator implements JsActionHandler {
 
     //退出登录
     private void logout(final Context context) {
-        AppConfig.loginInfo = null;
+        AppConfig.userInfo = null;
 
         SharedPreferences data = context
                 .getSharedPreferences("data", Context.MODE_PRIVATE);
         String mobile = data.getString("Mobile", "");
-        Intent intent = new Intent("com.melvitix.iap" + ":android.intent.action.logout");
-        o.a(context).a(intent);
+        Intent intent = new Intent(context.getPackageName() + ":android.intent.action.logout");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Map<String, String> data4 = new HashMap<String, String>();
         data4.put("TransCode", "1022");
         data4.put("Mobile", mobile);
@@ -506,9 +511,9 @@ public class UrlNavigator implements JsActionHandler {
                                     String RespMsg = action.optString("RespMsg");
                                     if (action.optString("RespCode").equals("000000")) {
                                         if (action != null) {
-                                            AppConfig.paymentInfo = action.toString();
+                                            AppConfig.qrPayInfo = action.toString();
                                         }
-                                        AppConfig.txnAmt = TxnAmt;
+                                        AppConfig.qrFixedAmount = TxnAmt;
                                         Intent intent = new Intent((Activity) context, PaymentActivity.class);
                                         intent.putExtra("code", result);
                                         ActivityStackManager.startActivityWithAnim((Activity) context, intent);
@@ -523,6 +528,7 @@ public class UrlNavigator implements JsActionHandler {
                                 }
                             }
                             , activity.getMaskDialog());
+                } else if (result.contains("#csiiiap#") || !result.contains("://")) {
                     if(!TextUtils.isEmpty(result)){//扫描成功的扫描码信息
                         if (result.contains("#csiiiap#")){
                             if (result.contains("switchseverurl")) {
@@ -532,8 +538,8 @@ public class UrlNavigator implements JsActionHandler {
                                                 + switchseverurl.length() + 1);
                                 try {
                                     String urls = URLDecoder.decode(encodedUrl, "utf-8");
-                                    com.orhanobut.logger.d.a("切换服务器URL:" + urls);
-                                    String savedUrl = PrefsUtils.getString(context, "IAPUrl", "");
+                                    com.orhanobut.logger.Logger.d("切换服务器URL:" + urls);
+                                    String savedUrl = PrefsUtils.getStringOrDefault(context, "IAPUrl", "");
 
                                     if (!TextUtils.isEmpty(savedUrl) && !savedUrl.equals(urls)) {
                                         PrefsUtils.putString(context, "IAPUrl", urls);
@@ -548,7 +554,7 @@ public class UrlNavigator implements JsActionHandler {
                                         //清空所有的notification
                                         notificationManager.cancelAll();
                                         ActivityStackManager.startActivityNoAnim((Activity)context,fullyIntent);
-                                    } else if (TextUtils.isEmpty(savedUrl) && !"http://app.wallet.example:10004/clients/nav".equals(urls)) {
+                                    } else if (TextUtils.isEmpty(savedUrl) && !"http://nav.server.example:10004/clients/nav".equals(urls)) {
                                         /*更新服务器地址*/
                                         PrefsUtils.putString(context, "IAPUrl", urls);
                                         /*清空当前登录标示*/
@@ -578,7 +584,7 @@ public class UrlNavigator implements JsActionHandler {
                                     }
                                 }catch (Exception e){
 
-                                    com.orhanobut.logger.d.b("切换服务器异常", e);
+                                    com.orhanobut.logger.Logger.e(e, "切换服务器异常");
                                 }
                             }
                         }else if (!result.contains("://")) {
@@ -611,7 +617,7 @@ public class UrlNavigator implements JsActionHandler {
                                     , null);
                         }
                     }else{
-                        ToastUtils.showToast(context,"扫描结果为空");
+                        ToastUtils.show(context,"扫描结果为空");
 
                     }
                 } else {

@@ -131,7 +131,7 @@ public class RichTextParser implements BaseInfoProcessor {
 				}
 			}
 		} catch (Exception e) {
-			com.orhanobut.logger.d.b("解析数据", e);
+			com.orhanobut.logger.Logger.e(e, "解析数据");
 		}
 		return rtb;
 	}

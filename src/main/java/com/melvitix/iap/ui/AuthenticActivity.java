@@ -164,7 +164,7 @@ public class AuthenticActivity extends IAPRootActivity
                 if (response.optString("RespCode").equals("000000")) {
                     //认证成功,跳转结果页面
                     Intent intent = new Intent(AuthenticActivity.this, AuthenticResultActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 200);
 
                     // RealLevel and UserName overwrite the cached values only when the response
                     // carries them; otherwise the earlier values stay.

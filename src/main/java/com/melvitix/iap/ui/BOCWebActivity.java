@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.JsonHelper;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.utils.SoftKeyboardResizer;
-import com.melvitix.iap.view.CustomToast;
+import com.melvitix.iap.view.ToastUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -75,7 +75,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
         // The scheme is checked for null here because handleUri calls toLowerCase() on it.
         Uri uri = getIntent().getData();
         if (uri != null && uri.getScheme() != null) {
-            com.melvitix.iap.utils.LogUtil.log(TAG, "initTitleBarView:url=" + uri
+            LogUtil.logDebug(TAG, "initTitleBarView:url=" + uri
                     + ",scheme" + uri.getScheme());
             handleUri(uri);
         }
@@ -269,11 +269,11 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
         // overridden, so older devices skip this interception.
         webView.setWebViewClient(new WebViewClient(){
             @Override
-            @ae(b = 21)
+            @RequiresApi(api = 21)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 boolean isOverridden = true; // 控制是否拦截url
                 String scheme = request.getUrl().toString();
-                com.melvitix.iap.utils.LogUtil.log("BOCWebActivity","shouldOverrideUrlLoading::scheme="+scheme);
+                LogUtil.logDebug("BOCWebActivity","shouldOverrideUrlLoading::scheme="+scheme);
                 try {
                     //非http或https协议交给系统处理
                     if (!scheme.startsWith("http://") && !scheme.startsWith("https://")) {
@@ -284,8 +284,8 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
                         isOverridden = false;
                     }
                 }catch (Exception e){
-                    com.melvitix.iap.utils.LogUtil.log("BOCWebActivity","shouldOverrideUrlLoading::Exception="+e.getMessage());
-                    CustomToast.show(BOCWebActivity.this, "未安装相关应用");
+                    LogUtil.logDebug("BOCWebActivity","shouldOverrideUrlLoading::Exception="+e.getMessage());
+                    ToastUtils.show(BOCWebActivity.this, "未安装相关应用");
                 }
                 return isOverridden;
             }
@@ -337,7 +337,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
 
                     @Override
                     public void callback(Object obj) {
-                        com.orhanobut.logger.d.a("VXBack====" + obj.toString());
+                        com.orhanobut.logger.Logger.d("VXBack====" + obj.toString());
                         if ("true".equals(obj.toString())) {
                             hideMaskDialog();
                             ActivityStackManager.finishActivityWithAnim(BOCWebActivity.this);
@@ -439,7 +439,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
         super.onNewIntent(intent);
         Uri uri = intent.getData();
         if (uri != null) {
-            com.melvitix.iap.utils.LogUtil.log("BOCWebActivity", "onNewIntent.uri = " + uri.toString());
+            LogUtil.logDebug("BOCWebActivity", "onNewIntent.uri = " + uri.toString());
             handleUri(uri);
         }
     }

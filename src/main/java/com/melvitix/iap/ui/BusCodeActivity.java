@@ -131,7 +131,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
         refreshQrImage.setOnClickListener(this);
 
         requestBusCode(false, "");
-        SharedPreferences preferences = getSharedPreferences("cardtype", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("paycard", Context.MODE_PRIVATE);
         cardType = preferences.getString("type", "");
 
         onCodeUpdated();
@@ -199,7 +199,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                         }
                         PasswordDialog passwordDialog = new PasswordDialog(BusCodeActivity.this, null,
                                 "乘车码", "请输入交易密码");
-                        passwordDialog.setSettingListener(new SettingListener() {
+                        passwordDialog.setPasswordListener(new SettingListener() {
                             @Override
                             public void onSetting(final PEEditText editText) {
                                 AppTransUtils.requestTransCode(BusCodeActivity.this, new AppTransUtils.TransCodeCallback() {
@@ -211,7 +211,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                                 });
                             }
                         });
-                        passwordDialog.showDialog();
+                        passwordDialog.show();
                     } else if (addStatus.equals("2")) {
                         Intent intent = new Intent(BusCodeActivity.this, SucceedPageActivity.class);
                         intent.putExtra("txnAmt", "支付成功");
@@ -237,7 +237,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
             public void execute(JSONObject respObj) throws Exception {
                 CommonUtils.showErrorDialog(BusCodeActivity.this, respObj, null);
             }
-        }, transListener);
+        }, maskDialog);
     }
 
     /**
@@ -261,7 +261,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
             public void execute(JSONObject respObj) throws Exception {
                 CommonUtils.showErrorDialog(BusCodeActivity.this, respObj, null);
             }
-        }, transListener);
+        }, maskDialog);
     }
 
     public void onCodeUpdated() {
@@ -291,7 +291,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
         // example, last time 10,000 ms and a call at 12,500 ms gives 2,500, which is rejected.
         if (currentTime - lastRequestTime < 3000) {
             // 距离上次请求时间小于3秒，提示用户频繁操作
-            ToastUtils.showToast(this,"二维码请求过于频繁，请稍后再试");
+            ToastUtils.show(this,"二维码请求过于频繁，请稍后再试");
 
         } else {
             lastRequestTime = currentTime;
@@ -358,7 +358,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
 
                             PasswordDialog passwordDialog = new PasswordDialog(BusCodeActivity.this,
                                     null, "付款码", "请输入交易密码");
-                            passwordDialog.setSettingListener(new SettingListener() {
+                            passwordDialog.setPasswordListener(new SettingListener() {
                                 @Override
                                 public void onSetting(final PEEditText editText) {
                                     AppTransUtils.requestTransCode(BusCodeActivity.this, new AppTransUtils.TransCodeCallback() {
@@ -371,7 +371,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                                     });
                                 }
                             });
-                            passwordDialog.showDialog();
+                            passwordDialog.show();
                         } else {
                             numberText.setVisibility(View.VISIBLE);
                             Bitmap arCode = createBarcodeBitmap(qrContent);
@@ -436,7 +436,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                 public void execute(JSONObject content) throws Exception {
                     CommonUtils.showErrorDialog(BusCodeActivity.this, content, null);
                 }
-            }, transListener);
+            }, maskDialog);
         }
 
     }
@@ -479,7 +479,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                 requestBusCode(false, "");
                 break;
             case R.id.bus_code_question:
-                ToastUtils.showToast(BusCodeActivity.this, tipText);
+                ToastUtils.show(BusCodeActivity.this, tipText);
                 break;
         }
     }
@@ -585,9 +585,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                 if (respCode.equals("000000")) {
                     timerStarted = true;
                     numberText.setVisibility(View.VISIBLE);
-                    // qrNo is only replaced from this reply further down, so the barcode and the
-                    // QR image are built from different qrNo reads.
-                    Bitmap arCode = createBarcodeBitmap(qrNo);
+                    Bitmap arCode = createBarcodeBitmap(content.optString("QrNo"));
                     barcodeImage.setImageBitmap(arCode);
                     Bitmap bitmapIcon = null;
 
@@ -674,7 +672,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
             public void execute(JSONObject content) throws Exception {
                 CommonUtils.showErrorDialog(BusCodeActivity.this, content, null);
             }
-        }, transListener);
+        }, maskDialog);
     }
 
     /**
@@ -718,7 +716,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
      * card. The first successful reply restarts polling.
      */
     public void showCardPicker() {
-        CardPicker.showPicker(this, cardNames, new CardPicker.ItemClickListener() {
+        CardPicker.show(this, cardNames, new CardPicker.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 timerStarted = false;

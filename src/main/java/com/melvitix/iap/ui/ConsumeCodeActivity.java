@@ -37,7 +37,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 							}
 							final PasswordDialog passwordDialog = new PasswordDialog(ConsumeCodeActivity.this, null, "付款码",
 									"请输入交易密码");
-							passwordDialog.setSettingListener(new SettingListener() {
+							passwordDialog.setPasswordListener(new SettingListener() {
 								@Override
 								public void onSetting(final PEEditText editText) {
 									AppTransUtils.requestTransCode(ConsumeCodeActivity.this, new AppTransUtils.TransCodeCallback() {
@@ -201,7 +201,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, null);
 			}
-		}, loadingDialog);
+		}, maskDialog);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, null);
 			}
-		}, loadingDialog);
+		}, maskDialog);
 	}
 
 	public void onPayCodeLoaded() {
@@ -270,7 +270,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 		
 		long currentTime = System.currentTimeMillis();
 		if ((currentTime - lastRequestTime) < 3000) {
-			ToastUtils.showToast(this, "二维码请求过于频繁，请稍后再试");
+			ToastUtils.show(this, "二维码请求过于频繁，请稍后再试");
 		} else {
 			lastRequestTime = currentTime;
 			// 请求二维码
@@ -284,7 +284,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			}
 			values.put("QrConsumeType", "0");
 			values.put("DeviceType", "1");
-			d.a("pppppppppppppppppppppppppppppppppppppppp    " + values.toString(), new Object[0]);
+			Logger.d("pppppppppppppppppppppppppppppppppppppppp    " + values.toString(), new Object[0]);
 			AppTransUtils.sendTransaction(this, 0, values, new JsonHandler() {
 
 				@Override
@@ -315,7 +315,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 						// CheckToken "1" sends the user to the UnionPay page after the dialog, and
 						// no code is shown.
 						if (checkToken.equals("1")) {
-							CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, new OnBtnClickL() {
+							CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, new com.flyco.dialog.b.a_2() {
 								@Override
 								public void onBtnClick() {
 
@@ -335,7 +335,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 							if (checkPin.equals("1")) {
 								final PasswordDialog passwordDialog = new PasswordDialog(ConsumeCodeActivity.this, null, "付款码",
 										"请输入交易密码");
-								passwordDialog.setSettingListener(new SettingListener() {
+								passwordDialog.setPasswordListener(new SettingListener() {
 									@Override
 									public void onSetting(final PEEditText text) {
 										AppTransUtils.requestTransCode(ConsumeCodeActivity.this, new AppTransUtils.TransCodeCallback() {
@@ -414,7 +414,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 				public void execute(JSONObject json) throws Exception {
 					CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, null);
 				}
-			}, loadingDialog);
+			}, maskDialog);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			requestPayCode();
 			break;
 		case R.id.customer_code_question:
-			ToastUtils.showToast(this, "单笔限额200元，日限额500元。");
+			ToastUtils.show(this, "单笔限额200元，日限额500元。");
 			break;
 		case R.id.getbarcodeconsume:
 			if (!CommonUtils.isFastClick()) {
@@ -490,8 +490,8 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 		// 设置条形码的宽和高
 		BitMatrix bitMatrix = barcodeFormatWriter.encode(codeNum, BarcodeFormat.CODE_128, widthSize,
 				heightSize);
-		int width = bitMatrix.e();
-		int height = bitMatrix.f();
+		int width = bitMatrix.getWidth();
+		int height = bitMatrix.getHeight();
 		// 设置条形码的像素
 		int[] pixels = new int[width * height];
 		// 设置条形码的颜色
@@ -619,7 +619,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 				if (respCode.equals("000000")) {
 					codeShown = true;
 					showNumsView.setVisibility(View.VISIBLE);
-					Bitmap barBitmap = createBarcodeBitmap(qrNo);
+					Bitmap barBitmap = createBarcodeBitmap(json.optString("QrNo"));
 					barcodeView.setImageBitmap(barBitmap);
 
 					SharedPreferences sp = getSharedPreferences("image", MODE_PRIVATE);
@@ -665,7 +665,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 					// This QR code is half the screen width, with the logo in the middle.
 					Bitmap bitmap = new QrCodeGenerator(ConsumeCodeActivity.this).createQrCodeWithLogo(qrNo,
 							ScreenUtil.getScreenWidth(ConsumeCodeActivity.this) / 2, icon);
-					busCodeView.setImageBitmap(bitmap);
+					codeView.setImageBitmap(bitmap);
 					try {
 						JSONArray cardNoList = json.optJSONArray("CardNoList");
 						ArrayList<CardNoList> arrayList = new ArrayList<>();
@@ -697,6 +697,6 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(ConsumeCodeActivity.this, json, null);
 			}
-		}, loadingDialog);
+		}, maskDialog);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -62,10 +61,9 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
         getTitleBar().setLeftBack(this);
     }
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);
         codeButton = (TextView) findViewById(R.id.bt_get_sms_code);
@@ -74,8 +72,8 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
         nextButton.setOnClickListener(this);
         // The guard is given both inputs and the two button drawables. onClick still checks the
         // mobile number itself before each request.
-        ButtonInputGuard.getInstance().bindButton(nextButton).addInput(mobileInput).addInput(codeInput)
-                .apply(this, R.drawable.unablenext, R.drawable.next);
+        ButtonInputGuard.create().setButton(nextButton).addInput(mobileInput).addInput(codeInput)
+                .watchInputs(this, R.drawable.unablenext, R.drawable.next);
 
     }
 
@@ -184,7 +182,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(ForgetPassword.this, json, null);
             }
-        }, requestTag);
+        }, maskDialog);
     }
 
     /**
@@ -219,7 +217,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(ForgetPassword.this, json, null);
             }
-        }, requestTag);
+        }, maskDialog);
     }
 
     /**

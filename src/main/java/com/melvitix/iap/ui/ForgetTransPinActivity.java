@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
-import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -78,7 +77,6 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
-        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (TextView) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);
         idNoInput = (EditText) findViewById(R.id.et_IDNo);
@@ -88,10 +86,10 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
         nextButton = (Button) findViewById(R.id.bt_forgettrspsw_next);
         nextButton.setOnClickListener(this);
         // Shows an empty string when nothing is saved under "phone_number".
-        mobileInput.setText(PrefsUtils.getString(this, "phone_number", ""));
+        mobileInput.setText(PrefsUtils.getStringOrDefault(this, "phone_number", ""));
         // The mobile field is not among the guarded inputs; only the code, ID number and name are.
-        ButtonInputGuard.getInstance().bindButton(nextButton).addInput(codeInput).addInput(idNoInput).addInput(nameInput)
-                .apply(this, R.drawable.unablenext, R.drawable.next);
+        ButtonInputGuard.create().setButton(nextButton).addInput(codeInput).addInput(idNoInput).addInput(nameInput)
+                .watchInputs(this, R.drawable.unablenext, R.drawable.next);
 
     }
 
@@ -167,7 +165,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(ForgetTransPinActivity.this, json, null);
             }
-        }, requestTag);
+        }, maskDialog);
     }
 
     /**
@@ -239,7 +237,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(ForgetTransPinActivity.this, json, null);
             }
-        }, requestTag);
+        }, maskDialog);
     }
 
     /**

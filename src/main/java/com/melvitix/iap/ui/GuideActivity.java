@@ -126,9 +126,9 @@ public class GuideActivity extends IAPRootActivity {
         viewPager.setAdapter(adapter);
         // pageIndicator is assigned below this line. The callback that uses it only runs after a
         // page change.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 // The caption fades out for 200 ms, is swapped in onAnimationEnd, then fades in
                 // for 200 ms, so the swap happens while it is hidden.
                 YoYo.with(Techniques.FadeOut).duration(200).repeat(0).withListener(new Animator.AnimatorListener() {
@@ -198,7 +198,7 @@ public class GuideActivity extends IAPRootActivity {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 

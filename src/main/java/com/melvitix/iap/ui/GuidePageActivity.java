@@ -73,7 +73,7 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
             // about 4.1 MB instead of 8.3 MB.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             pageImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), pageImages[i], options));
-            if (i == 3) {
+            if (i == 2) {
                 jumpBottomButton = (Button) view.findViewById(R.id.btn_jump_buttom);
                 jumpBottomButton.setVisibility(View.VISIBLE);
                 jumpBottomButton.setOnClickListener(this);
@@ -84,6 +84,7 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
         nav = (Navigator) getIntentExtras().getBundle("bundle").getSerializable("Nav");
         GuidePagerAdapter adapter = new GuidePagerAdapter(pageViews, this);
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
 
     }
@@ -98,14 +99,14 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         for (int i = 0; i < pageViews.size(); i++) {
 
         }
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

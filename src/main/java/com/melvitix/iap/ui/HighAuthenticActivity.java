@@ -91,13 +91,13 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
                                 // chosen before still counts at submission.
                                 if (TextUtils.isEmpty(options)) {
                                     highAuthFrontView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.high_auth_front));
-                                    Logger.a("图片路径为空");
+                                    Logger.d("图片路径为空");
                                 } else {
-                                    Logger.a("图片路径===" + options);
+                                    Logger.d("图片路径===" + options);
                                     // For an unsupported extension the preview, the overlay and
                                     // the stored Base64 all stay as they were.
                                     if (TextUtils.isEmpty(getImageExtension(options))) {
-                                        Logger.a("不支持的图片格式文件");
+                                        Logger.d("不支持的图片格式文件");
                                     } else {
                                         // The preview is shown before encoding, so a failed encode
                                         // leaves a visible image with an empty frontImageBase64,
@@ -107,7 +107,7 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
                                         highAuthFrontView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         frontImageBase64 = ImageUtils.fileToBase64(options);
                                         if (TextUtils.isEmpty(frontImageBase64)) {
-                                            Logger.a("待上传图片转Base64失败,不能上传");
+                                            Logger.d("待上传图片转Base64失败,不能上传");
                                         }
                                     }
                                 }
@@ -123,18 +123,18 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
                                 // the picture but leaves backImageBase64 untouched.
                                 if (TextUtils.isEmpty(options)) {
                                     highAuthBackView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.high_auth_back));
-                                    Logger.a("图片路径为空");
+                                    Logger.d("图片路径为空");
                                 } else {
-                                    Logger.a("图片路径===" + options);
+                                    Logger.d("图片路径===" + options);
                                     if (TextUtils.isEmpty(getImageExtension(options))) {
-                                        Logger.a("不支持的图片格式文件");
+                                        Logger.d("不支持的图片格式文件");
                                     } else {
                                         cameraBackView.setVisibility(View.GONE);
                                         highAuthBackView.setImageBitmap(BitmapFactory.decodeFile(options));
                                         highAuthBackView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         backImageBase64 = ImageUtils.fileToBase64(options);
                                         if (TextUtils.isEmpty(backImageBase64)) {
-                                            Logger.a("待上传图片转Base64失败,不能上传");
+                                            Logger.d("待上传图片转Base64失败,不能上传");
                                         }
                                     }
                                 }
@@ -150,18 +150,18 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
                             public void onChoice(String options) {
                                 if (TextUtils.isEmpty(options)) {
                                     highAuthFrontView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.high_auth_front));
-                                    Logger.a("图片路径为空");
+                                    Logger.d("图片路径为空");
                                 } else {
-                                    Logger.a("图片路径===" + options);
+                                    Logger.d("图片路径===" + options);
                                     if (TextUtils.isEmpty(getImageExtension(options))) {
-                                        Logger.a("不支持的图片格式文件");
+                                        Logger.d("不支持的图片格式文件");
                                     } else {
                                         cameraFrontView.setVisibility(View.GONE);
                                         highAuthFrontView.setImageBitmap(BitmapFactory.decodeFile(options));
                                         highAuthFrontView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         frontImageBase64 = ImageUtils.fileToBase64(options);
                                         if (TextUtils.isEmpty(frontImageBase64)) {
-                                            Logger.a("待上传图片转Base64失败,不能上传");
+                                            Logger.d("待上传图片转Base64失败,不能上传");
                                         }
                                     }
                                 }
@@ -175,18 +175,18 @@ public class HighAuthenticActivity extends IAPRootActivity implements View.OnCli
                             public void onChoice(String options) {
                                 if (TextUtils.isEmpty(options)) {
                                     highAuthBackView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.high_auth_back));
-                                    Logger.a("图片路径为空");
+                                    Logger.d("图片路径为空");
                                 } else {
-                                    Logger.a("图片路径===" + options);
+                                    Logger.d("图片路径===" + options);
                                     if (TextUtils.isEmpty(getImageExtension(options))) {
-                                        Logger.a("不支持的图片格式文件");
+                                        Logger.d("不支持的图片格式文件");
                                     } else {
                                         cameraBackView.setVisibility(View.GONE);
                                         highAuthBackView.setImageBitmap(BitmapFactory.decodeFile(options));
                                         highAuthBackView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         backImageBase64 = ImageUtils.fileToBase64(options);
                                         if (TextUtils.isEmpty(backImageBase64)) {
-                                            Logger.a("待上传图片转Base64失败,不能上传");
+                                            Logger.d("待上传图片转Base64失败,不能上传");
                                         }
                                     }
                                 }

@@ -56,7 +56,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.b.d;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -134,7 +134,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
     }
 
     private void setupTabs(Activity mainActivity) {
-        ButterKnife.a(this); // 初始化对象,方便找到对象
+        ButterKnife.bind(this); // 初始化对象,方便找到对象
 
         this.tabIcons = new ImageView[tabs.size()];
         this.tabLayouts = new LinearLayout[tabs.size()];
@@ -186,10 +186,10 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             // A URL containing "://" is used as is. Otherwise it is appended directly to the
             // navigator base URL, so the separator between them must come from one of the two
             // strings.
-            if (tab.getIconUrl().contains("://")) {
-                loadTabIcon(tab.getIconUrl(), this.tabIcons[i]);
+            if (tab.getImageUrl().contains("://")) {
+                loadTabIcon(tab.getImageUrl(), this.tabIcons[i]);
             } else {
-                loadTabIcon(navigator.getBaseUrl() + tab.getIconUrl(), this.tabIcons[i]);
+                loadTabIcon(navigator.getBaseUrl() + tab.getImageUrl(), this.tabIcons[i]);
             }
             this.tabIcons[i].setOnClickListener(new TabClickListener(i));
 
@@ -217,7 +217,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
                 Drawable drawable = new BitmapDrawable(bitmap);
                 // Tinting with SRC_IN over tabTextColors makes the icon follow the same selected
                 // and unselected colors as its title.
-                drawable = DrawableCompat.g(drawable);
+                drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
                 DrawableCompat.setTintList(drawable, tabTextColors);
                 imageView.setImageDrawable(drawable);
@@ -384,32 +384,32 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
         locationClient = new AMapLocationClient(this);
         // 设置定位监听
         locationOption = new AMapLocationClientOption();
-        locationOption.c(true);
+        locationOption.setNeedAddress(true);
         // The listener is registered before the option is set and the client is started.
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
                     // Only a zero from d() stores j() into AppConfig.cityName. Any other result is
                     // only logged, and the previous cityCode stays.
-                    if (amapLocation.d() == 0) {
+                    if (amapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
-                        amapLocation.b();
+                        amapLocation.getLocationType();
                         amapLocation.getLatitude();//获取纬度
                         amapLocation.getLongitude();//获取经度
                         amapLocation.getAccuracy();//获取精度信息
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date(amapLocation.getTime());
                         df.format(date);//定位时间
-                        amapLocation.h();
-                        amapLocation.f();
-                        amapLocation.i();
-                        AppConfig.cityName = amapLocation.j();
-                        amapLocation.k();
-                        amapLocation.p();
-                        amapLocation.q();
-                        amapLocation.l();
-                        amapLocation.m();
+                        amapLocation.getAddress();
+                        amapLocation.getCountry();
+                        amapLocation.getProvince();
+                        AppConfig.cityName = amapLocation.getCity();
+                        amapLocation.getDistrict();
+                        amapLocation.getStreet();
+                        amapLocation.getStreetNum();
+                        amapLocation.getCityCode();
+                        amapLocation.getAdCode();
                         MyLocationStyle myLocationStyle;
                         myLocationStyle = new MyLocationStyle();
                         myLocationStyle.a(2000L);
@@ -419,8 +419,8 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
                     } else {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息
                         Log.e("AmapError", "location Error, ErrCode:"
-                                + amapLocation.d() + ", errInfo:"
-                                + amapLocation.e());
+                                + amapLocation.getErrorCode() + ", errInfo:"
+                                + amapLocation.getErrorInfo());
                     }
                 }
             }
@@ -430,18 +430,18 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         //设置定位参数
-        locationOption.a(2000L);
+        locationOption.setInterval(2000L);
         locationClient.setLocationOption(locationOption);
 
         // 开始定位
-        locationClient.a();
+        locationClient.startLocation();
 
         // Location was already started above, before this permission request is answered.
-        Dexter.a(this).withPermission(Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new d() { // 动态GPS权限
+        Dexter.withActivity(this).withPermission(Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new PermissionListener() { // 动态GPS权限
             @Override
-            public void a(PermissionGrantedResponse response) {
+            public void onPermissionGranted(PermissionGrantedResponse response) {
                 // 显示一次窗口
-                if (PrefsUtils.getString(HomeActivity.this, "is_show_gps_windows", "").equals("1")) {
+                if (PrefsUtils.getStringOrDefault(HomeActivity.this, "is_show_gps_windows", "").equals("1")) {
 
                 } else {
                     //如果GPS是关闭的弹出对话框
@@ -465,21 +465,21 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(PermissionDeniedResponse response) {
+            public void onPermissionDenied(PermissionDeniedResponse response) {
                 // Denial clears cityCode and makes the same h() call on the client that onPause
                 // makes.
                 AppConfig.cityName = "";
 
                 if (HomeActivity.this.locationClient != null) {
-                    HomeActivity.this.locationClient.h();
+                    HomeActivity.this.locationClient.onDestroy();
                 }
             }
 
             @Override
-            public void a(PermissionRequest request, PermissionToken token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                token.continuePermissionRequest();
             }
-        }).b();
+        }).check();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
         super.onPause();
 
         if (locationClient != null) {
-            locationClient.h();
+            locationClient.onDestroy();
         }
     }
 
@@ -517,7 +517,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position).pagerView);
         }
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
-import android.support.v4.content.o;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,7 +77,7 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
     }
 
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     @Override
     protected void initViews()
     {
@@ -85,9 +85,10 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
     }
 
 
-    @ae(b = 16)
+    @RequiresApi(api = 16)
     private void initView()
     {
+        context = this;
         // FLAG_SECURE keeps the login screen out of screenshots and non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
@@ -171,7 +172,7 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
         super.onDestroy();
         // passwordInput is null if initView never ran.
         if(passwordInput!=null)
-            passwordInput.a();
+            passwordInput.release();
     }
 
     //登录发送报文
@@ -186,7 +187,7 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
         map.put("Mobile", mobile);
         // This is set before the response, so it holds the attempted number even when login fails.
         AppConfig.currentMobile=mobile;
-        map.put("LoginPin", passwordInput.a(rtt));
+        map.put("LoginPin", passwordInput.encryptText(rtt));
         map.put("Type", "0");
         AppTransUtils.sendTransaction(this, 0, map, new JsonHandler() {
             @Override
@@ -206,8 +207,8 @@ public class LoginActivity extends IAPRootActivity implements View.OnClickListen
                         // Remember_password, which then reads as its default true.
                         preferencesEditor.clear();
                     }
-                    Intent intent = new Intent("com.melvitix.iap:android.intent.action.login");
-                    o.a(context).a(intent);
+                    Intent intent = new Intent(getPackageName() + ":android.intent.action.login");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     // The login broadcast goes out before these preference edits are applied.
                     preferencesEditor.apply();
                     AppConfig.isLogin = true;

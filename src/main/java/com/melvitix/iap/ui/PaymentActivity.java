@@ -247,7 +247,7 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 
 					else if (checkPin.equals("1")) {
 						PasswordDialog dialog = new PasswordDialog(PaymentActivity.this, null, "扫码付款", "请输入交易密码");
-						dialog.setSettingListener(new SettingListener() {
+						dialog.setPasswordListener(new SettingListener() {
 
 							@Override
 							public void onSetting(final PEEditText text) {
@@ -277,7 +277,7 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(PaymentActivity.this, json, null);
 			}
-		}, requestOptions);
+		}, maskDialog);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(PaymentActivity.this, json, null);
 			}
-		}, requestOptions);
+		}, maskDialog);
 
 	}
 
@@ -403,6 +403,6 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 			public void execute(JSONObject json) throws Exception {
 				CommonUtils.showErrorDialog(PaymentActivity.this, json, null);
 			}
-		}, requestOptions);
+		}, maskDialog);
 	}
 }

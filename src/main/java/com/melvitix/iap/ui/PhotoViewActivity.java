@@ -63,7 +63,7 @@ public class PhotoViewActivity extends IAPRootActivity implements View.OnClickLi
         getTitleBar().findViewById(R.id.view_line).setBackgroundResource(R.color.img_preview_bg);
         getTitleBar().getCenterTitleTextView().setText("查看图片");//设置标题
 
-        setStatusBarColor(getResources().getColor(R.color.img_preview_bg));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.img_preview_bg));
     }
 
     @Override
@@ -114,11 +114,11 @@ public class PhotoViewActivity extends IAPRootActivity implements View.OnClickLi
         // The title is 1-based, so index 2 of 5 images shows "3/5".
         getTitleBar().getCenterTitleTextView().setText((currentIndex + 1) + "/" + imageList.size());
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // The current page is tracked here because a removal deletes the image at
                 // currentIndex.
                 currentIndex = position;

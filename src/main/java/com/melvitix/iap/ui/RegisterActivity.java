@@ -201,7 +201,7 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
 
                 CommonUtils.showErrorDialog(RegisterActivity.this, jobject, null);
             }
-        }, TRANSERROR_HANDLER);
+        }, maskDialog);
     }
 
     /**
@@ -234,7 +234,7 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
                     public void execute(JSONObject jobject) throws Exception {
                         CommonUtils.showErrorDialog(RegisterActivity.this, jobject, null);
                     }
-                }, TRANSERROR_HANDLER);
+                }, maskDialog);
     }
 
     /**

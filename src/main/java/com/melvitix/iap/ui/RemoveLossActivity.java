@@ -134,7 +134,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
     }
 
     /**
-     * On success this stores UserStatus in GlobalData before opening the result screen. Its title
+     * On success this stores UserStatus in AppConfig before opening the result screen. Its title
      * "账户解挂" makes that screen's button go home.
      */
     private void submitUnbind() {
@@ -174,7 +174,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
                     public void execute(JSONObject jobject) throws Exception {
                         CommonUtils.showErrorDialog(RemoveLossActivity.this, jobject, null);
                     }
-                }, TRANSERROR_HANDLER);
+                }, maskDialog);
     }
 
     /**
@@ -246,7 +246,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
             public void execute(JSONObject jobject) throws Exception {
                 CommonUtils.showErrorDialog(RemoveLossActivity.this, jobject, null);
             }
-        }, TRANSERROR_HANDLER);
+        }, maskDialog);
     }
 
     /**

@@ -82,10 +82,10 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
                 // The checks run in a fixed order and break at the first failure, so one message
                 // shows per tap: empty new password, empty confirmation, length, strength,
                 // mismatch.
-                if (PEEditTextHelper.generateTransactionId(newPasswordInput)) {
+                if (PEEditTextHelper.hasNoContentType(newPasswordInput)) {
                     CommonUtils.showMessage(this, "新密码不能为空");
                     break;
-                } else if (PEEditTextHelper.generateTransactionId(confirmPasswordInput)) {
+                } else if (PEEditTextHelper.hasNoContentType(confirmPasswordInput)) {
                     CommonUtils.showMessage(this, "确认密码不能为空");
                     break;
                 }
@@ -128,7 +128,7 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("TransCode", "1011");
         dataMap.put("Mobile", mobile);
-        dataMap.put("LoginPin", newPasswordInput.a(sTimestamp));
+        dataMap.put("LoginPin", newPasswordInput.encryptText(sTimestamp));
         AppTransUtils.sendTransaction(
                 ResetLoginPswActivity.this, 0, dataMap,
                 new JsonHandler() {
@@ -152,7 +152,7 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
                     public void execute(JSONObject jobject) throws Exception {
                         CommonUtils.showErrorDialog(ResetLoginPswActivity.this, jobject, null);
                     }
-                }, TRANSERROR_HANDLER);
+                }, maskDialog);
     }
 
     private boolean checkConfirmInput() {
@@ -215,10 +215,10 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
         super.onDestroy();
         // Both inputs are assigned only in initViews, so they are checked for null before use.
         if (newPasswordInput != null) {
-            newPasswordInput.a();
+            newPasswordInput.release();
         }
         if (confirmPasswordInput != null) {
-            confirmPasswordInput.a();
+            confirmPasswordInput.release();
         }
     }
 

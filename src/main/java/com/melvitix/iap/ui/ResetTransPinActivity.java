@@ -123,7 +123,7 @@ public class ResetTransPinActivity extends IAPRootActivity implements View.OnCli
         showMaskDialog();
         Map<String, String> map = new HashMap<>();
         map.put("TransCode", "1013");
-        map.put("PayPin", newPinEdit.a(ts));
+        map.put("PayPin", newPinEdit.encryptText(ts));
         AppTransUtils.sendTransaction(this, 0, map,
                 new JsonHandler() {
                     @Override
@@ -201,10 +201,10 @@ public class ResetTransPinActivity extends IAPRootActivity implements View.OnCli
         // The null checks cover a destroy that runs before initView has assigned the fields.
         super.onDestroy();
         if (newPinEdit!=null){
-            newPinEdit.a();
+            newPinEdit.release();
         }
         if (confirmPinEdit!=null){
-            confirmPinEdit.a();
+            confirmPinEdit.release();
         }
     }
 }

@@ -121,9 +121,6 @@ public class ServiceStationActivity extends IAPRootActivity implements View.OnCl
                   JSONObject jsonObject = null;
                   try {
                       jsonObject = mapDataArray.getJSONObject(pos);
-                      if (jsonObject != null && !jsonObject.toString().equals("")) {
-                          mapDataArray.put(jsonObject);
-                      }
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }

@@ -170,7 +170,7 @@ public class SetPinActivity extends IAPRootActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         map.put("TransCode", "1008");
         // PayPin comes from the pin field given ts.
-        map.put("PayPin", pinEdit.a(ts));
+        map.put("PayPin", pinEdit.encryptText(ts));
         AppTransUtils.sendTransaction(this, 0, map,
                 new JsonHandler() {
                     @Override
@@ -221,10 +221,10 @@ public class SetPinActivity extends IAPRootActivity implements View.OnClickListe
         // The null checks cover a destroy that runs before initView has assigned the fields.
         super.onDestroy();
         if (pinEdit!=null){
-            pinEdit.a();
+            pinEdit.release();
         }
         if (confirmPinEdit!=null){
-            confirmPinEdit.a();
+            confirmPinEdit.release();
         }
     }
 }

@@ -88,7 +88,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
                 // Taps that CommonUtils.isFastClick reports as repeated are ignored here and for
                 // the SMS button.
                 if (!CommonUtils.isFastClick()) {
-                    ActivityStackManager.finishActivity(this);
+                    ActivityStackManager.getInstance().finishActivity(this);
                 }
                 break;
             case R.id.bt_settranspsw_next:
@@ -148,7 +148,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
             public void execute(JSONObject transactionResult) throws Exception {
                 CommonUtils.showErrorDialog(SetTransPinActivity.this, transactionResult, null);
             }
-        }, HTTP_3_FLAG);
+        }, maskDialog);
     }
 
 
@@ -237,7 +237,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
             public void execute(JSONObject transactionResult) throws Exception {
                 CommonUtils.showErrorDialog(SetTransPinActivity.this, transactionResult, null);
             }
-        }, HTTP_3_FLAG);
+        }, maskDialog);
 
     }
 

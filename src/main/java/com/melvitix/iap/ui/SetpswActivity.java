@@ -75,7 +75,7 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.iv_exit:
                 if (!CommonUtils.isFastClick()) {
-                    ActivityStackManager.finishActivity(this);
+                    ActivityStackManager.getInstance().finishActivity(this);
                 }
                 break;
             case R.id.bt_done:
@@ -190,7 +190,7 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
         if (inviteCode == null) {
             data.put("InviteCode", "");
         }
-        data.put("LoginPin", loginPinInput.a(token));
+        data.put("LoginPin", loginPinInput.encryptText(token));
         AppTransUtils.sendTransaction(SetpswActivity.this, 0, data, new JsonHandler() {
 
             @Override
@@ -213,7 +213,7 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
             public void execute(JSONObject transactionResult) throws Exception {
                 CommonUtils.showErrorDialog(SetpswActivity.this, transactionResult, null);
             }
-        }, HTTP_3_FLAG);
+        }, maskDialog);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -18,7 +18,7 @@ import com.cn.tzsmk.R;
 import com.melvitix.framework.intf.UIInterface;
 import com.melvitix.iap.adapter.ImageSelectAdapter;
 import com.melvitix.iap.bean.ImgSelectorBean;
-import com.melvitix.iap.click.NoDoubleClickListener;
+import com.melvitix.iap.click.NoDoubleClickItemListener;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.utils.ImageUtils;
@@ -110,7 +110,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
         // imgSelectorBeans and refreshes the count label, e.g. "1/1".
         imgSelectorAdapter = new ImageSelectAdapter(this, imgSelectorBeans, maxImgCount);
         ngv_Img.setAdapter(imgSelectorAdapter);
-        ngv_Img.setOnItemClickListener(new NoDoubleClickListener() {
+        ngv_Img.setOnItemClickListener(new NoDoubleClickItemListener() {
             @Override
             public void onNoDoubleClick(AdapterView<?> parent, View view, int position, long id) {
                 ImgSelectorBean item = (ImgSelectorBean) parent.getAdapter().getItem(position);
@@ -243,7 +243,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
                       for(ImgSelectorBean bean : list) {
                           String ext =getImageExtension(bean.getImgPath());
                           if(TextUtils.isEmpty(ext)){ //非图片
-                              Logger.a("不支持的图片格式文件",new Object[0]);
+                              Logger.d("不支持的图片格式文件",new Object[0]);
                               return;
                           }
 
@@ -251,7 +251,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
                       }
                           initImageSelectData();
               }else{
-                  ToastUtils.showToast(SignUpActivity.this,"获取图片失败");
+                  ToastUtils.show(SignUpActivity.this,"获取图片失败");
               }
           }
       }).show();
@@ -372,7 +372,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
             String imgStr =ImageUtils.fileToBase64(imgPath);
 
             if(TextUtils.isEmpty(imgStr)) {
-                Logger.a("待上传图片转Base64失败,不能上传",new Object[0]);
+                Logger.d("待上传图片转Base64失败,不能上传",new Object[0]);
                 return;
             }
             // Height is sent under "Length" and width under "Width".
@@ -399,7 +399,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
             String imgStr =ImageUtils.fileToBase64(imgPath);
             if(TextUtils.isEmpty(imgStr)) {
-                Logger.a("待上传图片转Base64失败,不能上传",new Object[0]);
+                Logger.d("待上传图片转Base64失败,不能上传",new Object[0]);
                 return;
             }
 
@@ -425,13 +425,13 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
                     String RespCode = json.optString("RespCode");
                     // RespCode decides whether the result dialog treats the sign-up as successful.
                     showSignUpResult(RespCode,RespMsg);
-                    Logger.a("============报名交易返回的数据============="+json,new Object[0]);
+                    Logger.d("============报名交易返回的数据============="+json,new Object[0]);
                 }
             }, new JsonHandler() {
                 @Override
                 public void execute(JSONObject json) throws Exception {
                     CommonUtils.showErrorDialog(SignUpActivity.this, json, null);
-                    Logger.a("============报名交易异常返回的数据============jsonerror="+json,new Object[0]);
+                    Logger.d("============报名交易异常返回的数据============jsonerror="+json,new Object[0]);
                 }
             }, maskDialog);
 

@@ -80,7 +80,7 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
                     if (isChecked) {
                         //调用输入支付密码界面
                         dialogPassword = new PasswordDialog(SmallFreePayActivity.this, null, "交易密码", "请输入交易密码");
-                            dialogPassword.setSettingListener(new SettingListener() { //获得支付密码栏
+                            dialogPassword.setPasswordListener(new SettingListener() { //获得支付密码栏
                                 @Override
                                 public void onSetting(final PEEditText editText) {
                                     // The password is encrypted with the timestamp delivered to
@@ -95,10 +95,10 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
                                 }
                             });
 
-                        dialogPassword.setCallback(new Callback() {
+                        dialogPassword.setCloseListener(new Callback() {
                                 @Override
                                 public void onComplete() {
-                                    Logger.a("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx  "+ PrefsUtils.getString(SmallFreePayActivity.this, "free_pay_flag",""),new Object[0]);
+                                    Logger.d("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx  "+ PrefsUtils.getStringOrDefault(SmallFreePayActivity.this, "free_pay_flag",""),new Object[0]);
                                     // After the dialog completes, the switch is reset from
                                     // AppConfig.freePayFlag. It stays on only if a successful
                                     // response has already stored "1".

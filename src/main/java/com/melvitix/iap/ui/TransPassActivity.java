@@ -27,6 +27,8 @@ import com.melvitix.powerenter.PEEditText;
 import com.flyco.dialog.b.a_2;
 import com.flyco.dialog.d.b_2;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -84,6 +86,10 @@ public class TransPassActivity extends IAPRootActivity implements View.OnClickLi
         passwordInput = (EditText) findViewById(R.id.password);
         cancelLayout = (RelativeLayout) findViewById(R.id.cancel);
         containerLayout = (LinearLayout) findViewById(R.id.lays);
+        pwdBoxViews = new ArrayList<View>();
+        for (int i = 0; i < containerLayout.getChildCount(); i++) {
+            pwdBoxViews.add(containerLayout.getChildAt(i));
+        }
         pwdEditText = (PEEditText) findViewById(R.id.et_pwd);
         // Uses a length of 6, the same count the afterTextChanged check below waits for.
         PEEditTextHelper.setupEditTextMode(pwdEditText, 6);
@@ -121,7 +127,11 @@ public class TransPassActivity extends IAPRootActivity implements View.OnClickLi
                             resultIntent = new Intent();
                             // The password is encrypted with the received timestamp and returned
                             // under the key "TRSPassword".
-                            resultIntent.putExtra("TRSPassword", pwdEditText.a(stimeStamp));
+                            resultIntent.putExtra("TRSPassword", pwdEditText.encryptText(stimeStamp));
+                            // The JS plugin reads the same value as a map under "result".
+                            HashMap<String, String> result = new HashMap<String, String>();
+                            result.put("TRSPassword", resultIntent.getStringExtra("TRSPassword"));
+                            resultIntent.putExtra("result", result);
                             // Sets RESULT_OK and finishes, so the first complete 6-character entry
                             // ends the screen.
                             setActivityResultCallback(resultIntent);

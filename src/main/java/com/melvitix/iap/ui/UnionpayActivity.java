@@ -155,7 +155,7 @@ public class UnionpayActivity extends IAPRootActivity implements UIInterface {
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(UnionpayActivity.this, json, null);
             }
-        }, progressDialog);
+        }, maskDialog);
     }
 
     /**

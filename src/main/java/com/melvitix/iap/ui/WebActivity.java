@@ -307,7 +307,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 				webView.callJsPlugin("VXBack", "", new JSCallback() {
 					@Override
 					public void callback(Object state) {
-						com.orhanobut.logger.d.a("VXBack====" + state.toString(), new Object[0]);
+						com.orhanobut.logger.Logger.d("VXBack====" + state.toString(), new Object[0]);
 						if ("true".equals(state.toString())) {
 							hideMaskDialog();
 							ActivityStackManager

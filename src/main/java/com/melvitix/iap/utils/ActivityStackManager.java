@@ -31,7 +31,7 @@ public final class ActivityStackManager {
             activityStack = new Stack<Activity>();
         }
         activityStack.add(activity);
-        com.orhanobut.logger.d.a(TAG + "添加：" + activity.getClass(), new Object[0]);
+        com.orhanobut.logger.Logger.d(TAG + "添加：" + activity.getClass(), new Object[0]);
     }
 
     // 获取当前Activity（堆栈中最后一个压入的）
@@ -48,12 +48,12 @@ public final class ActivityStackManager {
 
     // 结束指定的Activity
     public void finishActivity(Activity activity) {
-        com.orhanobut.logger.d.a(TAG + "finish：" + activity.getClass(), new Object[0]);
+        com.orhanobut.logger.Logger.d(TAG + "finish：" + activity.getClass(), new Object[0]);
         if (activity != null) {
             activityStack.remove(activity);
             activity.finish();
         }
-        com.orhanobut.logger.d.a(TAG + "关闭后size:" + activityStack.size(), new Object[0]);
+        com.orhanobut.logger.Logger.d(TAG + "关闭后size:" + activityStack.size(), new Object[0]);
 
     }
 
@@ -62,8 +62,8 @@ public final class ActivityStackManager {
         if (cls!=null&&cls.equals("")){
             return;
         }
-        com.orhanobut.logger.d.a(TAG + "关闭" + cls, new Object[0]);
-        com.orhanobut.logger.d.a(TAG + "关闭前size:" + activityStack.size(), new Object[0]);
+        com.orhanobut.logger.Logger.d(TAG + "关闭" + cls, new Object[0]);
+        com.orhanobut.logger.Logger.d(TAG + "关闭前size:" + activityStack.size(), new Object[0]);
         for (Activity activity : activityStack) {
             if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
@@ -112,7 +112,7 @@ public final class ActivityStackManager {
         try {
             activityStack.remove(activity);
         }catch (Exception e){
-            com.orhanobut.logger.d.a(TAG + "移除activity异常:" + e.toString(), new Object[0]);
+            com.orhanobut.logger.Logger.d(TAG + "移除activity异常:" + e.toString(), new Object[0]);
         }
     }
 }

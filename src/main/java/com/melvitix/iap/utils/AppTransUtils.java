@@ -26,7 +26,7 @@ public class AppTransUtils {
 
     public static void postTransaction(final Context context, Object tag, String url, final JsonHandler successHandler, final JsonHandler failureHandler,
                                        final Dialog dialog) {
-            NetworkUtil.getInstance(context).postRequest("http://app.transit.example:1333/apigate/appTrans.do", tag, url, new NetworkUtil.RequestCallback() {
+            NetworkUtil.getInstance(context).requestPostRaw("http://app.transit.example:1333/apigate/appTrans.do", tag, url, new NetworkUtil.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleResponse(context, response, successHandler, failureHandler, dialog);
@@ -38,7 +38,7 @@ public class AppTransUtils {
                         dialog.cancel();
                     }
                     if (error != null) {
-                        com.orhanobut.logger.d.a("=============================error===================================", new Object[0]);
+                        com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
                         final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
                         ((b_2) errorDialog.g(1)).a(new String[] { "确定" });
                         errorDialog.a(new com.flyco.dialog.b.a_2[] { new com.flyco.dialog.b.a_2() {
@@ -56,7 +56,7 @@ public class AppTransUtils {
     
     public static void sendTransaction(final Context context, Object tag, Map<String, String> params, final JsonHandler successHandler, final JsonHandler failureHandler,
             final Dialog dialog) {
-            NetworkUtil.getInstance(context).getRequest("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
+            NetworkUtil.getInstance(context).requestPostApi("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleResponse(context, response, successHandler, failureHandler, dialog);
@@ -68,7 +68,7 @@ public class AppTransUtils {
                         dialog.cancel();
                     }
                     if (error != null) {
-                        com.orhanobut.logger.d.a("=============================error===================================", new Object[0]);
+                        com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
                         final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
                         ((b_2) errorDialog.g(1)).a(new String[] { "确定" });
                         errorDialog.a(new com.flyco.dialog.b.a_2[] { new com.flyco.dialog.b.a_2() {
@@ -86,7 +86,7 @@ public class AppTransUtils {
 
     public static void putTransaction(final Context context, Object tag, Map<String, String> params, final JsonHandler successHandler, final JsonHandler failureHandler,
             final Dialog dialog) {
-        NetworkUtil.getInstance(context).putRequest("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
+        NetworkUtil.getInstance(context).requestPostApi("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse(context, response, successHandler, failureHandler, dialog);
@@ -98,7 +98,7 @@ public class AppTransUtils {
                     dialog.cancel();
                 }
                 if (error != null) {
-                    com.orhanobut.logger.d.a("=============================error===================================", new Object[0]);
+                    com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
                     final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
                     ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
                     errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
@@ -116,7 +116,7 @@ public class AppTransUtils {
     
     public static void postTransactionWithDialog(final Context context, String url, Object tag, Map<String, String> params,
             final JsonHandler successHandler, final JsonHandler failureHandler, final Dialog dialog) {
-        NetworkUtil.getInstance(context).postRequest("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
+        NetworkUtil.getInstance(context).requestPostApi("http://app.transit.example:1333/apigate/appTrans.do", tag, params, new NetworkUtil.RequestCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse(context, response, successHandler, failureHandler, dialog);
@@ -128,7 +128,7 @@ public class AppTransUtils {
                     dialog.cancel();
                 }
                 if (error != null) {
-                    com.orhanobut.logger.d.a("=============================error===================================", new Object[0]);
+                    com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
                     final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
                     ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
                     errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {

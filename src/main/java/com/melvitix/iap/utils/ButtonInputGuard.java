@@ -87,6 +87,6 @@ public class ButtonInputGuard {
 
 	private void showInvalid(Context context, int not_allow_click_drawable) {
 		button.setBackground(ContextCompat.getDrawable(context, not_allow_click_drawable));
-		button.setEnabled(true);
+		button.setEnabled(false);
 	}
 }

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +54,7 @@ public class CommonUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            String jsonString = EncodingUtils.getString(buffer, "UTF-8");
+            String jsonString = new String(buffer, "UTF-8");
             in.close();
             json = new JSONObject(jsonString);
         } catch (IOException e) {
@@ -74,7 +73,7 @@ public class CommonUtils {
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
-            LogUtil.logMessage("Util", "assets文件缺失，fileName:" + fileName);
+            AppLog.logDebugTag("Util", "assets文件缺失，fileName:" + fileName);
         }
         return bitmap;
     }
@@ -89,7 +88,7 @@ public class CommonUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            textString = EncodingUtils.getString(buffer, "UTF-8");
+            textString = new String(buffer, "UTF-8");
             in.close();
         } catch (IOException e) {
 
@@ -148,7 +147,7 @@ public class CommonUtils {
     private static void classRecycling(Context context) {
         AppConfig.isLogin = false;
         Intent i = new Intent(context.getPackageName() + ":android.intent.action.logout");
-        android.support.v4.content.o.a(context).a(i);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
     
     /**
@@ -161,7 +160,7 @@ public class CommonUtils {
                 return true;
             } else {
                 ToastUtils.show(context, json.optString("RespMsg"));
-                LogUtil.logMessage(context, "报文解析失败，报文格式不正确！");
+                AppLog.logDebug(context, "报文解析失败，报文格式不正确！");
                 return false;
             }
         } else {
@@ -175,7 +174,7 @@ public class CommonUtils {
     public synchronized static boolean isFastClick() {
         long time = Calendar.getInstance().getTimeInMillis();
         if (time - lastClickTime > 0 && time - lastClickTime < 1000L) {
-            com.orhanobut.logger.d.a("点击事件小于设定默认事件1000毫秒", new Object[0]);
+            com.orhanobut.logger.Logger.d("点击事件小于设定默认事件1000毫秒", new Object[0]);
             return true;
         } else {
             lastClickTime = time;
@@ -268,7 +267,7 @@ public class CommonUtils {
         StringBuilder maskStr = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (i < startIndex - 1 || i >= startIndex + star) {
+            if (i < startIndex || i >= startIndex + star) {
                 maskStr.append(c);
             } else {
                 maskStr.append("*");

@@ -71,7 +71,7 @@ public class DateUtil {
 			Date relTime = DATE_TIME_FORMAT.parse(time);
 			binTime = relTime.getTime();
 		} catch (Exception e) {
-			com.orhanobut.logger.d.b("解析日期出错", e);
+			com.orhanobut.logger.Logger.e("解析日期出错", e);
 		}
 		return binTime;
 	}
@@ -90,7 +90,7 @@ public class DateUtil {
 			calendar.setTime(date);// 设置自定义日期为当前解析日期
 			month = calendar.get(Calendar.MONTH) + 1;
 		} catch (Exception e) {
-			com.orhanobut.logger.d.b("解析月份出错", e);
+			com.orhanobut.logger.Logger.e("解析月份出错", e);
 		}
 		return month;
 	}
@@ -129,7 +129,7 @@ public class DateUtil {
 			}
 		} catch (Exception e) {
 			isIn = false;
-			com.orhanobut.logger.d.b("解析日期出错", e);
+			com.orhanobut.logger.Logger.e("解析日期出错", e);
 		}
 		return isIn;
 	}

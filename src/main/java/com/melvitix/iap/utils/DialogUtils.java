@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melvitix.iap.ui.HomeActivity;
 import com.flyco.dialog.b.a_2;
@@ -18,7 +18,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.b(18.0F);
         dialog.a(new int[] {
-            Color.parseColor(""), Color.parseColor(""), Color.parseColor("")
+            Color.parseColor("#666666"), Color.parseColor("#1E88E5"), Color.parseColor("#1E88E5")
         });
         dialog.i(0);
         dialog.b(content);
@@ -50,7 +50,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.b(18.0F);
         dialog.a(new int[] {
-            Color.parseColor(""), Color.parseColor(""), Color.parseColor("")
+            Color.parseColor("#666666"), Color.parseColor("#1E88E5"), Color.parseColor("#1E88E5")
         }); 
         dialog.i(0);
         dialog.b(content);
@@ -76,15 +76,16 @@ public class DialogUtils {
 
     public static void showSimpleConfirm(Context context, String alertMsg) {
         b_2  dialog = createTitledDialog(context, alertMsg);
+        dialog.show();
     }
 
     public static void showLogoutDialog(final Context context, String alertMsg) {
         b_2 dialog = createConfirmDialog(context, alertMsg, new a_2() {
             @Override
             public void onBtnClick() {                
-                AppConfig.n = false; // 退出APP状态
+                AppConfig.isLogin = false; // 退出APP状态
                 Intent localIntent = new Intent(context.getPackageName() + ":android.intent.action.logout");
-                o.a(context).a(localIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
                 context.startActivity(new Intent(context, HomeActivity.class));
             }
         });

@@ -232,7 +232,7 @@ public class DrawableUtils {
      */
 
     public Drawable drawTextOnDrawable(Drawable drawable, String text, Activity activity) {
-        LogUtils.d(activity, "在图片上写字:" + text);
+        AppLog.logDebug(activity, "在图片上写字:" + text);
         Bitmap bitMap = ImageUtils.getInstance().drawableToBitmap(drawable);
         int width = bitMap.getWidth();
         int height = bitMap.getHeight();

@@ -18,7 +18,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.melvitix.framework.util.Constants;
 import com.melvitix.framework.util.ResponseProcessor;
 import com.melvitix.network.Network;
-import com.melvitix.network.okhttp.Request;
+import com.squareup.okhttp.Request;
 import com.melvitix.network.okhttp.callback.ResultBitmapCallback;
 import com.melvitix.network.okhttp.callback.ResultCallback;
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
@@ -233,7 +233,7 @@ public class NetworkUtil {
                 if (interceptor != null) {
                     response = interceptor.processText(requestUrl, response);
                 }
-                com.orhanobut.logger.d.a("返回报文: " + response, new Object[0]);
+                com.orhanobut.logger.Logger.d("返回报文: " + response, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("Mobile")) {
@@ -245,6 +245,7 @@ public class NetworkUtil {
                     callback.onSuccess(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onSuccess(response);
                 }
             }
         });
@@ -295,6 +296,7 @@ public class NetworkUtil {
                     callback.onSuccess(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onSuccess(response);
                 }
             }
         });
@@ -478,8 +480,8 @@ public class NetworkUtil {
         String merchantSeq = preciseTime + randomSuffixText;
         Context applicationContext = context.getApplicationContext();
         String deviceId = null;
-        deviceId = DeviceUtils.getDeviceId(applicationContext);
-        if (deviceId == null || deviceId == "") {
+        deviceId = getDeviceId2(applicationContext);
+        if (deviceId == null || "".equals(deviceId)) {
             deviceId = Settings.Secure.getString(applicationContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
@@ -524,7 +526,7 @@ public class NetworkUtil {
         String msg = "";
 
         try {
-            msg = com.alibaba.fastjson.JSONObject.a((Object) treeMap);
+            msg = com.alibaba.fastjson.JSON.toJSONString((Object) treeMap);
             msg = CommonUtils.removeNewlinesAndBackslashes(msg);
             msg = md5(msg);
             signature = RsaCrypto.encryptStringPublicAlt(msg);
@@ -569,8 +571,8 @@ public class NetworkUtil {
 
         Context applicationContext = context.getApplicationContext();
         String deviceId = null;
-        deviceId = DeviceUtils.getDeviceId(applicationContext);
-        if (deviceId == null || deviceId == "") {
+        deviceId = getDeviceId2(applicationContext);
+        if (deviceId == null || "".equals(deviceId)) {
             deviceId = Settings.Secure.getString(applicationContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
@@ -619,7 +621,7 @@ public class NetworkUtil {
         String msg = "";
 
         try {
-            msg = com.alibaba.fastjson.JSONObject.a((Object) treeMap);
+            msg = com.alibaba.fastjson.JSON.toJSONString((Object) treeMap);
             msg = CommonUtils.removeNewlinesAndBackslashes(msg);
             msg = md5(msg);
             signature = RsaCrypto.encryptStringPublicAlt(msg);
@@ -666,7 +668,7 @@ public class NetworkUtil {
 
     public void requestPostPlain(String url, Object tag, Map<String, String> params, final RequestCallback callback) {
         if (!url.contains("http")) {
-            url = Constants.SERVER_BASE_URL;
+            url = Constants.SERVER_BASE_URL + url.substring(url.lastIndexOf("/") + 1, url.length());
         }
         if (params == null) {
             params = new HashMap<>();

@@ -44,35 +44,35 @@ public class PEEditTextHelper {
     public static void configureEditText(PEEditText inputField, int mode, Activity ceodAct) {
         final int TEXT_COLOR = Color.BLACK;
 
-        com.melvitix.powerenter.b kbdConfig = new com.melvitix.powerenter.b();
+        com.melvitix.powerenter.KbdConfig kbdConfig = new com.melvitix.powerenter.KbdConfig();
 
-        kbdConfig.k = true;
-        kbdConfig.a = generateTransactionId();
-        kbdConfig.b = TEXT_COLOR;
-        kbdConfig.e = (short) mode;
-        kbdConfig.k = true;
-        kbdConfig.j = true;
+        kbdConfig.clearWhenOpenKbd = true;
+        kbdConfig.editTextName = generateTransactionId();
+        kbdConfig.textColor = TEXT_COLOR;
+        kbdConfig.maxLength = (short) mode;
+        kbdConfig.clearWhenOpenKbd = true;
+        kbdConfig.kbdVibrator = true;
 
         if (mode == 6) {
-            kbdConfig.n = false;
-            kbdConfig.o = 1;
-            kbdConfig.h = true;
+            kbdConfig.kbdRandom = false;
+            kbdConfig.softKbdType = 1;
+            kbdConfig.whenMaxCloseKbd = true;
         } else {
-            kbdConfig.o = 0;
-            kbdConfig.h = false;
+            kbdConfig.softKbdType = 0;
+            kbdConfig.whenMaxCloseKbd = false;
         }
 
-        kbdConfig.i = false;
-        kbdConfig.j = false;
-        kbdConfig.m = true;
+        kbdConfig.delayedOpen = false;
+        kbdConfig.kbdVibrator = false;
+        kbdConfig.touchTransparentClosed = true;
 
         if (ceodAct != null) {
-            inputField.a(kbdConfig, ceodAct);
+            inputField.initWithActivity(kbdConfig, ceodAct);
         } else {
-            inputField.a(kbdConfig);
+            inputField.init(kbdConfig);
         }
 
-        inputField.f();
+        inputField.clearText();
     }
 
     /**
@@ -82,8 +82,13 @@ public class PEEditTextHelper {
      */
     private static String generateTransactionId() {
         AppConfig.idSequence++;
-        return com.melvitix.framework.a.a.c.a("" + System.currentTimeMillis()
-                + Math.round(99.0F) + AppConfig.idSequence);
+        String seed = "" + System.currentTimeMillis()
+                + Math.round(99.0F) + AppConfig.idSequence;
+        try {
+            return NetworkUtil.md5(seed);
+        } catch (Exception e) {
+            return seed;
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -64,7 +65,7 @@ public class PasswordDialog {
 
         //2.初始化PEEditText
         PEEditTextHelper.setupEditTextMode(passwordEditText, 6);
-        passwordEditText.b();
+        passwordEditText.openKeyboard();
 
         //重置页面
         titleView.setText(titleText);
@@ -109,7 +110,11 @@ public class PasswordDialog {
      */
     public void show() {
         receiver = new PwdKeyboardReceiver();
-        activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
+        }
         dialogManager = CommonDialogFragment.newInstance();
         dialogManager.setView(dialogView);
         dialogManager.show(activityRef.get().getFragmentManager(), "PwdDialogManager");
@@ -121,6 +126,10 @@ public class PasswordDialog {
         if (dialogManager != null) {
             dialogManager.dismiss();
             dialogManager = null;
+        }
+        if (receiver != null && activityRef.get() != null) {
+            activityRef.get().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

@@ -157,7 +157,7 @@ public class AdvertisementViewPager extends RelativeLayout {
 			// The decoded bitmap is sized to exactly what the pager shows. RGB_565 uses 2 bytes
 			// per pixel instead of 4.
 			Picasso.with(mContext).load(subBean.getImageUrl()).config(Bitmap.Config.RGB_565)
-					.resize(windowsWidth, imageViewHeihgt).a(R.drawable.home_vp_def).into(imageView);
+					.resize(windowsWidth, imageViewHeihgt).placeholder(R.drawable.home_vp_def).into(imageView);
 
 			mList.add(imageView);
 

@@ -199,20 +199,20 @@ public class AvatarPickDialog extends Dialog implements View.OnClickListener {
                                             @Override
                                             public void onBtnClick() {
                                                 finalDialog.cancel();
-                                                finalToken.b();
+                                                finalToken.cancelPermissionRequest();
                                             }
                                         },
                                         new OnBtnClickL() {
                                             @Override
                                             public void onBtnClick() {
                                                 finalDialog.cancel();
-                                                finalToken.a();
+                                                finalToken.continuePermissionRequest();
                                             }
                                         }});
                                 dialog.show();
                             }
                         })
-                        .b();
+                        .check();
                 break;
             }
 

@@ -155,7 +155,7 @@ public class CropAvatarDialog extends Dialog implements View.OnClickListener {
 
                             }
                         })
-                        .b();
+                        .check();
 
                 break;
             }

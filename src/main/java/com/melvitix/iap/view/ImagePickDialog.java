@@ -30,7 +30,7 @@ import cn.finalteam.galleryfinal.widget.GFImageView;
 import com.cn.tzsmk.R;
 import com.melvitix.iap.bean.ImgSelectorBean;
 import com.melvitix.iap.utils.DialogUtils;
-import com.karumi.dexter.listener.b_2;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -138,14 +138,14 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                 // without further checks on response. The second shows a one-button notice. The
                 // third shows a two-button prompt: cancel calls token.b() and confirm calls
                 // token.a().
-                com.karumi.dexter.c.a((Activity) context).a(Manifest.permission.CAMERA)
-                        .a(new com.karumi.dexter.listener.b.d() {
+                com.karumi.dexter.Dexter.withActivity((Activity) context).withPermission(Manifest.permission.CAMERA)
+                        .withListener(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.listener.c response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 
-                                cn.finalteam.galleryfinal.d.c(REQUEST_CODE_CAMERA, new cn.finalteam.galleryfinal.c.a_2().e(true).b(false).a(maxSelect).c(false).a(), new cn.finalteam.galleryfinal.d.a_2() {
+                                cn.finalteam.galleryfinal.GalleryFinal.c(REQUEST_CODE_CAMERA, new cn.finalteam.galleryfinal.FunctionConfig.Builder().e(true).b(false).a(maxSelect).c(false).a(), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                                     @Override
-                                    public void a(int requestCode, List<PhotoInfo> resultList) {
+                                    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                                         // Unlike the gallery callbacks, this one does not clear
                                         // selectedImages, so the new photo is appended to any
                                         // earlier entries.
@@ -158,14 +158,14 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                                     }
 
                                     @Override
-                                    public void a(int i, String s) {
+                                    public void onHanlderFailure(int i, String s) {
                                         ToastUtils.show(context, s);
                                     }
                                 });
                             }
 
                             @Override
-                            public void a(b_2 response) {
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
                                 final com.flyco.dialog.d.b_2 dialog = DialogUtils.createTitledDialog(context, "相机权限被禁止,该功能无法使用\n如要使用,请前往设置进行授权");
                                 dialog.g(1).a("确定")
                                         .c(14.0f);
@@ -179,7 +179,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.listener.d request, final com.karumi.dexter.l token) {
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, final com.karumi.dexter.PermissionToken token) {
                                 final com.flyco.dialog.d.b_2 dialog = DialogUtils.createTitledDialog(context, "相机权限被禁止,我们需要这个权限,请允许它");
                                 dialog.g(2).a("取消", "确定")
                                         .c(14.0f);
@@ -187,19 +187,19 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                                     @Override
                                     public void onBtnClick() {
                                         dialog.cancel();
-                                        token.b();
+                                        token.cancelPermissionRequest();
                                     }
                                 }, new com.flyco.dialog.b.a_2() {
                                     @Override
                                     public void onBtnClick() {
                                         dialog.cancel();
-                                        token.a();
+                                        token.continuePermissionRequest();
                                     }
                                 });
                                 dialog.show();
                             }
                         })
-                        .b();
+                        .check();
 
                 break;
             case R.id.photo:
@@ -209,7 +209,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                 for (ImgSelectorBean img : selectedImages) {
                     images.add(img.getImgOldPath());
                 }
-                cn.finalteam.galleryfinal.c galleryConfig = new cn.finalteam.galleryfinal.c.a_2().e(false).b(false).c(false).a(images).a(maxSelect).a();
+                cn.finalteam.galleryfinal.FunctionConfig galleryConfig = new cn.finalteam.galleryfinal.FunctionConfig.Builder().e(false).b(false).c(false).a(images).a(maxSelect).a();
                 ImageLoader imageLoader = new ImageLoader() {
                     @Override
                     public void a(Activity activity, String imagePath, GFImageView imageView, Drawable mDefaultDrawable, final int width, final int height) {
@@ -225,9 +225,9 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                 // A maxSelect of 1 goes through d.a and any other value through d.b. Both use the
                 // same config and the same result handling.
                 if (maxSelect == 1) {
-                    cn.finalteam.galleryfinal.d.a(REQUEST_CODE_PHOTO, galleryConfig, new cn.finalteam.galleryfinal.d.a_2() {
+                    cn.finalteam.galleryfinal.GalleryFinal.a(REQUEST_CODE_PHOTO, galleryConfig, new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                         @Override
-                        public void a(int requestCode, List<PhotoInfo> resultList) {
+                        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                             if (requestCode == REQUEST_CODE_PHOTO && resultList != null && resultList.size() > 0) {
 
                                 System.out.println(resultList.get(0).c());
@@ -240,14 +240,14 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(int i, String s) {
+                        public void onHanlderFailure(int i, String s) {
                             ToastUtils.show(context, s);
                         }
                     });
                 } else {
-                    cn.finalteam.galleryfinal.d.b(REQUEST_CODE_PHOTO, galleryConfig, new cn.finalteam.galleryfinal.d.a_2() {
+                    cn.finalteam.galleryfinal.GalleryFinal.b(REQUEST_CODE_PHOTO, galleryConfig, new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                         @Override
-                        public void a(int requestCode, List<PhotoInfo> resultList) {
+                        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                             if (requestCode == REQUEST_CODE_PHOTO && resultList != null && resultList.size() > 0) {
 
                                 System.out.println(resultList.get(0).c());
@@ -258,7 +258,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(int i, String s) {
+                        public void onHanlderFailure(int i, String s) {
                             ToastUtils.show(context, s);
                         }
                     });
@@ -281,11 +281,11 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
 
             final PhotoInfo photoInfo = photos.get(0);
 
-            ((a.a.a.b) null).a(context).a(new File(photoInfo.c()))
+            top.zibin.luban.Luban.get(context).load(new File(photoInfo.c()))
                     .a(3)
-                    .a(new a.a.a.c() {
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
 
                             // 压缩开始前调用，可以在方法内启动 loading UI
                             System.out.println("开始压缩图片:--");
@@ -293,7 +293,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             // 压缩成功后调用，返回压缩后的图片文件
                             System.out.println("压缩图片成功:--" + file.length() / 1024 + "KB" + file.getPath());
                             ImgSelectorBean imgPath = new ImgSelectorBean(file.getPath(), photoInfo.c());
@@ -303,7 +303,7 @@ public class ImagePickDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // 当压缩过程出现问题时调用
 
                             System.out.println("压缩图片失败:--!");

@@ -111,6 +111,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         payWayLayout.setOnClickListener(this);
         readyPayButton = (Button) findViewById(R.id.ready_pay);
         readyPayButton.setOnClickListener(this);
+        findViewById(R.id.iv_exit).setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
@@ -261,14 +262,14 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Builds the picker list from the cards in AppConfig.userInfoJson. The first entry is replaced
+     * Builds the picker list from the cards in AppConfig.qrPayInfo. The first entry is replaced
      * by "钱包" and "其它" is appended, e.g. [A, B, C] becomes [钱包, B, C, 其它]. A JSON parse error is
      * printed, and the picker opens with whatever was collected.
      */
     public void showCardSelector() {
         ArrayList<String> cardNoList = new ArrayList<String>();
         try {
-            JSONObject jsonObject = new JSONObject(AppConfig.userInfoJson);
+            JSONObject jsonObject = new JSONObject(AppConfig.qrPayInfo);
             JSONArray jsonArray = jsonObject.optJSONArray("AppUserCardList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 cardNoList.add(jsonArray.getJSONObject(i).optString("cardNo"));

@@ -1,7 +1,7 @@
 package com.melvitix.iap.view;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +26,9 @@ public class PhoneDialogFragment extends CommonDialogFragment implements View.On
         return new PhoneDialogFragment();
     }
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built once; later calls return it unchanged.
         if (phoneView == null) { // 用phoneView判断保证每一个对话框只有一个View
             phoneView = inflater.inflate(R.layout.dialog_phone, null);

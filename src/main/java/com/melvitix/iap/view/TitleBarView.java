@@ -257,7 +257,7 @@ public class TitleBarView extends LinearLayout {
 	}
 
 	public void setLeftTitleText(int textResId) {
-		leftTitle.setVisibility(textResId > 9 ? View.VISIBLE : View.GONE);
+		leftTitle.setVisibility(textResId > 0 ? View.VISIBLE : View.GONE);
 		if (textResId > 0) {
 			leftTitle.setText(textResId);
 		}

@@ -25,8 +25,8 @@ public class UILImageLoader implements ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String uri, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().d(false)
-                .b(false).bitmapConfig(imageConfig).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(false)
+                .cacheInMemory(false).bitmapConfig(imageConfig).build();
         ImageSize imageSize = new ImageSize(width, height);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + uri, new ImageViewAware(imageView), options, imageSize, null, null);
     }

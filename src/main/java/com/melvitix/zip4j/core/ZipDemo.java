@@ -1,7 +1,8 @@
 package com.melvitix.zip4j.core;
 
-import com.melvitix.zip4j.exception.ZipException;
-import com.melvitix.zip4j.model.ZipParameters;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,15 +21,15 @@ public class ZipDemo {
 	
 	
 			ZipParameters parameters = new ZipParameters();
-			parameters.a(8);      // deflate
-			parameters.c(5);      // normal compression level
-			parameters.a(true);                        
-			parameters.b(99);     // AES
-			parameters.d(3);      // 256-bit key
-			parameters.a("123");             
+			parameters.setCompressionMethod(8);      // deflate
+			parameters.setCompressionLevel(5);      // normal compression level
+			parameters.setEncryptFiles(true);                        
+			parameters.setEncryptionMethod(99);     // AES
+			parameters.setAesKeyStrength(3);      // 256-bit key
+			parameters.setPassword("123");             
 	
 	
-			zipFile.b(filesToAdd, parameters);	
+			zipFile.addFiles(filesToAdd, parameters);	
 		} catch (ZipException e) {
 			e.printStackTrace();
 		}

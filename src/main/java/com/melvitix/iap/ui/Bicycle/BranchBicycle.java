@@ -21,9 +21,9 @@ import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.utils.JsonHandler;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.flyco.dialog.d.b_2;
-import com.karumi.dexter.l;
-import com.karumi.dexter.listener.b.d;
-import com.karumi.dexter.listener.c;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
     /**
      * 定位客户端
      */
-    private com.amap.api.location.a_2 locationClient = null;
+    private com.amap.api.location.AMapLocationClient locationClient = null;
     /**
      * 定位参数
      */
@@ -147,7 +147,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
             @Override
             public void execute(JSONObject jsonObject) throws Exception {
                 String rs = jsonObject.optString("RespCode");
-                JSONArray data = jsonObject.getJSONArray("CycleList");
+                JSONArray data = jsonObject.optJSONArray("CycleList");
                 String ps = jsonObject.optString("PageNumSum");
 
                 if(ps!=null && !ps.equals("")){
@@ -210,7 +210,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
             public void execute(JSONObject jsonObject) throws Exception {
                 CommonUtils.showErrorDialog(context, jsonObject, null);
             }
-        }, loadingDialog);
+        }, maskDialog);
     }
     /**
      * Starts high-accuracy location updates every 2000 ms, then requests coarse location
@@ -220,19 +220,19 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
     public   void startLocation() {
 
 
-        locationClient = new com.amap.api.location.a_2(this);
+        locationClient = new com.amap.api.location.AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
-        locationOption.c(true);
+        locationOption.setNeedAddress(true);
         //设置定位回调
-        locationClient.a(new com.amap.api.location.b() {
+        locationClient.setLocationListener(new com.amap.api.location.AMapLocationListener() {
             @Override
-            public void a(AMapLocation aMapLocation) {
+            public void onLocationChanged(AMapLocation aMapLocation) {
 
                 if (aMapLocation != null) {
                     // Only a zero code is a usable fix. Anything else is only logged below.
-                    if (aMapLocation.d() == 0) {
+                    if (aMapLocation.getErrorCode() == 0) {
                         // 读取定位结果的各项信息，结果未使用
-                        aMapLocation.b();
+                        aMapLocation.getLocationType();
                         String lati = String.valueOf(aMapLocation.getLatitude());
                         String longi = String.valueOf(aMapLocation.getLongitude());
                         aMapLocation.getAccuracy();
@@ -240,15 +240,15 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date1 = new Date(aMapLocation.getTime());
                         df.format(date1);
-                        aMapLocation.h();
-                        aMapLocation.f();
-                        aMapLocation.i();
-                        aMapLocation.j();
-                        aMapLocation.k();
-                        aMapLocation.p();
-                        aMapLocation.q();
-                        aMapLocation.l();
-                        aMapLocation.m();
+                        aMapLocation.getAddress();
+                        aMapLocation.getCountry();
+                        aMapLocation.getProvince();
+                        aMapLocation.getCity();
+                        aMapLocation.getDistrict();
+                        aMapLocation.getStreet();
+                        aMapLocation.getStreetNum();
+                        aMapLocation.getCityCode();
+                        aMapLocation.getAdCode();
                         MyLocationStyle myLocationStyle = new MyLocationStyle();
                         myLocationStyle.a(2000L);
                         myLocationStyle.c(6);
@@ -271,8 +271,8 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
                     else {
                         //定位失败时，通过ErrCode（错误码）和errInfo确定原因
                         Log.e("AmapError","location Error, ErrCode:"
-                                + aMapLocation.d() + ", errInfo:"
-                                + aMapLocation.e());
+                                + aMapLocation.getErrorCode() + ", errInfo:"
+                                + aMapLocation.getErrorInfo());
                     }
 
                 }
@@ -280,16 +280,16 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
             }
         });
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
-        locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.a(2000L);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setInterval(2000L);
         //给定位客户端对象设置定位参数
-        locationClient.a(locationOption);
+        locationClient.setLocationOption(locationOption);
         //启动定位
-        locationClient.a();
+        locationClient.startLocation();
 
-        com.karumi.dexter.c.a(this).a("android.permission.ACCESS_COARSE_LOCATION").a(new d() {
+        com.karumi.dexter.Dexter.withActivity(this).withPermission("android.permission.ACCESS_COARSE_LOCATION").withListener(new PermissionListener() {
             @Override
-            public void a(c permissionGrantedResponse) {
+            public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                 final LocationManager locationManager = (LocationManager) BranchBicycle.this.getSystemService(Context.LOCATION_SERVICE );
                 if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                     final b_2 dialog = DialogUtils.createTitledDialog((Context) BranchBicycle.this,"此功能需要开启GPS，请打开");
@@ -312,15 +312,15 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
             }
 
             @Override
-            public void a(com.karumi.dexter.listener.b_2 permissionDeniedResponse) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResponse) {
                 ActivityStackManager.finishActivityWithAnim(BranchBicycle.this);
             }
 
             @Override
-            public void a(com.karumi.dexter.listener.d permissionRequest, l token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest, PermissionToken token) {
+                token.continuePermissionRequest();
             }
-        }).b();
+        }).check();
 
 
     }
@@ -335,7 +335,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
 
             //销毁定位客户端
             if(locationClient!=null){
-                locationClient.h();
+                locationClient.onDestroy();
             }
         }
 

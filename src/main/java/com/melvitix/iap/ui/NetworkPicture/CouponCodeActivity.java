@@ -185,7 +185,7 @@ public class CouponCodeActivity extends IAPRootActivity implements ActivityInter
                 CommonUtils.showErrorDialog(CouponCodeActivity.this, response, null);
 
             }
-        }, loadingDialog);
+        }, maskDialog);
     }
 
     /**

@@ -103,7 +103,7 @@ public class NetworkPictureAdapter extends BaseAdapter
       DownloadTask task = new DownloadTask();
       task.url = imageInfo.url;
       task.position = position;
-      Logger.a("uuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuu111", new Object[0]);
+      Logger.d("uuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuuu111", new Object[0]);
       task.callback = new BitmapCallback()
       {
         

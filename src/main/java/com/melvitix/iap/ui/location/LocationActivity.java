@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,6 +46,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,12 +166,12 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
     locationClient = new AMapLocationClient(this);
     //设置定位参数
     locationOption = new AMapLocationClientOption();
-    locationOption.c(true);
+    locationOption.setNeedAddress(true);
     // 设置定位监听
-    locationClient.a(this);
+    locationClient.setLocationListener(this);
     // 设置定位模式为高精度模式
     locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-    locationOption.a(2000L);
+    locationOption.setInterval(2000L);
     // 设置定位参数
     locationClient.setLocationOption(locationOption);
 
@@ -195,22 +196,22 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
   @Override
   public void onLocationChanged(AMapLocation aMapLocation) {
     if (aMapLocation != null) {
-      if (aMapLocation.d() == 0) {
-        aMapLocation.b();
+      if (aMapLocation.getErrorCode() == 0) {
+        aMapLocation.getLocationType();
         currentLatitude = aMapLocation.getLatitude();
         currentLongitude = aMapLocation.getLongitude();
         aMapLocation.getAccuracy();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//定位时间
         String date = df.format(new Date(aMapLocation.getTime()));
-        aMapLocation.h();
-        aMapLocation.f();
-        aMapLocation.i();
-        aMapLocation.j();
-        aMapLocation.k();
-        aMapLocation.p();
-        aMapLocation.q();
-        aMapLocation.l();
-        aMapLocation.m();
+        aMapLocation.getAddress();
+        aMapLocation.getCountry();
+        aMapLocation.getProvince();
+        aMapLocation.getCity();
+        aMapLocation.getDistrict();
+        aMapLocation.getStreet();
+        aMapLocation.getStreetNum();
+        aMapLocation.getCityCode();
+        aMapLocation.getAdCode();
 
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -246,8 +247,8 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
       } else {
         //显示错误信息，ErrCode是错误码，errInfo是错误信息
         Log.e("AmapError", "location Error, ErrCode:"
-                + aMapLocation.d() + ", errInfo:"
-                + aMapLocation.e());
+                + aMapLocation.getErrorCode() + ", errInfo:"
+                + aMapLocation.getErrorInfo());
       }
     }
   }
@@ -267,7 +268,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
     }
     //销毁定位客户端
     if (null != locationClient) {
-      locationClient.h();
+      locationClient.onDestroy();
     }
 
   }
@@ -297,7 +298,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
       List<String> deniedPermissionList = new ArrayList<String>();
       for (String permission : permissions)
       {
-        final int permissionCheck = c.b(this, permission);
+        final int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
         final boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);//是否需要显示权限说明
         // A permission that needs a rationale counts as pending here.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED || showRationale)
@@ -358,7 +359,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
     // Location updates are started only if the GPS provider is on at this moment. onResume does
     // not repeat this check.
     if(gps){
-      locationClient.a();
+      locationClient.startLocation();
     }
 
     String dataMap = getIntent().getStringExtra("dataMap");
@@ -488,22 +489,22 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
   private void showPermissionDeniedDialog()
   {
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-    dialog.a("提示");
-    dialog.b("定位所需权限被禁止,该功能无法使用\n如要使用,请前往设置进行授权");
-    dialog.b("取消", new DialogInterface.OnClickListener() {
+    dialog.setTitle("提示");
+    dialog.setMessage("定位所需权限被禁止,该功能无法使用\n如要使用,请前往设置进行授权");
+    dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         // Cancel closes the screen. Confirm only dismisses the dialog.
         finish();
       }
     });
-    dialog.a("确定", new DialogInterface.OnClickListener() {
+    dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
       }
     });
-    dialog.a(false);
-    dialog.c();
+    dialog.setCancelable(false);
+    dialog.show();
   }
 
   /**
@@ -543,7 +544,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
    */
   public static void callPhone(final Context context, final String phone) {
 
-    Dexter.withActivity((Activity) context).withPermission(Manifest.permission.CALL_PHONE).withListener(new com.karumi.dexter.listener.b.d() {
+    Dexter.withActivity((Activity) context).withPermission(Manifest.permission.CALL_PHONE).withListener(new PermissionListener() {
       @Override
       public void onPermissionGranted(PermissionGrantedResponse response) {
         startCallIntent(context, phone);
@@ -556,9 +557,9 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
 
       @Override
       public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        token.a();
+        token.continuePermissionRequest();
       }
-    }).b();
+    }).check();
   }
 
   /**
@@ -579,8 +580,8 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
     // gives "a", and empty text gives "".
     final String phone = phoneView.getText().toString().split("、")[0];
     final PhoneDialogFragment dialog = PhoneDialogFragment.create();
-    dialog.setPhoneNumber(phone);
-    dialog.setCancelListener(new View.OnClickListener() {
+    dialog.setMessage(phone);
+    dialog.setLeftListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
@@ -589,7 +590,7 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
         }
       }
     });
-    dialog.setCallListener(new View.OnClickListener() {
+    dialog.setRightListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         callPhone(context, phone);

@@ -582,6 +582,9 @@ public class OkHttpClientManager {
 
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
+        mOkHttpClient.setConnectTimeout(timeOut, TimeUnit.MINUTES);
+        mOkHttpClient.setReadTimeout(timeOut, TimeUnit.MINUTES);
+        mOkHttpClient.setWriteTimeout(timeOut, TimeUnit.MINUTES);
     }
 
     public List<String> getTransInterceptCookies() {

@@ -98,7 +98,7 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       // SINGLE_TOP sends a tag seen while in the foreground to this instance through onNewIntent
       // instead of starting a new one.
       Intent targetIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_MUTABLE);
 
       IntentFilter[] intentFilters = new IntentFilter[] {
           new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)
@@ -124,9 +124,11 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
         card = CardReader.readCard(intent);
 
-        cardNumberView.setText(card.getCardNumber());
-        backLayout.setVisibility(View.GONE);
-        contentLayout.setVisibility(View.VISIBLE);
+        if (card != null) {
+          cardNumberView.setText(card.getCardNumber());
+          backLayout.setVisibility(View.GONE);
+          contentLayout.setVisibility(View.VISIBLE);
+        }
       }
     }
   }

@@ -52,12 +52,12 @@ public class CardReader {
                             case (byte) 0x4F:
                                 byte[] dedicatedFileName = Arrays.copyOfRange(recordResponse1, Pointer, Pointer + tagLength);
                                 DfName = CardReader.bytesToHex(dedicatedFileName);
-                                bankCardEntity.a(DfName);
+                                bankCardEntity.setAid(DfName);
                                 break;
                             case (byte) 0x50: // 获取应用标签
                                 byte[] label = Arrays.copyOfRange(recordResponse1, Pointer, Pointer + tagLength);
                                 String labeldata = new String(label, "UTF-8");
-                                bankCardEntity.b(labeldata);
+                                bankCardEntity.setCardLabel(labeldata);
                                 break;
                         }
                         Pointer += tagLength;
@@ -82,8 +82,8 @@ public class CardReader {
                 String READ_RECORD_5C6 = "00B2075C00";
                 String READ_RECORD_5C7 = "00B2085C00";
                 String READ_RECORD_5C8 = "00B2095C00";
-                String READ_RECORD_5C9 = "00B2105C00";
-                String READ_RECORD_5CA = "00B2115C00";
+                String READ_RECORD_5C9 = "00B20A5C00";
+                String READ_RECORD_5CA = "00B20B5C00";
 
                 for (String index : new String[]{READ_RECORD_1C,READ_RECORD_5C0,READ_RECORD_5C1,READ_RECORD_5C2,READ_RECORD_5C3,READ_RECORD_5C4,READ_RECORD_5C5,READ_RECORD_5C6,READ_RECORD_5C7,READ_RECORD_5C8,READ_RECORD_5C9,READ_RECORD_5CA}) {
                     byte[] responseGet = isoDep.transceive(hexToBytes(index));
@@ -107,10 +107,10 @@ public class CardReader {
                                 System.out.println("i->" + Pointer);
                                 byte[] dedicatedFileName = Arrays.copyOfRange(responsePAN, Pointer, Pointer + tagLength);
                                 System.out.println(CardReader.bytesToHex(dedicatedFileName));
-                                bankCardEntity.c(CardReader.bytesToHex(dedicatedFileName));
+                                bankCardEntity.setCardNumber(CardReader.bytesToHex(dedicatedFileName));
                                 break;
                         }
-                        Pointer += 1;
+                        Pointer += tagLength;
                     }
                 }
 // <-----------------获取卡号
