@@ -70,7 +70,14 @@ public final class Gateway {
         if (transaction == null) {
             return error("000099", "不支持的交易:" + fields.get("TransCode"));
         }
-        return transaction.answer(fields);
+        JSONObject answer = transaction.answer(fields);
+        // The app decrypts these two fields of an answer with the public key.
+        for (String name : new String[] {"Mobile", "CardNo"}) {
+            if (answer.has(name)) {
+                answer.put(name, encryptPrivate(answer.getString(name)));
+            }
+        }
+        return answer;
     }
 
     /** md5 hex of the fields sorted by name as compact JSON, with the escaped newlines and backslashes taken out. */
