@@ -9,7 +9,7 @@ import java.security.MessageDigest;
  * hex of the typed bytes XOR a keystream whose block i is SHA-256(factor || i as 4-byte big-endian), the factor
  * being a TransCode that transaction 1000 handed out.
  */
-final class Pins {
+public final class Pins {
 
     private Pins() {
     }
@@ -30,7 +30,7 @@ final class Pins {
     }
 
     /** Whether the ciphertext, under one of the factors handed out, is the expected text. */
-    static boolean matches(String hex, String expected) throws Exception {
+    public static boolean matches(String hex, String expected) throws Exception {
         if (hex == null || expected.isEmpty() || hex.length() != 2 * expected.getBytes(StandardCharsets.UTF_8).length) {
             return false;
         }

@@ -1,0 +1,99 @@
+package com.melvitix.iap.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.cn.tzsmk.R;
+import com.melvitix.TestSupport;
+import com.melvitix.iap.ui.ScreenText;
+import com.melvitix.iap.ui.SmallFreePayActivity;
+import com.melvitix.powerenter.PEEditText;
+import com.melvitix.powerenter.PEKbdActivity;
+import com.melvitix.powerenter.SecureKeyboard;
+import com.melvitix.stub.Pins;
+import com.melvitix.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordDialogTest {
+
+    private final PEEditText[] typed = new PEEditText[1];
+    private final boolean[] closed = new boolean[1];
+
+    /** Job: the trade PIN dialog collects six digits; their ciphertext under the server's factor decodes there. */
+    @Test
+    public void sixDigitsCallTheListenerAndTheServerDecodesThePin() throws Exception {
+        StubServer.start();
+        final SmallFreePayActivity host = Robolectric.buildActivity(SmallFreePayActivity.class).setup().get();
+        open(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenText.of(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("交易密码", "请输入交易密码")));
+        PEKbdActivity kbd = SecureKeyboard.started();
+        SecureKeyboard.press(kbd, "25081");
+        assertNull(typed[0]);
+        SecureKeyboard.press(kbd, "6");
+        assertEquals(6, typed[0].getLength());
+        assertFalse(dialog.isShowing());
+        assertTrue(kbd.isFinishing());
+
+        final String[] cipher = new String[1];
+        AppTransUtils.requestTransCode(host, new AppTransUtils.TransCodeCallback() {
+            @Override
+            public void genStimeStamp(String factor) {
+                cipher[0] = typed[0].encryptText(factor);
+            }
+        });
+        TestSupport.waitFor("the factor", () -> cipher[0] != null);
+        assertTrue(Pins.matches(cipher[0], "250816"));
+        assertFalse(Pins.matches(cipher[0], "250817"));
+        assertFalse(closed[0]);
+    }
+
+    /** The dialog rises over the keyboard while it is open; the close icon ends it without a PIN. */
+    @Test
+    public void dialogFollowsTheKeyboardAndCloses() {
+        SmallFreePayActivity host = Robolectric.buildActivity(SmallFreePayActivity.class).setup().get();
+        open(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PEKbdActivity kbd = SecureKeyboard.started();
+        assertEquals(-CommonUtils.dpToPx(host, 80), dialog.getWindow().getAttributes().y);
+        SecureKeyboard.press(kbd, "12#");
+        assertTrue(kbd.isFinishing());
+        assertEquals(0, dialog.getWindow().getAttributes().y);
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertTrue(closed[0]);
+        assertNull(typed[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    private void open(SmallFreePayActivity host) {
+        PasswordDialog dialog = new PasswordDialog(host, null, "交易密码", "请输入交易密码");
+        dialog.setPasswordListener(new SettingListener() {
+            @Override
+            public void onSetting(PEEditText editText) {
+                typed[0] = editText;
+            }
+        });
+        dialog.setCloseListener(new Callback() {
+            @Override
+            public void onComplete() {
+                closed[0] = true;
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
