@@ -3,6 +3,7 @@ package com.melvitix.iap.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class PasswordDialogTest {
         SecureKeyboard.press(kbd, "25081");
         assertNull(typed[0]);
         SecureKeyboard.press(kbd, "6");
+        assertSame(dialog.findViewById(R.id.et_pwd), typed[0]);
         assertEquals(6, typed[0].getLength());
         assertFalse(dialog.isShowing());
         assertTrue(kbd.isFinishing());
