@@ -602,7 +602,9 @@ public class UrlNavigator implements JsActionHandler {
                                             String PayeeComments = action.optString("PayeeComments");
                                             String RespMsg = action.optString("RespMsg");
                                             if (action.optString("RespCode").equals("000000")) {
+                                                AppConfig.qrPayInfo = action.toString();
                                                 Intent intent = new Intent(context, ScanPayActivity.class);
+                                                intent.putExtra("MerName", MerName).putExtra("TxnAmt", TxnAmt).putExtra("PayeeComments", PayeeComments).putExtra("TxnNo", TxnNo);
                                                 ActivityStackManager.startActivityWithAnim((Activity) context, intent);
                                             } else {
                                                 CommonUtils.showErrorDialog(context, action, null);

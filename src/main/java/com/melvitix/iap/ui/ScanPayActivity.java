@@ -130,6 +130,14 @@ public class ScanPayActivity extends IAPRootActivity implements View.OnClickList
                 .show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && PaymentDialog.instance != null) {
+            PaymentDialog.instance.handlePassResult(requestCode, data);
+        }
+    }
+
     private void showErrorDialog(String str) {
         // A one-button dialog whose "确定" button cancels it.
         final b_2 dialog = DialogUtils.createTitledDialog((Context) this, str);

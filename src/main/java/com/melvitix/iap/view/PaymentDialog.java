@@ -49,7 +49,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     /**
      * Last dialog created by newInstance.
      */
-    static PaymentDialog instance;
+    public static PaymentDialog instance;
     private TextView payAmountView;
     Context context;
     private String amount;
@@ -192,6 +192,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         params.put("CardNo", cardNo);
         params.put("PayerComments", payerComments);
         params.put("DeviceType", "1");
+        if (!"0".equals(checkPin)) {
+            params.put("PayPin", trsPassword);
+        }
         AppTransUtils.sendTransaction(context, Integer.valueOf(0), params,
                 new JsonHandler() {
                     @Override
@@ -247,10 +250,11 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
      * Takes the result of the TransPassActivity started with request code 10014 and stores its
      * TRSPassword extra. Other request codes are ignored.
      */
-    protected void handlePassResult(int requestCode, Intent data) {
+    public void handlePassResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 10014:
                 trsPassword = data.getStringExtra("TRSPassword");
+                submitPayment();
                 break;
             default:
                 break;
@@ -282,6 +286,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         CardPicker.show(context, cardNoList, new CardPicker.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
+                context.getSharedPreferences("paycard", Context.MODE_PRIVATE).edit().putString("no", position == 0 ? "QB" : cardNoList.get(position)).commit();
             }
         });
     }
