@@ -1,7 +1,6 @@
 package com.melvitix.iap.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.melvitix.TestSupport;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.CommonUtils;
-import com.melvitix.powerenter.PEEditText;
 import com.melvitix.powerenter.PEKbdActivity;
 import com.melvitix.stub.Payments;
 import com.melvitix.stub.StubServer;
