@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test helper: runs the main looper until a condition holds, for answers that arrive from other threads. */
@@ -13,14 +12,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /**
-     * Runs the main looper until the condition holds, failing after ten seconds. The fake clock moves on with the
-     * real one, so that delayed messages of the main and the background loopers (Picasso's dispatcher) are handled.
-     */
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
