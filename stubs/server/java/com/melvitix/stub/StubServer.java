@@ -35,6 +35,7 @@ public final class StubServer {
             return;
         }
         Accounts.register();
+        Payments.register();
         nav = listen(10004);
         gateway = listen(1333);
     }
