@@ -34,6 +34,7 @@ public final class StubServer {
             return;
         }
         Accounts.register();
+        Stations.register();
         nav = listen(10004);
         gateway = listen(1333);
     }
