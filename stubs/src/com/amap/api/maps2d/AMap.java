@@ -53,4 +53,13 @@ public class AMap {
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
+
+    /** The markers on the map, in the order they were added (the real map's getMapScreenMarkers). */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
 }

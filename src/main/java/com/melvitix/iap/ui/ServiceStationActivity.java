@@ -119,14 +119,21 @@ public class ServiceStationActivity extends IAPRootActivity implements View.OnCl
                   }
                   Intent intent = new Intent(ServiceStationActivity.this, LocationActivity.class);
                   JSONObject jsonObject = null;
+                  JSONArray dataMap = mapDataArray;
                   try {
                       jsonObject = mapDataArray.getJSONObject(pos);
+                      if (jsonObject != null && !jsonObject.toString().equals("")) {
+                          dataMap = new JSONArray(mapDataArray.toString());
+                          dataMap.remove(pos);
+                          dataMap.put(jsonObject);
+                      }
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }
-                  // dataMap carries every point, dataList the tapped one, and sign tells
+                  // dataMap carries every point with the tapped one last (LocationActivity centres
+                  // and navigates on its last point), dataList the tapped one, and sign tells
                   // LocationActivity this came from the list ("map" comes from the button).
-                  intent.putExtra("dataMap", mapDataArray.toString());
+                  intent.putExtra("dataMap", dataMap.toString());
                   intent.putExtra("dataList", listJsonObject.toString());
                   intent.putExtra("sign", "list");
                   ActivityStackManager.startActivityWithAnim(ServiceStationActivity.this, intent);

@@ -403,14 +403,14 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
         destLongitude = 0;
         if(!TextUtils.isEmpty(latitude))
         {
-          // Only "E" is stripped from latitude and only "N" from longitude, so "30.5E" parses as
+          // Only "N" is stripped from latitude and only "E" from longitude, so "30.5N" parses as
           // 30.5. Other text throws NumberFormatException, which the JSONException handler does
           // not catch.
-          destLatitude = Double.parseDouble(latitude.replace("E", ""));
+          destLatitude = Double.parseDouble(latitude.replace("N", ""));
         }
         if(!TextUtils.isEmpty(longitude))
         {
-          destLongitude = Double.parseDouble(longitude.replace("N", ""));
+          destLongitude = Double.parseDouble(longitude.replace("E", ""));
         }
         Marker marker = aMap.addMarker(new MarkerOptions()
                 .position(new LatLng(destLatitude, destLongitude)).a(true));
