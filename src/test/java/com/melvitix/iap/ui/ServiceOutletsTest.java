@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,7 +19,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,6 +37,7 @@ import com.melvitix.stub.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,24 +45,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOutletsTest {
 
+    private static final String[] LOCATION_BATCH = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.CHANGE_WIFI_STATE};
+
     private LocationManager locationManager;
+    /** Map screens a test opened; closed after it, so that their location clients stop. */
+    private final List<ActivityController<LocationActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_BATCH);
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<LocationActivity> screen : opened) {
+            screen.destroy();
+        }
     }
 
     /** Route ServiceOutlets: a row per outlet with name, address and image; a row opens the map on that outlet, the same however often it is tapped. */
@@ -87,7 +104,7 @@ public class ServiceOutletsTest {
     public void outletMapCallsAndNavigates() throws Exception {
         ServiceStationActivity station = openOutlets();
         shadowOf((ListView) station.findViewById(R.id.list)).performItemClick(0);
-        final LocationActivity map = Robolectric.buildActivity(LocationActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
+        final LocationActivity map = openMap(shadowOf(station).getNextStartedActivity());
         final AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         TestSupport.waitFor("own position", () -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -137,6 +154,42 @@ public class ServiceOutletsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1.5f * line, 0));
         navigation = shadowOf(map).getNextStartedActivity().getDataString();
         assertTrue(navigation, navigation.contains("&to=121.4436E,28.6618N,endpoint"));
+    }
+
+    /** The map button: the map asks for its location permissions first; a denial explains and 取消 closes it, a grant puts every outlet on it. */
+    @Test
+    public void mapButtonAsksForLocationFirst() throws Exception {
+        ServiceStationActivity station = openOutlets();
+        station.findViewById(R.id.ll_map).performClick();
+        Intent mapIntent = shadowOf(station).getNextStartedActivity();
+        assertEquals("map", mapIntent.getStringExtra("sign"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION_BATCH);
+
+        LocationActivity denied = openMap(mapIntent);
+        String[] asked = shadowOf(denied).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(LOCATION_BATCH), Arrays.asList(asked));
+        denied.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ScreenText.of(notice.getWindow().getDecorView()).contains("定位所需权限被禁止,该功能无法使用\n如要使用,请前往设置进行授权"));
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(denied.isFinishing());
+        assertEquals(0, ((MapView) denied.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+
+        LocationActivity granted = openMap(mapIntent);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_BATCH);
+        granted.onRequestPermissionsResult(0, asked, new int[6]);
+        List<Marker> markers = ((MapView) granted.findViewById(R.id.map)).getMap().getMapScreenMarkers();
+        assertEquals(3, markers.size());
+        assertEquals("西区自助服务点", markers.get(2).i());
+        assertEquals(View.GONE, granted.findViewById(R.id.message_layout).getVisibility());
+    }
+
+    private LocationActivity openMap(Intent intent) {
+        ActivityController<LocationActivity> map = Robolectric.buildActivity(LocationActivity.class, intent).setup();
+        opened.add(map);
+        return map.get();
     }
 
     private ServiceStationActivity openOutlets() throws Exception {

@@ -14,6 +14,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cn.tzsmk.R;
 import com.karumi.dexter.DexterActivity;
@@ -23,6 +27,7 @@ import com.melvitix.iap.ui.ScreenText;
 import com.melvitix.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +46,21 @@ import java.util.List;
 public class BranchBicycleTest {
 
     private LocationManager locationManager;
+    /** Screens a test opened; closed after it, so that their location clients stop. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
     }
 
     /** Route PublicBike: after a GPS fix, page 1 lists the ten nearest stations with distances; the end of the list loads page 2, then no more. */
@@ -95,10 +109,40 @@ public class BranchBicycleTest {
         dexter.destroy();
     }
 
+    /** GPS off: once the permission is there, a dialog asks to turn it on and 确定 opens the location settings. */
+    @Test
+    public void gpsOffAsksToOpenLocationSettings() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BranchBicycle bike = openPublicBike();
+        ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(bike).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ScreenText.of(dialog).contains("此功能需要开启GPS，请打开"));
+        viewWithText(dialog, "确定").performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(bike).getNextStartedActivity().getAction());
+        dexter.destroy();
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private BranchBicycle openPublicBike() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new UrlNavigator().execute2(home, new JSONObject().put("Url", "PublicBike"), new Bundle());
-        return Robolectric.buildActivity(BranchBicycle.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<BranchBicycle> bike = Robolectric.buildActivity(BranchBicycle.class, shadowOf(home).getNextStartedActivity()).setup();
+        opened.add(bike);
+        return bike.get();
     }
 
     /** Waits while the GPS keeps reporting the same position (WGS-84; the location SDK turns it into the map's coordinates). */
