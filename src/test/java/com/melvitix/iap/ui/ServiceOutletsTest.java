@@ -153,7 +153,7 @@ public class ServiceOutletsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1.5f * line, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1.5f * line, 0));
         navigation = shadowOf(map).getNextStartedActivity().getDataString();
-        assertTrue(navigation, navigation.contains("&to=121.4436E,28.6618N,endpoint"));
+        assertTrue(navigation, navigation.contains("&to=121.4436,28.6618,endpoint"));
     }
 
     /** The map button: the map asks for its location permissions first; a denial explains and 取消 closes it, a grant puts every outlet on it. */

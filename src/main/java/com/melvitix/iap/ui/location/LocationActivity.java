@@ -448,8 +448,8 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
                 JSONObject object = new JSONObject(temp.getJSONObject(i).toString());
                 String name = object.optString("branchName");
                 if(title!=null&&title.equals(name)){
-                  longitudeTemp = object.optString("longitude");
-                  latitudeTemp = object.optString("latitude");
+                  longitudeTemp = object.optString("longitude").replace("E", "");
+                  latitudeTemp = object.optString("latitude").replace("N", "");
                 }
               }catch (JSONException e){
                 e.printStackTrace();
