@@ -122,11 +122,9 @@ public class ServiceStationActivity extends IAPRootActivity implements View.OnCl
                   JSONArray dataMap = mapDataArray;
                   try {
                       jsonObject = mapDataArray.getJSONObject(pos);
-                      if (jsonObject != null && !jsonObject.toString().equals("")) {
-                          dataMap = new JSONArray(mapDataArray.toString());
-                          dataMap.remove(pos);
-                          dataMap.put(jsonObject);
-                      }
+                      dataMap = new JSONArray(mapDataArray.toString());
+                      dataMap.remove(pos);
+                      dataMap.put(jsonObject);
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }
