@@ -36,6 +36,7 @@ public final class StubServer {
         }
         Accounts.register();
         Payments.register();
+        Stations.register();
         nav = listen(10004);
         gateway = listen(1333);
     }

@@ -403,14 +403,14 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
         destLongitude = 0;
         if(!TextUtils.isEmpty(latitude))
         {
-          // Only "E" is stripped from latitude and only "N" from longitude, so "30.5E" parses as
+          // Only "N" is stripped from latitude and only "E" from longitude, so "30.5N" parses as
           // 30.5. Other text throws NumberFormatException, which the JSONException handler does
           // not catch.
-          destLatitude = Double.parseDouble(latitude.replace("E", ""));
+          destLatitude = Double.parseDouble(latitude.replace("N", ""));
         }
         if(!TextUtils.isEmpty(longitude))
         {
-          destLongitude = Double.parseDouble(longitude.replace("N", ""));
+          destLongitude = Double.parseDouble(longitude.replace("E", ""));
         }
         Marker marker = aMap.addMarker(new MarkerOptions()
                 .position(new LatLng(destLatitude, destLongitude)).a(true));
@@ -448,8 +448,8 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
                 JSONObject object = new JSONObject(temp.getJSONObject(i).toString());
                 String name = object.optString("branchName");
                 if(title!=null&&title.equals(name)){
-                  longitudeTemp = object.optString("longitude");
-                  latitudeTemp = object.optString("latitude");
+                  longitudeTemp = object.optString("longitude").replace("E", "");
+                  latitudeTemp = object.optString("latitude").replace("N", "");
                 }
               }catch (JSONException e){
                 e.printStackTrace();
