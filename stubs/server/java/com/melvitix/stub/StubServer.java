@@ -35,6 +35,7 @@ public final class StubServer {
         }
         Accounts.register();
         nav = listen(10004);
+        WebPages.register(nav);
         gateway = listen(1333);
     }
 

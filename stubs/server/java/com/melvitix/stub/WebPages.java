@@ -1,0 +1,106 @@
+package com.melvitix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * What the web pages' requests reach (through the JS bridge's CPNetwork plugin): the portal's bus query (GET
+ * /clients/bus/query with RouteID or StationName, answered from data/bus/lines.json) and two gateway transactions the
+ * pages send: H5001 (the logged-in user's account, found by the LoginToken sent) and H5002 (an uploaded picture, Image
+ * as Base64 PNG, kept by the server). The pages, the light-app zip and the PDF are data files under
+ * data/clients/useruploads/iap.
+ */
+public final class WebPages {
+
+    /** Pictures uploaded through H5002, oldest first. */
+    static final List<BufferedImage> UPLOADS = new ArrayList<>();
+
+    private WebPages() {
+    }
+
+    static void register(HttpServer portal) {
+        portal.createContext("/clients/bus/query", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    JSONObject answer;
+                    try {
+                        answer = busQuery(Gateway.fields(exchange));
+                    } catch (Exception e) {
+                        answer = Gateway.error("999999", "服务器处理异常:" + e);
+                    }
+                    StubServer.send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        Gateway.TRANSACTIONS.put("H5001", new Gateway.Transaction() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                JSONObject user = Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
+                if (user == null) {
+                    return Gateway.error("000007", "登录已失效，请重新登录");
+                }
+                return Gateway.ok().put("UserName", user.optString("UserName")).put("ZytCardNo", user.optString("ZytCardNo"))
+                        .put("UserStatus", user.optString("UserStatus"));
+            }
+        });
+        Gateway.TRANSACTIONS.put("H5002", new Gateway.Transaction() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                String image = request.get("Image");
+                BufferedImage picture = image == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(image)));
+                if (picture == null) {
+                    return Gateway.error("000002", "图片格式错误");
+                }
+                synchronized (UPLOADS) {
+                    UPLOADS.add(picture);
+                    return Gateway.ok().put("ImageId", String.valueOf(UPLOADS.size()))
+                            .put("Width", picture.getWidth()).put("Height", picture.getHeight());
+                }
+            }
+        });
+    }
+
+    /** A line by RouteID with its stations, or the lines calling at StationName. */
+    static JSONObject busQuery(Map<String, String> request) throws Exception {
+        JSONArray lines = new JSONArray(new String(Files.readAllBytes(new File(StubServer.DATA, "bus/lines.json").toPath()), StandardCharsets.UTF_8));
+        String routeId = request.get("RouteID");
+        String station = request.get("StationName");
+        JSONArray routes = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            if (routeId != null && routeId.equals(line.getString("RouteID"))) {
+                return Gateway.ok().put("RouteName", line.getString("RouteName")).put("Stations", line.getJSONArray("Stations"));
+            }
+            JSONArray stations = line.getJSONArray("Stations");
+            for (int j = 0; station != null && j < stations.length(); j++) {
+                if (station.equals(stations.getString(j))) {
+                    routes.put(line.getString("RouteName"));
+                }
+            }
+        }
+        if (station == null || routes.length() == 0) {
+            return Gateway.error("000001", "未查询到相关线路");
+        }
+        return Gateway.ok().put("StationName", station).put("Routes", routes);
+    }
+}
