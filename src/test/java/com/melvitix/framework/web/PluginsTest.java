@@ -1,0 +1,285 @@
+package com.melvitix.framework.web;
+
+import static com.melvitix.framework.web.WebContainerTest.PORTAL;
+import static com.melvitix.framework.web.WebContainerTest.answer;
+import static com.melvitix.framework.web.WebContainerTest.call;
+import static com.melvitix.framework.web.WebContainerTest.sent;
+import static com.melvitix.framework.web.WebContainerTest.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.melvitix.TestSupport;
+import com.melvitix.framework.core.CSIIWebView;
+import com.melvitix.iap.bean.LeftUserBean;
+import com.melvitix.iap.ui.HomeActivity;
+import com.melvitix.iap.ui.LoginActivity;
+import com.melvitix.iap.ui.NetworkPicture.CouponCodeActivity;
+import com.melvitix.iap.ui.WebActivity;
+import com.melvitix.iap.utils.AppConfig;
+import com.melvitix.iap.utils.NetworkUtil;
+import com.melvitix.iap.utils.PrefsUtils;
+import com.melvitix.stub.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each plugin as a page calls it through the bridge in a light app's WebActivity, and what it does and answers. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginsTest {
+
+    private WebActivity activity;
+    private CSIIWebView web;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** NetworkUtil keeps the first context it is given, as in an app with one Application; each test has its own. */
+    @Before
+    public void forgetEarlierApplication() throws Exception {
+        Field instance = NetworkUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A light app's page, loaded (the bridge is ready), with the given page parameters. */
+    private void open(String params) throws Exception {
+        JSONObject route = new JSONObject().put("Url", PORTAL + "webapp/bus/index.html").put("AppUrl", PORTAL + "webapp/bus.zip");
+        activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("RouterData", route.toString()).putExtra("Params", params)).setup().get();
+        web = webView(activity);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private Object ask(String handler, Object data) throws Exception {
+        return answer(web, call(web, handler, data));
+    }
+
+    @Test
+    public void login() throws Exception {
+        open("");
+        AppConfig.isLogin = true;
+        AppConfig.userInfo = new LeftUserBean();
+        AppConfig.userInfo.setUserName("张三");
+        assertEquals("Yes", ask("CPLogin.isLogin", ""));
+        assertEquals("张三", new JSONObject((String) ask("CPLogin.getUserInfo", "")).getString("UserName"));
+
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(activity.getPackageName() + ":android.intent.action.logout"));
+        activity.getSharedPreferences("data", 0).edit().putString("LoginToken", "73000011").commit();
+        call(web, "CPLogin.goNativeLogin", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConfig.isLogin);
+        assertNull(AppConfig.userInfo);
+        assertEquals(1, heard.size());
+        assertFalse(activity.getSharedPreferences("data", 0).contains("LoginToken"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        open("");
+        call(web, "CPLogin.isLogin", "");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("webkey", login.getStringExtra("key"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mask() throws Exception {
+        open("");
+        assertEquals("", ask("CPMask.ShowMask", ""));
+        assertTrue(activity.getMaskDialog().isShowing());
+        assertEquals("", ask("CPMask.HideMask", ""));
+        assertFalse(activity.getMaskDialog().isShowing());
+    }
+
+    @Test
+    public void network() throws Exception {
+        open("");
+        String bus = "http://app.portal.example:10004/clients/bus/query";
+        JSONObject line = new JSONObject((String) ask("CPNetwork.RequestGetForString",
+                new JSONObject().put("Url", bus).put("Params", "{\"RouteID\":\"2\"}")));
+        assertEquals(200, line.getInt("status"));
+        assertEquals("[\"汽车客运站\",\"市民广场\",\"稻河古街区\"]", line.getJSONObject("data").getJSONArray("Stations").toString());
+        JSONObject station = new JSONObject((String) ask("CPNetwork.RequestGetForString",
+                new JSONObject().put("Url", bus).put("Params", "{\"StationName\":\"火车站\"}")));
+        assertEquals("[\"1路\",\"8路\"]", station.getJSONObject("data").getJSONArray("Routes").toString());
+
+        String gateway = "http://app.transit.example:1333/apigate/appTrans.do";
+        AppConfig.respCodeMatched = false;
+        JSONObject expired = new JSONObject((String) ask("CPNetwork.RequestPostForString",
+                new JSONObject().put("Url", gateway).put("Params", "{\"TransCode\":\"H5001\"}")));
+        assertEquals("000007", expired.getJSONObject("data").getString("RespCode"));
+        assertTrue(AppConfig.respCodeMatched);
+        activity.getSharedPreferences("data", 0).edit().putString("LoginToken", "73000011").commit();
+        AppConfig.userStatus = null;
+        JSONObject account = new JSONObject((String) ask("CPNetwork.RequestPostForString",
+                new JSONObject().put("Url", gateway).put("Params", "{\"TransCode\":\"H5001\"}")));
+        assertEquals("3120000000000001", account.getJSONObject("data").getString("ZytCardNo"));
+        assertEquals("0", AppConfig.userStatus);
+
+        JSONObject image = new JSONObject((String) ask("CPNetwork.RequestImageForDownload",
+                new JSONObject().put("Url", "http://app.portal.example:10004/res/img/login.png")));
+        assertEquals(200, image.getInt("status"));
+        byte[] png = Base64.decode(image.getString("data"), Base64.DEFAULT);
+        Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+        JSONObject upload = new JSONObject((String) ask("CPNetwork.RequestImageForUpload", new JSONObject().put("Url", gateway)
+                .put("Params", new JSONObject().put("TransCode", "H5002").put("Image", image.getString("data")).toString())));
+        assertEquals("000000", upload.getJSONObject("data").getString("RespCode"));
+        assertEquals(picture.getWidth(), upload.getJSONObject("data").getInt("Width"));
+        assertEquals(picture.getHeight(), upload.getJSONObject("data").getInt("Height"));
+    }
+
+    @Test
+    public void notifyClient() throws Exception {
+        open("");
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(activity.getPackageName() + ":android.intent.action.login"));
+        call(web, "CPNotifyClient.notifyClientRefresh", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void qrCode() throws Exception {
+        open("");
+        call(web, "CPQrCode.GenerateQrCode", "TICKET20260001");
+        Intent coupon = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CouponCodeActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("TICKET20260001", coupon.getStringExtra("params"));
+
+        PrefsUtils.putString(activity, "Amountmoney", "10.00");
+        PrefsUtils.putString(activity, "Mername", "泰州书城");
+        PrefsUtils.putString(activity, "ticketID", "20260001");
+        JSONObject scan = (JSONObject) ask("CPQrCode.GetScanInfo", "");
+        assertEquals("10.00", scan.getString("Amountmoney"));
+        assertEquals("泰州书城", scan.getString("Mername"));
+        assertEquals("20260001", scan.getString("TicketId"));
+    }
+
+    @Test
+    public void queryHistory() throws Exception {
+        open("");
+        String bus = "http://app.portal.example:10004/clients/bus/query";
+        for (String route : new String[]{"1", "2", "8", "2", "1"}) {
+            ask("CPNetwork.RequestGetForString", new JSONObject().put("Url", bus).put("Params", "{\"RouteID\":\"" + route + "\"}"));
+        }
+        ask("CPNetwork.RequestGetForString", new JSONObject().put("Url", bus).put("Params", "{\"StationName\":\"市民广场\"}"));
+        assertEquals("[\"8\",\"2\",\"1\"]", ask("CPQuery.getRouteHistory", ""));
+        assertEquals("[\"市民广场\"]", ask("CPQuery.getStationHistory", ""));
+        ask("CPQuery.cleanHistory", "{\"LineQuery\":\"2\"}");
+        assertEquals("[\"8\",\"1\"]", ask("CPQuery.getRouteHistory", ""));
+        ask("CPQuery.cleanHistoryLine", "{\"LineQuery\":\"All\",\"SiteQuery\":\"All\"}");
+        assertEquals("[]", ask("CPQuery.getRouteHistory", ""));
+        assertEquals("[]", ask("CPQuery.getStationHistory", ""));
+    }
+
+    @Test
+    public void share() throws Exception {
+        open("");
+        String id = call(web, "CPShare.ShareToThird",
+                new JSONObject().put("title", "公交查询").put("content", "实时公交").put("url", PORTAL + "webapp/bus/index.html"));
+        android.app.AlertDialog board = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, board.getListView().getCount());
+        shadowOf(board).clickOnItem(1);
+        assertEquals("false", ((JSONObject) answer(web, id)).getString("ShareResult"));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uiRefresh() throws Exception {
+        open("");
+        assertEquals("", ask("CPUIRefresh.SetTitle", "我的账单"));
+        assertEquals("我的账单", activity.getTitleBar().getCenterTitleTextView().getText().toString());
+        assertEquals("", ask("CPUIRefresh.HideBackButton", ""));
+        assertEquals(View.GONE, activity.getTitleBar().getLeftImageView().getVisibility());
+        assertEquals("", ask("CPUIRefresh.ShowBackButton", ""));
+        assertEquals(View.VISIBLE, activity.getTitleBar().getLeftImageView().getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void version() throws Exception {
+        open("");
+        PrefsUtils.putString(activity, "versions_name", "2.1.0");
+        AppConfig.hasUpdate = "Yes";
+        AppConfig.clientVersionUrl = "http://update.example:10004/clients/apk/tzsmk.apk";
+        JSONObject version = new JSONObject((String) ask("CPVersionPlugin.checkVersion", ""));
+        assertEquals("2.1.0", version.getString("VersionCode"));
+        assertEquals("Yes", version.getString("NeedUpdate"));
+        assertEquals(AppConfig.clientVersionUrl, version.getString("Url"));
+    }
+
+    @Test
+    public void vxHelper() throws Exception {
+        open("{\"CardNo\":\"3120000000000001\"}");
+        web.getVxEntity().setActionId("MyBill");
+        web.getVxEntity().setSkinType("blue");
+        assertEquals("{\"CardNo\":\"3120000000000001\"}", ask("CPVxHelper.GetParams", ""));
+        assertEquals("MyBill", ask("CPVxHelper.GetActionId", ""));
+        assertEquals("blue", ask("CPVxHelper.GetSkinType", ""));
+    }
+
+    @Test
+    public void datePicker() throws Exception {
+        open("");
+        String id = call(web, "CPWidget.DatePicker", "{\"Date\":\"2026-12-16\"}");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(16, picker.getDatePicker().getDayOfMonth());
+        picker.updateDate(2027, 0, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("2027-01-05", answer(web, id));
+    }
+
+    /** An unknown plugin or action gets no answer: the bridge and the dispatch only log it. */
+    @Test
+    public void unknownPluginOrAction() throws Exception {
+        open("");
+        for (String handler : new String[]{"CPNoSuch.isLogin", "CPLogin.noSuchAction", "CPLogin", "CPJump.askWebAppInfo"}) {
+            call(web, handler, "");
+            TestSupport.waitFor("nothing", () -> true);
+            assertNull(handler, sent(web));
+        }
+    }
+}
