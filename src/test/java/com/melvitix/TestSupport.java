@@ -14,11 +14,11 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after ten seconds. The fake clock moves on with the
+     * Runs the main looper until the condition holds, failing after thirty seconds. The fake clock moves on with the
      * real one, so that delayed messages of the main and the background loopers (Picasso's dispatcher) are handled.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {

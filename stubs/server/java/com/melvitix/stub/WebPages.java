@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
 /**
  * What the web pages' requests reach (through the JS bridge's CPNetwork plugin): the portal's bus query (GET
  * /clients/bus/query with RouteID or StationName, answered from data/bus/lines.json) and two gateway transactions the
- * pages send: H5001 (the logged-in user's account, found by the LoginToken sent) and H5002 (an uploaded picture, Image
- * as Base64 PNG, kept by the server). The pages, the light-app zip and the PDF are data files under
+ * pages send: H5001 (the logged-in user's account, found by the LoginToken sent), H5002 (an uploaded picture, Image
+ * as Base64 PNG, kept by the server) and H5003 (the user's trade PIN check, PayPin as the secure keyboard's ciphertext). The pages, the light-app zip and the PDF are data files under
  * data/clients/useruploads/iap.
  */
 public final class WebPages {
@@ -61,6 +61,19 @@ public final class WebPages {
                 }
                 return Gateway.ok().put("UserName", user.optString("UserName")).put("ZytCardNo", user.optString("ZytCardNo"))
                         .put("UserStatus", user.optString("UserStatus"));
+            }
+        });
+        Gateway.TRANSACTIONS.put("H5003", new Gateway.Transaction() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                JSONObject user = Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
+                if (user == null) {
+                    return Gateway.error("000007", "登录已失效，请重新登录");
+                }
+                if (!Pins.matches(request.get("PayPin"), user.optString("PayPin"))) {
+                    return Gateway.error("000003", "交易密码错误");
+                }
+                return Gateway.ok();
             }
         });
         Gateway.TRANSACTIONS.put("H5002", new Gateway.Transaction() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,13 +23,19 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvitix.TestSupport;
 import com.melvitix.framework.core.CSIIWebView;
 import com.melvitix.iap.bean.LeftUserBean;
 import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.LoginActivity;
+import com.melvitix.iap.ui.ScreenText;
+import com.melvitix.iap.ui.TransPassActivity;
+import com.melvitix.powerenter.PEKbdActivity;
+import com.cn.tzsmk.R;
 import com.melvitix.iap.ui.NetworkPicture.CouponCodeActivity;
 import com.melvitix.iap.ui.WebActivity;
 import com.melvitix.iap.utils.AppConfig;
@@ -48,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +185,54 @@ public class PluginsTest {
         call(web, "CPNotifyClient.notifyClientRefresh", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.size());
+    }
+
+    /** PswAlert and GetTrsPsw answer the PIN typed on the secure keyboard as ciphertext the server decodes. */
+    @Test
+    public void pinEntry() throws Exception {
+        open("");
+        activity.getSharedPreferences("data", 0).edit().putString("LoginToken", "73000011").commit();
+        String id = call(web, "CPPswControl.PswAlert", "{\"PassKeyboardType\":\"CardPin\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[银行卡密码, 请输入银行卡密码]", ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        typePin(activity, "123456");
+        assertEquals("000000", checkPin(answer(web, id)));
+
+        id = call(web, "CPPswControl.GetTrsPsw", "");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        TransPassActivity pass = Robolectric.buildActivity(TransPassActivity.class, started).setup().get();
+        View field = pass.findViewById(R.id.et_pwd);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        typePin(pass, "654321");
+        TestSupport.waitFor("the PIN screen's result", pass::isFinishing);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(pass).getResultIntent());
+        assertEquals("000003", checkPin(new JSONObject((String) answer(web, id)).getString("TRSPassword")));
+    }
+
+    /** Taps the digits on the secure keyboard the screen opened (numeric pad of the keyboard stand-in's grid). */
+    private static void typePin(Activity screen, String digits) {
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        View pad = ((ViewGroup) Robolectric.buildActivity(PEKbdActivity.class, opened).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        pad = ((ViewGroup) pad).getChildAt(0);
+        float top = 470 - 470 * 0.63f * 320 / 470, row = (470 - top) / 5, column = 320 / 3f;
+        for (char digit : digits.toCharArray()) {
+            int key = digit == '0' ? 10 : digit - '1';
+            float x = column * (key % 3 + 0.5f), y = top + row * (key / 3 + 1.5f);
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The page sends the ciphertext to the server as the user's trade PIN (H5003); returns the RespCode. */
+    private String checkPin(Object cipher) throws Exception {
+        JSONObject check = new JSONObject((String) ask("CPNetwork.RequestPostForString", new JSONObject()
+                .put("Url", "http://app.transit.example:1333/apigate/appTrans.do")
+                .put("Params", new JSONObject().put("TransCode", "H5003").put("PayPin", cipher).toString())));
+        return check.getJSONObject("data").getString("RespCode");
     }
 
     @Test
