@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -146,6 +147,9 @@ public class PluginsTest {
         JSONObject station = new JSONObject((String) ask("CPNetwork.RequestGetForString",
                 new JSONObject().put("Url", bus).put("Params", "{\"StationName\":\"火车站\"}")));
         assertEquals("[\"1路\",\"8路\"]", station.getJSONObject("data").getJSONArray("Routes").toString());
+        JSONObject missing = new JSONObject((String) ask("CPNetwork.RequestGetForString",
+                new JSONObject().put("Url", "http://app.portal.example:10004/clients/bus/timetable").put("Params", "")));
+        assertEquals(0, missing.getInt("status"));
 
         String gateway = "http://app.transit.example:1333/apigate/appTrans.do";
         AppConfig.respCodeMatched = false;
@@ -269,16 +273,35 @@ public class PluginsTest {
         assertEquals("[]", ask("CPQuery.getStationHistory", ""));
     }
 
+    /** ShareToThird, ShareImg (mask while the picture downloads) and ShareImg2 open the share board; the answer is the share's outcome. */
     @Test
     public void share() throws Exception {
         open("");
         String id = call(web, "CPShare.ShareToThird",
                 new JSONObject().put("title", "公交查询").put("content", "实时公交").put("url", PORTAL + "webapp/bus/index.html"));
-        android.app.AlertDialog board = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, board.getListView().getCount());
-        shadowOf(board).clickOnItem(1);
+        shareOn(1);
         assertEquals("false", ((JSONObject) answer(web, id)).getString("ShareResult"));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        String picture = "http://app.portal.example:10004/res/img/login.png";
+        id = call(web, "CPShare.ShareImg", new JSONObject().put("imgUrl", picture).put("flag", true));
+        assertTrue(activity.getMaskDialog().isShowing());
+        shareOn(0);
+        assertFalse(activity.getMaskDialog().isShowing());
+        assertEquals("false", ((JSONObject) answer(web, id)).getString("ShareResult"));
+
+        id = call(web, "CPShare.ShareImg2", new JSONObject().put("imgUrl", picture));
+        assertEquals("开始下载图片", ShadowToast.getTextOfLatestToast());
+        shareOn(0);
+        assertEquals("false", ((JSONObject) answer(web, id)).getString("ShareResult"));
+    }
+
+    /** Waits for the share board (WeChat and WeChat moments) and chooses a platform on it. */
+    private static void shareOn(int platform) throws Exception {
+        TestSupport.waitFor("the share board", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, board.getListView().getCount());
+        shadowOf(board).clickOnItem(platform);
     }
 
     @Test

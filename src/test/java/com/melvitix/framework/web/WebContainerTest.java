@@ -102,14 +102,16 @@ public class WebContainerTest {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         CSIIWebView web = webView(activity);
         assertEquals(PORTAL + "webapp/bus/index.html#bus.zip", shadowOf(web).getLastLoadedUrl());
+        String id = call(web, "CPVxHelper.GetParams", "");
+        assertNull(sent(web));
         String page = load(web);
+        assertEquals("{\"From\":\"home\"}", answer(web, id));
         assertTrue(page, page.contains("<title>公交查询</title>"));
         assertEquals("公交查询", activity.getTitleBar().getCenterTitleTextView().getText().toString());
-        WebResourceResponse script = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, PORTAL + "webapp/bus/app.js");
-        assertTrue(read(script.getData()).contains("CPNetwork.RequestGetForString"));
-
-        String id = call(web, "CPVxHelper.GetParams", "");
-        assertEquals("{\"From\":\"home\"}", answer(web, id));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(read(client.shouldInterceptRequest(web, PORTAL + "webapp/bus/app.js").getData()).contains("CPNetwork.RequestGetForString"));
+        assertNull(client.shouldInterceptRequest(web, PORTAL + "webapp/bus/logo.png"));
+        assertNull(client.shouldInterceptRequest(web, PORTAL + "news/app.js"));
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         JSONObject ask = sent(web);
