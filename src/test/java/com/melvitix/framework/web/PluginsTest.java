@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 
 import com.melvitix.TestSupport;
 import com.melvitix.framework.core.CSIIWebView;
+import com.melvitix.framework.plugins.CPUIRefresh;
 import com.melvitix.iap.bean.LeftUserBean;
 import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.LoginActivity;
@@ -46,6 +47,7 @@ import com.melvitix.stub.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,19 @@ public class PluginsTest {
         Field instance = NetworkUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The session state the plugins read and write is as a fresh start has it, before and after each test. */
+    @Before
+    @After
+    public void resetSession() {
+        AppConfig.isLogin = false;
+        AppConfig.userInfo = null;
+        AppConfig.userStatus = null;
+        AppConfig.respCodeMatched = false;
+        AppConfig.hasUpdate = null;
+        AppConfig.clientVersionUrl = null;
+        CPUIRefresh.vxSuccessPage = false;
     }
 
     /** A light app's page, loaded (the bridge is ready), with the given page parameters. */
@@ -152,13 +167,11 @@ public class PluginsTest {
         assertEquals(0, missing.getInt("status"));
 
         String gateway = "http://app.transit.example:1333/apigate/appTrans.do";
-        AppConfig.respCodeMatched = false;
         JSONObject expired = new JSONObject((String) ask("CPNetwork.RequestPostForString",
                 new JSONObject().put("Url", gateway).put("Params", "{\"TransCode\":\"H5001\"}")));
         assertEquals("000007", expired.getJSONObject("data").getString("RespCode"));
         assertTrue(AppConfig.respCodeMatched);
         activity.getSharedPreferences("data", 0).edit().putString("LoginToken", "73000011").commit();
-        AppConfig.userStatus = null;
         JSONObject account = new JSONObject((String) ask("CPNetwork.RequestPostForString",
                 new JSONObject().put("Url", gateway).put("Params", "{\"TransCode\":\"H5001\"}")));
         assertEquals("3120000000000001", account.getJSONObject("data").getString("ZytCardNo"));

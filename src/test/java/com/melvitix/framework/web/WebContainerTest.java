@@ -123,6 +123,24 @@ public class WebContainerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A light app whose page failed to load closes on back without asking the page. */
+    @Test
+    public void failedAppPageClosesAtOnce() throws Exception {
+        JSONObject route = new JSONObject().put("Url", PORTAL + "webapp/gone/index.html").put("AppUrl", PORTAL + "webapp/gone.zip");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("RouterData", route.toString())).setup().get();
+        CSIIWebView web = webView(activity);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        assertNull(client.shouldInterceptRequest(web, PORTAL + "webapp/gone/index.html"));
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(web, url);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(activity.isFinishing());
+        assertFalse(sent(web) != null && sent(web).has("handlerName"));
+    }
+
     /** The page calls a native handler ("Plugin.Action") with data; returns the callback id it gave. */
     static String call(CSIIWebView web, String handler, Object data) throws Exception {
         String id = "cb_" + (++callbacks) + "_1";
