@@ -45,7 +45,6 @@ import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.PrefsUtils;
 import com.melvitix.stub.StubServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;

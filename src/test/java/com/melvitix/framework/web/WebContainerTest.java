@@ -2,14 +2,12 @@ package com.melvitix.framework.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import com.cn.tzsmk.R;
 import com.melvitix.TestSupport;
 import com.melvitix.framework.core.CSIIWebView;
 import com.melvitix.iap.core.RouterControl;
-import com.melvitix.iap.ui.IAPRootActivity;
 import com.melvitix.iap.ui.ScreenText;
 import com.melvitix.iap.ui.WebActivity;
 import com.melvitix.stub.StubServer;
