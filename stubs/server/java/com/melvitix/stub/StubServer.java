@@ -38,6 +38,7 @@ public final class StubServer {
         Payments.register();
         Stations.register();
         nav = listen(10004);
+        WebPages.register(nav);
         gateway = listen(1333);
     }
 
