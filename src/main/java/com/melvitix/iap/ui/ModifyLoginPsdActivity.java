@@ -147,7 +147,7 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
                         if (rsp.optString("RespCode").equals("000000")) {
                             AppConfig.token = null;
                             AppConfig.isLogin = false;
-                            Intent logout = new Intent("com.melvitix.iap:android.intent.action.logout");
+                            Intent logout = new Intent(getPackageName() + ":android.intent.action.logout");
                             LocalBroadcastManager.getInstance(ModifyLoginPsdActivity.this).sendBroadcast(logout);
                             SharedPreferences settings = getSharedPreferences("data", 0);
                             SharedPreferences.Editor editor = settings.edit();

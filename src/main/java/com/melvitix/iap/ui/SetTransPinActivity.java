@@ -215,7 +215,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("TransCode", "1005");
         data.put("Mobile", mobile);
-        data.put("Type", "0");
+        data.put("Type", "103");
 
         AppTransUtils.sendTransaction(SetTransPinActivity.this, 0, data, new JsonHandler() {
 
