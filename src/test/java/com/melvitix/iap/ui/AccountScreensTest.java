@@ -98,15 +98,21 @@ public class AccountScreensTest {
         assertEquals("13800000001", data.getString("Mobile", ""));
         assertEquals("ZS0001", data.getString("InviteCode", ""));
         assertTrue(data.getString("LoginToken", "").matches("\\d{8}1"));
+        assertEquals("13800000001", ((EditText) start(LoginActivity.class, null).findViewById(R.id.et_account)).getText().toString());
     }
 
     /** Job 2: mobile + SMS code + invite code, then the login password, the result page, log in, the real-name prompt. */
     @Test
     public void registerThenLogInAndAskForRealName() throws Exception {
         RegisterActivity register = start(RegisterActivity.class, null);
+        View sms = register.findViewById(R.id.bt_get_sms_code);
+        text(register, R.id.et_mobile, "13800000001");
+        click(sms);
+        TestSupport.waitFor("registered mobile refused", () -> dialogTexts().contains("该手机号已注册"));
+        assertTrue(sms.isEnabled());
         text(register, R.id.et_mobile, "13900000001");
-        click(register.findViewById(R.id.bt_get_sms_code));
-        TestSupport.waitFor("sms", () -> Accounts.smsCode("13900000001", "100") != null);
+        click(sms);
+        TestSupport.waitFor("sms", () -> Accounts.smsCode("13900000001", "100") != null && !sms.isEnabled());
         text(register, R.id.et_VerificationCode, Accounts.smsCode("13900000001", "100"));
         text(register, R.id.et_invitecode, "SB0006");
         click(register.findViewById(R.id.bt_next));
@@ -345,11 +351,14 @@ public class AccountScreensTest {
                     new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class).putExtra("title", page[0]));
             WebView web = (WebView) agreement.findViewById(R.id.agreewebView);
             assertEquals("file:///android_asset/" + page[1] + ".html", shadowOf(web).getLastLoadedUrl());
-            assertTrue(new File("src/main/assets/" + page[1] + ".html").isFile());
+            agreement.getAssets().open(page[1] + ".html").close();
         }
 
         MyWalletActivity wallet = start(MyWalletActivity.class, null);
         TestSupport.waitFor("logged out", () -> dialogTexts().contains("登录已失效，请重新登录"));
+        tapDialog("确定");
+        waitStarted(LoginActivity.class);
+        assertTrue(wallet.isFinishing());
         logIn(start(LoginActivity.class, null), "13800000001", "a12345");
         waitStarted(HomeActivity.class);
         wallet = start(MyWalletActivity.class, null);
@@ -365,6 +374,21 @@ public class AccountScreensTest {
         shadowOf(board).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(" 分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login-password rules of the secure fields: length 6 to 16, letters with digits, both entries equal. */
+    @Test
+    public void loginPasswordRules() throws Exception {
+        SetpswActivity screen = start(SetpswActivity.class, new Intent().putExtra("Mobile", "13900000002"));
+        String[][] cases = {{"", "", "新密码不能为空"}, {"a1234", "a1234", "新密码的长度必须是6～16位"}, {"123456", "123456", "新密码强度过低"},
+                {"abcdef", "abcdef", "新密码强度过低"}, {"abc123", "abc124", "两次输入的新密码不一致"}};
+        for (String[] c : cases) {
+            type(screen, R.id.et_LoginPin, c[0]);
+            type(screen, R.id.et_conf_LoginPin, c[1]);
+            click(screen.findViewById(R.id.bt_done));
+            assertTrue(c[2], dialogTexts().contains(c[2]));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     // ---- helpers ----
