@@ -100,7 +100,7 @@ public final class Accounts {
         String mobile = request.get("Mobile");
         String type = request.get("Type");
         if (mobile == null || !mobile.matches("1\\d{10}")) {
-            return Gateway.error("000002", "手机号码格式不正确");
+            return Gateway.error("000010", "手机号码格式不正确");
         } else if ("100".equals(type) && byMobile(mobile) != null) {
             return Gateway.error("000011", "该手机号已注册");
         } else if (!"100".equals(type) && byMobile(mobile) == null) {
