@@ -603,6 +603,7 @@ public class UrlNavigator implements JsActionHandler {
                                             String RespMsg = action.optString("RespMsg");
                                             if (action.optString("RespCode").equals("000000")) {
                                                 Intent intent = new Intent(context, ScanPayActivity.class);
+                                                intent.putExtra("TxnNo", TxnNo).putExtra("MerName", MerName).putExtra("TxnAmt", TxnAmt).putExtra("PayeeComments", PayeeComments);
                                                 ActivityStackManager.startActivityWithAnim((Activity) context, intent);
                                             } else {
                                                 CommonUtils.showErrorDialog(context, action, null);
