@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -11,6 +13,24 @@ import java.util.concurrent.Callable;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Forgets the app's singletons that keep the first context they were given: a real run has one application,
+     * while each test gets a new one. TestApplication calls it as each test starts.
+     */
+    public static void forgetSingletons() throws Exception {
+        for (String name : new String[] {"com.melvitix.network.Network", "com.melvitix.framework.cache.CacheInfoStore",
+                "com.melvitix.framework.cache.ZipNameStore", "com.melvitix.iap.core.SecurityChecker",
+                "com.melvitix.iap.core.RouterControl", "com.melvitix.iap.utils.NetworkUtil"}) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /**

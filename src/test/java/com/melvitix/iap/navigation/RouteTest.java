@@ -1,7 +1,7 @@
 package com.melvitix.iap.navigation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
@@ -56,6 +57,7 @@ import com.melvitix.stub.StubServer;
 import cn.com.csii.mobile.zxing.QrCodeScanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +72,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Step 4: a tapped floor item of a home feed the stub server serves is routed to its screen, page, light app or scan. */
@@ -83,9 +84,7 @@ public class RouteTest {
     public void setUp() throws Exception {
         StubServer.start();
         // each test is a fresh start of the app: no session, no router or cache store kept from another run
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        AppConfig.realLevel = AppConfig.payPinFlag = AppConfig.userStatus = AppConfig.freePayFlag = null;
+        noSession();
         ReflectionHelpers.setStaticField(RouterControl.class, "instance", null);
         ReflectionHelpers.setStaticField(Router2.class, "sharedRouter", null);
         ReflectionHelpers.setStaticField(CacheInfoStore.class, "instance", null);
@@ -187,7 +186,7 @@ public class RouteTest {
         tap("市民服务");
         Intent web = waitOpened(WebActivity.class);
         assertEquals("http://nav.server.example:10004/res/app/citycard.zip", routerData(web).getString("AppUrl"));
-        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(cached.toPath())));
+        assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
 
         tap("市民服务");
         assertOpened(WebActivity.class);
@@ -198,7 +197,7 @@ public class RouteTest {
         tap("市民服务");
         assertNull(next());
         waitOpened(WebActivity.class);
-        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(cached.toPath())));
+        assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
     }
 
     /** Job 5: an ExtUrl goes to the outside viewer; a FeedUrl opens InfoActivity, which shows that feed. */
@@ -283,6 +282,13 @@ public class RouteTest {
         assertNull(AppConfig.userInfo);
     }
 
+    @After
+    public void noSession() {
+        AppConfig.isLogin = false;
+        AppConfig.userInfo = null;
+        AppConfig.realLevel = AppConfig.payPinFlag = AppConfig.userStatus = AppConfig.freePayFlag = null;
+    }
+
     // ---- helpers
 
     /** HomeActivity as Splash hands it over, with one tab whose feed is the stub server's route feed. */
@@ -358,8 +364,8 @@ public class RouteTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
