@@ -2,6 +2,7 @@ package com.melvitix.iap.navigation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -241,7 +242,7 @@ public class RouteTest {
         assertNull(next());
     }
 
-    /** A paid order's QR is refused; a ticket QR (1049) is kept and opens the write-off light app; a web link the browser. */
+    /** A paid order's QR is refused; a ticket QR (1049) opens the write-off light app; a web link the browser; a switch code the new server. */
     @Test
     public void otherScannedCodes() throws Exception {
         login("13800000011", "7300011");
@@ -262,6 +263,11 @@ public class RouteTest {
         Intent browser = next();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://share.portal.example:10004/portal/about.html", browser.getDataString());
+
+        scan("#csiiiap#switchseverurl=http%3A%2F%2Fapp.wallet.example%3A10004%2Fclients%2Fnav");
+        assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("http://app.wallet.example:10004/clients/nav", PrefsUtils.getStringOrDefault(home, "IAPUrl", ""));
+        assertFalse(AppConfig.isLogin);
     }
 
     /** Job 7: the logout floor asks, sends 1022, and the session ends: the floor that needs it is gone. */
