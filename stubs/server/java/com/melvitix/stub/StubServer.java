@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,9 +40,7 @@ public final class StubServer {
     }
 
     private static HttpServer listen(int port) throws IOException {
-        // The address the hosts file gives the code's host names (127.0.0.1 in stubs/hosts; another loopback
-        // address in a hosts file of one's own lets two runs share a machine).
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("nav.server.example"), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
