@@ -378,7 +378,6 @@ public final class Accounts {
         for (String name : ANSWERED) {
             answer.put(name, user.optString(name));
         }
-        answer.put("Mobile", Gateway.encryptPrivate(user.getString("Mobile")));
         return answer.put("LoginToken", Gateway.encryptPrivate(user.getString("LoginToken")));
     }
 

@@ -37,6 +37,7 @@ public final class StubServer {
         Accounts.register();
         Payments.register();
         Stations.register();
+        Routes.register();
         nav = listen(10004);
         WebPages.register(nav);
         gateway = listen(1333);
