@@ -49,6 +49,8 @@ public final class Accounts {
 
     static synchronized void register() throws Exception {
         USERS.clear();
+        CODES.clear();
+        VERIFIED.clear();
         JSONArray users = new JSONArray(new String(Files.readAllBytes(new File(StubServer.DATA, "users.json").toPath()), StandardCharsets.UTF_8));
         for (int i = 0; i < users.length(); i++) {
             USERS.add(users.getJSONObject(i));

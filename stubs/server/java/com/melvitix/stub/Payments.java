@@ -51,6 +51,9 @@ public final class Payments {
     }
 
     static synchronized void register() throws Exception {
+        for (Map<?, ?> state : new Map<?, ?>[] {CARDS, MERCHANTS, COUPONS, CODES, ORDERS, UNION_ORDERS}) {
+            state.clear();
+        }
         JSONObject cards = new JSONObject(read("cards.json"));
         for (Iterator<String> users = cards.keys(); users.hasNext(); ) {
             String userId = users.next();

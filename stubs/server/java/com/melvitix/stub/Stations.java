@@ -31,6 +31,8 @@ public final class Stations {
     }
 
     static synchronized void register() throws Exception {
+        OUTLETS.clear();
+        BICYCLES.clear();
         load("outlets.json", OUTLETS);
         load("bicycles.json", BICYCLES);
         Gateway.TRANSACTIONS.put("1037", new Gateway.Transaction() {

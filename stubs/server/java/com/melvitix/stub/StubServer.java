@@ -29,15 +29,19 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM and, at every call, puts its state (users, cards, codes, orders, stations,
+     * the published version) back to what its data files say, so that each test starts from them.
+     */
     public static synchronized void start() throws Exception {
-        if (nav != null) {
-            return;
-        }
         Accounts.register();
         Payments.register();
         Stations.register();
         Routes.register();
+        Updates.forget();
+        if (nav != null) {
+            return;
+        }
         nav = listen(10004);
         WebPages.register(nav);
         gateway = listen(1333);

@@ -27,6 +27,11 @@ public final class Updates {
                 .put("ClientVersionId", String.valueOf(versionId)).put("ForceUpdate", forceUpdate).put("HintMessage", hint);
     }
 
+    /** Goes back to the version of data/version.json. */
+    static synchronized void forget() {
+        published = null;
+    }
+
     static synchronized void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {

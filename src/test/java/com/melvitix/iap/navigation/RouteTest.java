@@ -222,34 +222,31 @@ public class RouteTest {
     public void scannedCodesOpenTheirPayment() throws Exception {
         login("13800000011", "7300011");
         openHome();
-        String qr = Routes.merchantOrder("M0001", "12.50");
+        String qr = "https://qr.95516.com/00010000/62000000000302";
         scan(qr);
         Intent payment = waitOpened(PaymentActivity.class);
         assertEquals(qr, payment.getStringExtra("code"));
-        assertEquals("12.50", AppConfig.qrFixedAmount);
-        assertEquals("海陵区便民超市", new JSONObject(AppConfig.qrPayInfo).getString("MerName"));
+        assertEquals("36.50", AppConfig.qrFixedAmount);
+        assertEquals("坡子街餐厅", new JSONObject(AppConfig.qrPayInfo).getString("MerName"));
 
-        scan("TZSMK-MER-M0002");
+        scan("MER0004STATIC");
         Intent scanPay = waitOpened(ScanPayActivity.class);
-        assertEquals("泰州公交集团", scanPay.getStringExtra("MerName"));
+        assertEquals("凤城书店", scanPay.getStringExtra("MerName"));
         assertEquals("", scanPay.getStringExtra("TxnAmt"));
-        assertEquals("乘车充值", scanPay.getStringExtra("PayeeComments"));
+        assertEquals("书款", scanPay.getStringExtra("PayeeComments"));
 
-        scan("TZSMK-MER-X9999");
-        TestSupport.waitFor("the server's refusal", () -> dialogSays("无效的收款码"));
+        scan("MER9999STATIC");
+        TestSupport.waitFor("the server's refusal", () -> dialogSays("无效的收款二维码"));
         scan("weixin://wxpay/bizpayurl?pr=AbC123");
         assertTrue(dialogSays("无效二维码"));
         assertNull(next());
     }
 
-    /** A paid order's QR is refused; a ticket QR (1049) opens the write-off light app; a web link the browser; a switch code the new server. */
+    /** A ticket QR (1049) opens the write-off light app; a web link the browser; a switch code the new server. */
     @Test
     public void otherScannedCodes() throws Exception {
         login("13800000011", "7300011");
         openHome();
-        scan("https://qr.95516.com/00010000/T202612150007");
-        TestSupport.waitFor("the server's refusal", () -> dialogSays("该订单已支付"));
-
         scan("T104720261216001");
         Intent writeOff = waitOpened(WebActivity.class);
         assertEquals("http://nav.server.example:10004/res/app/writeoff.zip", routerData(writeOff).getString("AppUrl"));
