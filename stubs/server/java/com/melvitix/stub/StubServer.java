@@ -36,6 +36,7 @@ public final class StubServer {
         Accounts.register();
         nav = listen(10004);
         gateway = listen(1333);
+        HomeData.register(gateway);
     }
 
     private static HttpServer listen(int port) throws IOException {

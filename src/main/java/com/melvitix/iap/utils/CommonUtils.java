@@ -129,6 +129,8 @@ public class CommonUtils {
     
     public static void logout(final Context context) {
         Map<String, String> params = new HashMap<String, String>();
+        params.put("TransCode", "1022");
+        params.put("Mobile", context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("Mobile", ""));
         GifLoadingDialog registerDialog = GifLoadingDialog.newInstance(context, 60000L, null);
         registerDialog.show();
         AppTransUtils.sendTransaction(context, 0, params, new JsonHandler() {

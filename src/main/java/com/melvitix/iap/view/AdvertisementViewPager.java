@@ -111,6 +111,8 @@ public class AdvertisementViewPager extends RelativeLayout {
 
 		// The pager is added first, so the dot row is drawn on top of its bottom edge.
 		addView(vp);
+		addView(viewBg);
+		addView(tvTitle);
 		addView(lyDot);
 
 	}
