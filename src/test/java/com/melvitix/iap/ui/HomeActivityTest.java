@@ -168,7 +168,10 @@ public class HomeActivityTest {
         waitFor("the second feed", () -> list(1).getAdapter() != null && list(1).getAdapter().getItemCount() == 7);
         assertTrue(titles[1].isSelected() && !titles[0].isSelected());
         assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(com.cn.tzsmk.R.id.vp_pager)).getCurrentItem());
-        assertEquals("我的", home.getTitleBar().getCenterTitleTextView().getText().toString());
+        // Its LayoutTitle names an image: the bar shows that image instead of a text.
+        waitFor("the title image", () -> loadedImages(home.getTitleBar().getCenterImageView()) == 1);
+        assertEquals(View.VISIBLE, home.getTitleBar().getCenterImageView().getVisibility());
+        assertFalse(home.getTitleBar().getCenterTitleTextView().isShown());
     }
 
     /** Job 2: floors in the feed's order; the end of the list loads NextPageUrl once; a pull reloads; a missing feed. */
@@ -191,11 +194,19 @@ public class HomeActivityTest {
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        // The pull gesture ends in the widget's refresh listener (its animation is drawn on a device): call it.
-        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
-        waitFor("the reloaded first page", () -> list.getAdapter().getItemCount() == 10);
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 30; y <= 600; y += 10) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue("the pull is taken for a refresh", pull.isRefreshing());
+        // The widget tells its listener when its spinner animation ends, which takes drawing: end it here.
+        Field spinnerEnd = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        spinnerEnd.setAccessible(true);
+        ((android.view.animation.Animation.AnimationListener) spinnerEnd.get(pull)).onAnimationEnd(null);
+        waitFor("the reloaded first page", () -> list.getAdapter().getItemCount() == 10 && !pull.isRefreshing());
 
         Navigator broken = navigator();
         broken.getTabs().get(0).setFeedUrl("http://nav.server.example:10004/res/feed/gone.json");
@@ -227,7 +238,12 @@ public class HomeActivityTest {
         assertTrue(route, route.startsWith(WebActivity.class.getName()) && route.contains("recharge.html"));
         View icons = floor(0, 1, 4, "乘车码", "付款码", "卡挂失", "自行车");
         assertFalse(ScreenText.of(icons).contains("仅苹果"));
-        floor(0, 2, 1, "元旦期间公交线路调整");
+        ViewGroup ticker = floor(0, 2, 1, "元旦期间公交线路调整").findViewById(com.cn.tzsmk.R.id.tv_news);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Three seconds on, the ticker sets the next headline (Robolectric's ViewAnimator shadow keeps its own
+        // displayed child, so which of the two text views shows it is not checked here).
+        assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().equals("市民卡年审开始办理")
+                || ((TextView) ticker.getChildAt(1)).getText().toString().equals("市民卡年审开始办理"));
         floor(0, 3, 1, "便民服务", "更多");
         floor(0, 4, 3, "卡片充值", "网点查询", "借还车");
         floor(0, 5, 2);
@@ -280,14 +296,27 @@ public class HomeActivityTest {
         View chart = floor(1, 2, 0, "借记卡: 6228480000000001", "¥ 3200.00", "¥ 855.30");
         android.widget.Spinner accounts = chart.findViewById(com.cn.tzsmk.R.id.spinner);
         assertEquals("only PDBC accounts", 2, accounts.getAdapter().getCount());
+        com.melvitix.iap.view.LineChartView line = chart.findViewById(com.cn.tzsmk.R.id.linechart);
+        chart.findViewById(com.cn.tzsmk.R.id.ll_expend).performClick();
+        assertEquals("expense", 1, line.getType());
         accounts.setSelection(1);
-        waitFor("the other account's month", () -> ScreenText.of(chart).containsAll(List.of("¥ 500.00", "¥ 0.00"))
-                || ScreenText.of(chart).containsAll(List.of("¥ 0.00", "¥ 120.00")));
+        waitFor("the other account's last month", () -> ScreenText.of(chart).containsAll(List.of("¥ 0.00", "¥ 120.00")));
+        assertEquals("back to income after a load", 0, line.getType());
         assertEquals(View.VISIBLE, floor(1, 6, 1).findViewById(com.cn.tzsmk.R.id.iv_bg).getVisibility());
 
-        floor(1, 0, 0).findViewById(com.cn.tzsmk.R.id.icon_my).performClick();
+        // The avatar: the sheet, a photo from the gallery (stand-in), compressed (Luban stand-in), kept and shown.
+        ImageView avatar = floor(1, 0, 0).findViewById(com.cn.tzsmk.R.id.icon_my);
+        android.graphics.drawable.Drawable before = avatar.getDrawable();
+        avatar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.melvitix.iap.view.AvatarPickDialog);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.melvitix.iap.view.AvatarPickDialog);
+        cn.finalteam.galleryfinal.GalleryFinal.setPhotos(List.of(new java.io.File("stubs/server/data/res/img/card_bg.png").getAbsolutePath()));
+        sheet.findViewById(com.cn.tzsmk.R.id.photo).performClick();
+        waitFor("the compressed avatar", () -> home.getSharedPreferences("image", 0).getString("imgPath", "").endsWith(".jpg"));
+        assertTrue(new java.io.File(home.getSharedPreferences("image", 0).getString("imgPath", "")).isFile());
+        assertFalse(sheet.isShowing());
+        assertTrue(avatar.getDrawable() != before);
     }
 
     /** Job 4: a title-bar button with a List opens the menu popup; one without routes its own Url. */
