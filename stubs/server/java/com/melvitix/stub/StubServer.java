@@ -45,6 +45,7 @@ public final class StubServer {
         nav = listen(10004);
         WebPages.register(nav);
         gateway = listen(1333);
+        HomeData.register(gateway);
     }
 
     private static HttpServer listen(int port) throws IOException {
