@@ -34,6 +34,7 @@ public class NFCActivity extends IAPRootActivity implements View.OnClickListener
     protected void initViews() {
         exitIcon = (ImageView) findViewById(R.id.iv_exit);
         exitIcon.setOnClickListener(this);
+        findViewById(R.id.bt_read_card).setOnClickListener(this);
     }
 
     @Override
@@ -43,6 +44,9 @@ public class NFCActivity extends IAPRootActivity implements View.OnClickListener
                 if (!CommonUtils.isFastClick()) {
                     ActivityStackManager.finishActivityWithAnim(this);
                 }
+                break;
+            case R.id.bt_read_card:
+                readBankCard(this);
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvitix.sky.csiinfc.nfc.CardReader;
+import com.melvitix.sky.csiinfc.nfc2.NfcCardReader;
 import com.melvitix.sky.csiinfc.nfc.NfcHelper;
 import com.melvitix.sky.csiinfc.entity.BankCardEntity;
 
@@ -122,7 +122,7 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       // This covers both a launch by tag and an intent set by onNewIntent. The intent stays set,
       // so a later resume reads the same tag intent again.
       if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
-        card = CardReader.readCard(intent);
+        card = NfcCardReader.readCard(intent);
 
         if (card != null) {
           cardNumberView.setText(card.getCardNumber());
