@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -16,7 +18,9 @@ import java.io.OutputStream;
  * get(context).load(file).a(gear).setCompressListener(listener).a() reads the image, scales it down
  * by powers of two until its longer side is at most 1280 px (gear 3) or 1920 px (other gears), and
  * writes it as a JPEG (quality 60 for gear 3, else 80) into the app's cache folder. It runs on its own
- * thread; onStart, then onSuccess(file) or onError(e) come on the main thread.
+ * thread; onStart, then onSuccess(file) or onError(e) come on the main thread. A file that does not start like
+ * a JPEG, PNG, GIF, BMP or WEBP image fails as it does on a device (Robolectric's legacy BitmapFactory answers
+ * 100x100 for any file).
  */
 public class Luban {
     private final Context context;
@@ -87,7 +91,7 @@ public class Luban {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        if (options.outWidth <= 0 || options.outHeight <= 0 || !startsLikeImage()) {
             throw new IOException("not an image: " + file);
         }
         int sample = 1;
@@ -109,5 +113,20 @@ public class Luban {
             bitmap.recycle();
         }
         return out;
+    }
+
+    private boolean startsLikeImage() throws IOException {
+        byte[] head = new byte[12];
+        InputStream in = new FileInputStream(file);
+        try {
+            if (in.read(head) < head.length) {
+                return false;
+            }
+        } finally {
+            in.close();
+        }
+        String text = new String(head, "ISO-8859-1");
+        return (head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8 || text.startsWith("\u0089PNG") || text.startsWith("GIF8")
+                || text.startsWith("BM") || text.startsWith("RIFF") && text.substring(8).equals("WEBP");
     }
 }

@@ -35,6 +35,7 @@ public final class StubServer {
             return;
         }
         Accounts.register();
+        SignUps.register();
         nav = listen(10004);
         gateway = listen(1333);
     }
