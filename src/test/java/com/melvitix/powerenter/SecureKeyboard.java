@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melvitix.TestSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,19 +37,33 @@ public final class SecureKeyboard {
         return kbd;
     }
 
-    /** The keyboard screen last asked for (by a tap on a field or openKeyboard), started. */
+    /**
+     * The keyboard screen last asked for (by a tap on a field, openKeyboard or a screen that opens one), started;
+     * waits for it while the main looper runs (a field may open it after a delay, a screen after a server's answer).
+     */
     public static PEKbdActivity started() {
         idle();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) {
-                throw new AssertionError("the keyboard was not opened");
+        Intent[] opened = {nextKeyboard()};
+        if (opened[0] == null) {
+            try {
+                TestSupport.waitFor("the keyboard to be opened", () -> (opened[0] = nextKeyboard()) != null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-        } while (!PEKbdActivity.class.getName().equals(intent.getComponent().getClassName()));
-        PEKbdActivity kbd = Robolectric.buildActivity(PEKbdActivity.class, intent).setup().get();
+        }
+        PEKbdActivity kbd = Robolectric.buildActivity(PEKbdActivity.class, opened[0]).setup().get();
         idle();
         return kbd;
+    }
+
+    /** The next keyboard screen started, passing over the other screens started before it; null if none is. */
+    private static Intent nextKeyboard() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && PEKbdActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** Taps the keys on the keyboard screen, letting the main looper run after each (and the keyboard's delays). */

@@ -38,6 +38,7 @@ public final class StubServer {
         Payments.register();
         Stations.register();
         Routes.register();
+        SignUps.register();
         Updates.forget();
         if (nav != null) {
             return;

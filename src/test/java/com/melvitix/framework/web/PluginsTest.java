@@ -24,9 +24,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.melvitix.TestSupport;
 import com.melvitix.framework.core.CSIIWebView;
@@ -36,13 +34,12 @@ import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.LoginActivity;
 import com.melvitix.iap.ui.ScreenText;
 import com.melvitix.iap.ui.TransPassActivity;
-import com.melvitix.powerenter.PEKbdActivity;
 import com.cn.tzsmk.R;
 import com.melvitix.iap.ui.NetworkPicture.CouponCodeActivity;
 import com.melvitix.iap.ui.WebActivity;
 import com.melvitix.iap.utils.AppConfig;
-import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.PrefsUtils;
+import com.melvitix.powerenter.SecureKeyboard;
 import com.melvitix.stub.StubServer;
 
 import org.json.JSONObject;
@@ -56,8 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,21 +68,11 @@ public class PluginsTest {
         StubServer.start();
     }
 
-    /** NetworkUtil keeps the first context it is given, as in an app with one Application; each test has its own. */
-    @Before
-    public void forgetEarlierApplication() throws Exception {
-        Field instance = NetworkUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** The session state the plugins read and write is as a fresh start has it, before and after each test. */
     @Before
     @After
     public void resetSession() {
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        AppConfig.userStatus = null;
+        TestSupport.endSession();
         AppConfig.respCodeMatched = false;
         AppConfig.hasUpdate = null;
         AppConfig.clientVersionUrl = null;
@@ -107,6 +92,18 @@ public class PluginsTest {
         return answer(web, call(web, handler, data));
     }
 
+    /** The actions of the app's local broadcasts of that kind ("login", "logout") heard from now on. */
+    private List<String> heard(String kind) {
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter(activity.getPackageName() + ":android.intent.action." + kind));
+        return heard;
+    }
+
     @Test
     public void login() throws Exception {
         open("");
@@ -116,13 +113,7 @@ public class PluginsTest {
         assertEquals("Yes", ask("CPLogin.isLogin", ""));
         assertEquals("张三", new JSONObject((String) ask("CPLogin.getUserInfo", "")).getString("UserName"));
 
-        List<String> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, new IntentFilter(activity.getPackageName() + ":android.intent.action.logout"));
+        List<String> heard = heard("logout");
         activity.getSharedPreferences("data", 0).edit().putString("LoginToken", "73000011").commit();
         call(web, "CPLogin.goNativeLogin", "");
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,13 +182,7 @@ public class PluginsTest {
     @Test
     public void notifyClient() throws Exception {
         open("");
-        List<String> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, new IntentFilter(activity.getPackageName() + ":android.intent.action.login"));
+        List<String> heard = heard("login");
         call(web, "CPNotifyClient.notifyClientRefresh", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.size());
@@ -211,36 +196,16 @@ public class PluginsTest {
         String id = call(web, "CPPswControl.PswAlert", "{\"PassKeyboardType\":\"CardPin\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[银行卡密码, 请输入银行卡密码]", ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
-        typePin(activity, "123456");
+        SecureKeyboard.press(SecureKeyboard.started(), "123456");
         assertEquals("000000", checkPin(answer(web, id)));
 
         id = call(web, "CPPswControl.GetTrsPsw", "");
         Intent started = shadowOf(activity).getNextStartedActivity();
         TransPassActivity pass = Robolectric.buildActivity(TransPassActivity.class, started).setup().get();
-        View field = pass.findViewById(R.id.et_pwd);
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        typePin(pass, "654321");
+        SecureKeyboard.type(pass.findViewById(R.id.et_pwd), "654321");
         TestSupport.waitFor("the PIN screen's result", pass::isFinishing);
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(pass).getResultIntent());
         assertEquals("000003", checkPin(new JSONObject((String) answer(web, id)).getString("TRSPassword")));
-    }
-
-    /** Taps the digits on the secure keyboard the screen opened (numeric pad of the keyboard stand-in's grid). */
-    private static void typePin(Activity screen, String digits) {
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        View pad = ((ViewGroup) Robolectric.buildActivity(PEKbdActivity.class, opened).setup().get()
-                .findViewById(android.R.id.content)).getChildAt(0);
-        pad = ((ViewGroup) pad).getChildAt(0);
-        float top = 470 - 470 * 0.63f * 320 / 470, row = (470 - top) / 5, column = 320 / 3f;
-        for (char digit : digits.toCharArray()) {
-            int key = digit == '0' ? 10 : digit - '1';
-            float x = column * (key % 3 + 0.5f), y = top + row * (key / 3 + 1.5f);
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The page sends the ciphertext to the server as the user's trade PIN (H5003); returns the RespCode. */

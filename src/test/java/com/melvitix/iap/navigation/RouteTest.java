@@ -1,5 +1,6 @@
 package com.melvitix.iap.navigation;
 
+import static com.melvitix.TestSupport.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,16 +17,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.melvitix.TestSupport;
 import com.melvitix.framework.cache.CacheFileUtil;
-import com.melvitix.framework.cache.CacheInfoStore;
 import com.melvitix.iap.core.PacketParser;
-import com.melvitix.iap.core.Router2;
-import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.ui.AuthenticActivity;
 import com.melvitix.iap.ui.Bicycle.BranchBicycle;
 import com.melvitix.iap.ui.BusCodeActivity;
@@ -48,10 +43,7 @@ import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.ui.UnderdevelopmentActivity;
 import com.melvitix.iap.ui.WebActivity;
 import com.melvitix.iap.utils.AppConfig;
-import com.melvitix.iap.utils.CommonUtils;
-import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.PrefsUtils;
-import com.melvitix.network.Network;
 import com.melvitix.stub.Routes;
 import com.melvitix.stub.StubServer;
 
@@ -84,14 +76,8 @@ public class RouteTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // each test is a fresh start of the app: no session, no router or cache store kept from another run
+        // each test is a fresh start of the app: no session (TestApplication forgets the singletons)
         noSession();
-        ReflectionHelpers.setStaticField(RouterControl.class, "instance", null);
-        ReflectionHelpers.setStaticField(Router2.class, "sharedRouter", null);
-        ReflectionHelpers.setStaticField(CacheInfoStore.class, "instance", null);
-        ReflectionHelpers.setStaticField(NetworkUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(Network.class, "network", null);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -287,9 +273,7 @@ public class RouteTest {
 
     @After
     public void noSession() {
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        AppConfig.realLevel = AppConfig.payPinFlag = AppConfig.userStatus = AppConfig.freePayFlag = null;
+        TestSupport.endSession();
     }
 
     // ---- helpers
@@ -324,7 +308,7 @@ public class RouteTest {
         for (int position = 0; position < floors.getAdapter().getItemCount(); position++) {
             floors.scrollToPosition(position);
             idle();
-            View item = find(home.getWindow().getDecorView(), title);
+            View item = ScreenText.find(home.getWindow().getDecorView(), title);
             if (item != null) {
                 while (!item.hasOnClickListeners()) {
                     item = (View) item.getParent();
@@ -342,14 +326,8 @@ public class RouteTest {
         click(home.getTitleBar().getRightImageView());
     }
 
-    private void click(View view) {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        idle();
-    }
-
     private static void press(Dialog dialog, String button) {
-        View view = find(dialog.getWindow().getDecorView(), button);
+        View view = ScreenText.find(dialog.getWindow().getDecorView(), button);
         assertNotNull("no button " + button, view);
         view.performClick();
         idle();
@@ -358,25 +336,6 @@ public class RouteTest {
     private static boolean dialogSays(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && ScreenText.of(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Intent next() {

@@ -1,5 +1,6 @@
 package com.melvitix.iap.ui;
 
+import static com.melvitix.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,9 +23,8 @@ import android.webkit.WebView;
 import com.cn.tzsmk.R;
 import com.melvitix.TestSupport;
 import com.melvitix.iap.utils.AppConfig;
-import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.powerenter.PEEditText;
-import com.melvitix.powerenter.PEKbdActivity;
+import com.melvitix.powerenter.SecureKeyboard;
 import com.melvitix.stub.Accounts;
 import com.melvitix.stub.StubServer;
 import com.suke.widget.SwitchButton;
@@ -61,10 +58,8 @@ public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
+        TestSupport.endSession();
         Context app = RuntimeEnvironment.getApplication();
-        new NetworkUtil(app); // the request layer keeps the context it was first given: this test's application
         IntentFilter filter = new IntentFilter(app.getPackageName() + ":android.intent.action.login");
         filter.addAction(app.getPackageName() + ":android.intent.action.logout");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -80,11 +75,11 @@ public class AccountScreensTest {
     public void logInFillsSessionAndGoesHome() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login.findViewById(R.id.btn_login));
-        assertTrue(dialogTexts().contains("登录名不能为空"));
+        assertTrue(ScreenText.ofDialogs().contains("登录名不能为空"));
 
         String pkg = login.getPackageName();
         logIn(login, "13800000001", "a99999");
-        TestSupport.waitFor("error", () -> dialogTexts().contains("手机号或密码错误"));
+        TestSupport.waitFor("error", () -> ScreenText.ofDialogs().contains("手机号或密码错误"));
         assertFalse(AppConfig.isLogin);
 
         logIn(login, "13800000001", "a12345");
@@ -108,7 +103,7 @@ public class AccountScreensTest {
         View sms = register.findViewById(R.id.bt_get_sms_code);
         text(register, R.id.et_mobile, "13800000001");
         click(sms);
-        TestSupport.waitFor("registered mobile refused", () -> dialogTexts().contains("该手机号已注册"));
+        TestSupport.waitFor("registered mobile refused", () -> ScreenText.ofDialogs().contains("该手机号已注册"));
         assertTrue(sms.isEnabled());
         text(register, R.id.et_mobile, "13900000001");
         click(sms);
@@ -116,7 +111,7 @@ public class AccountScreensTest {
         text(register, R.id.et_VerificationCode, Accounts.smsCode("13900000001", "100"));
         text(register, R.id.et_invitecode, "SB0006");
         click(register.findViewById(R.id.bt_next));
-        assertTrue(dialogTexts().contains("请阅读并同意《用户注册协议》"));
+        assertTrue(ScreenText.ofDialogs().contains("请阅读并同意《用户注册协议》"));
         ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
         click(register.findViewById(R.id.bt_next));
 
@@ -135,7 +130,7 @@ public class AccountScreensTest {
         assertEquals("0", AppConfig.realLevel);
 
         click(result.findViewById(R.id.bt_go_login));
-        assertTrue(dialogTexts().containsAll(Arrays.asList("以后再说", "去认证")));
+        assertTrue(ScreenText.ofDialogs().containsAll(Arrays.asList("以后再说", "去认证")));
         tapDialog("去认证");
         waitStarted(AuthenticActivity.class);
     }
@@ -151,7 +146,7 @@ public class AccountScreensTest {
         TestSupport.waitFor("sms", () -> Accounts.smsCode("13800000006", "103") != null);
         text(forget, R.id.et_VerificationCode, "000000".equals(Accounts.smsCode("13800000006", "103")) ? "111111" : "000000");
         click(forget.findViewById(R.id.bt_forgetpsw_next));
-        TestSupport.waitFor("wrong code", () -> dialogTexts().contains("短信验证码错误"));
+        TestSupport.waitFor("wrong code", () -> ScreenText.ofDialogs().contains("短信验证码错误"));
         text(forget, R.id.et_VerificationCode, Accounts.smsCode("13800000006", "103"));
         click(forget.findViewById(R.id.bt_forgetpsw_next));
 
@@ -167,7 +162,7 @@ public class AccountScreensTest {
 
         LoginActivity again = start(LoginActivity.class, waitStarted(LoginActivity.class));
         logIn(again, "13800000006", "f12345");
-        TestSupport.waitFor("old password refused", () -> dialogTexts().contains("手机号或密码错误"));
+        TestSupport.waitFor("old password refused", () -> ScreenText.ofDialogs().contains("手机号或密码错误"));
         logIn(again, "13800000006", "f54321");
         waitStarted(HomeActivity.class);
     }
@@ -183,7 +178,7 @@ public class AccountScreensTest {
         type(trans, R.id.et_NewTransPin, "111222");
         type(trans, R.id.et_Newconf_TransPin, "111223");
         click(trans.findViewById(R.id.bt_done));
-        assertTrue(dialogTexts().contains("两次输入的新密码不一致"));
+        assertTrue(ScreenText.ofDialogs().contains("两次输入的新密码不一致"));
         type(trans, R.id.et_Newconf_TransPin, "111222");
         click(trans.findViewById(R.id.bt_done));
         Register_ResultActivity result = start(Register_ResultActivity.class, waitStarted(Register_ResultActivity.class));
@@ -194,7 +189,7 @@ public class AccountScreensTest {
         type(login, R.id.et_NewLoginPin, "c54321");
         type(login, R.id.et_Newconf_LoginPin, "c54321");
         click(login.findViewById(R.id.bt_done));
-        TestSupport.waitFor("old password refused", () -> dialogTexts().contains("原登录密码错误"));
+        TestSupport.waitFor("old password refused", () -> ScreenText.ofDialogs().contains("原登录密码错误"));
         type(login, R.id.et_OldLoginPin, "c12345");
         click(login.findViewById(R.id.bt_done));
         result = start(Register_ResultActivity.class, waitStarted(Register_ResultActivity.class));
@@ -234,7 +229,7 @@ public class AccountScreensTest {
         text(forget, R.id.et_IDNo, "32120219920404789");
         text(forget, R.id.et_name, "钱七");
         click(forget.findViewById(R.id.bt_forgettrspsw_next));
-        assertTrue(dialogTexts().contains("身份证号码格式不正确"));
+        assertTrue(ScreenText.ofDialogs().contains("身份证号码格式不正确"));
         text(forget, R.id.et_IDNo, "321202199204047890");
         click(forget.findViewById(R.id.bt_forgettrspsw_next));
         ResetTransPinActivity reset = start(ResetTransPinActivity.class, waitStarted(ResetTransPinActivity.class));
@@ -258,10 +253,10 @@ public class AccountScreensTest {
         text(authentic, R.id.et_cardNo, "6222020000000000009");
         text(authentic, R.id.et_phoneNo, "13800000002");
         click(authentic.findViewById(R.id.bt_done));
-        assertTrue(dialogTexts().contains("请阅读并同意服务协议"));
+        assertTrue(ScreenText.ofDialogs().contains("请阅读并同意服务协议"));
         ((CheckBox) authentic.findViewById(R.id.cb_agreement)).setChecked(true);
         click(authentic.findViewById(R.id.bt_done));
-        TestSupport.waitFor("card refused", () -> dialogTexts().contains("身份信息与银行卡信息不符"));
+        TestSupport.waitFor("card refused", () -> ScreenText.ofDialogs().contains("身份信息与银行卡信息不符"));
         text(authentic, R.id.et_cardNo, "6222020000000000001");
         click(authentic.findViewById(R.id.bt_done));
         AuthenticResultActivity done = start(AuthenticResultActivity.class, waitStarted(AuthenticResultActivity.class));
@@ -273,7 +268,7 @@ public class AccountScreensTest {
 
         HighAuthenticActivity high = start(HighAuthenticActivity.class, null);
         click(high.findViewById(R.id.bt_next_high));
-        assertTrue(dialogTexts().contains("请检查身份证信息是否上传完整"));
+        assertTrue(ScreenText.ofDialogs().contains("请检查身份证信息是否上传完整"));
         pickPhoto(high, R.id.camera_front, "front");
         pickPhoto(high, R.id.camera_back, "back");
         click(high.findViewById(R.id.bt_next_high));
@@ -302,10 +297,10 @@ public class AccountScreensTest {
         text(loss, R.id.et_idno, "32120219780303567");
         text(loss, R.id.et_transpsw, "112233");
         click(loss.findViewById(R.id.bt_golossreport));
-        assertTrue(dialogTexts().contains("身份证号码不符合格式要求"));
+        assertTrue(ScreenText.ofDialogs().contains("身份证号码不符合格式要求"));
         text(loss, R.id.et_idno, "321202197803035678");
         click(loss.findViewById(R.id.bt_golossreport));
-        assertTrue(dialogTexts().contains("确定要挂失市民卡（尾号9090）？"));
+        assertTrue(ScreenText.ofDialogs().contains("确定要挂失市民卡（尾号9090）？"));
         tapDialog("确定");
         ModifyLoginpswResuActivity lost = start(ModifyLoginpswResuActivity.class, waitStarted(ModifyLoginpswResuActivity.class));
         click(lost.findViewById(R.id.bt_go_login));
@@ -322,18 +317,18 @@ public class AccountScreensTest {
         assertFalse(button.isChecked());
 
         toggle(button);
-        keys(waitStarted(PEKbdActivity.class), "000000");
-        TestSupport.waitFor("wrong PIN", () -> dialogTexts().contains("交易密码错误"));
+        SecureKeyboard.press(SecureKeyboard.started(), "000000");
+        TestSupport.waitFor("wrong PIN", () -> ScreenText.ofDialogs().contains("交易密码错误"));
         assertFalse(button.isChecked());
         assertEquals("0", AppConfig.freePayFlag);
 
         toggle(button);
-        keys(waitStarted(PEKbdActivity.class), "246810");
+        SecureKeyboard.press(SecureKeyboard.started(), "246810");
         TestSupport.waitFor("on", () -> "1".equals(AppConfig.freePayFlag));
         toggle(button);
         TestSupport.waitFor("off", () -> "0".equals(AppConfig.freePayFlag));
         toggle(button);
-        keys(waitStarted(PEKbdActivity.class), "246810");
+        SecureKeyboard.press(SecureKeyboard.started(), "246810");
         TestSupport.waitFor("on again", () -> "1".equals(AppConfig.freePayFlag));
 
         AppConfig.freePayFlag = null;
@@ -355,7 +350,7 @@ public class AccountScreensTest {
         }
 
         MyWalletActivity wallet = start(MyWalletActivity.class, null);
-        TestSupport.waitFor("logged out", () -> dialogTexts().contains("登录已失效，请重新登录"));
+        TestSupport.waitFor("logged out", () -> ScreenText.ofDialogs().contains("登录已失效，请重新登录"));
         tapDialog("确定");
         waitStarted(LoginActivity.class);
         assertTrue(wallet.isFinishing());
@@ -386,7 +381,7 @@ public class AccountScreensTest {
             type(screen, R.id.et_LoginPin, c[0]);
             type(screen, R.id.et_conf_LoginPin, c[1]);
             click(screen.findViewById(R.id.bt_done));
-            assertTrue(c[2], dialogTexts().contains(c[2]));
+            assertTrue(c[2], ScreenText.ofDialogs().contains(c[2]));
             ShadowDialog.getLatestDialog().dismiss();
         }
     }
@@ -412,14 +407,6 @@ public class AccountScreensTest {
         return found[0];
     }
 
-    private static void click(View view) throws Exception {
-        java.lang.reflect.Field last = com.melvitix.iap.utils.CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void text(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -429,35 +416,10 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The texts of the dialogs showing. */
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.addAll(ScreenText.of(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
-
     /** Taps the view of the showing dialog that shows that text. */
     private static void tapDialog(String label) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        found.performClick();
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void logIn(LoginActivity login, String mobile, String password) throws Exception {
@@ -466,33 +428,11 @@ public class AccountScreensTest {
         click(login.findViewById(R.id.btn_login));
     }
 
-    /** Types into a secure field: a tap opens the keyboard screen, whose keys are then tapped. */
-    private static void type(Activity screen, int id, String text) throws Exception {
+    /** Types into a secure field through the secure keyboard it opens. */
+    private static void type(Activity screen, int id, String text) {
         PEEditText field = (PEEditText) screen.findViewById(id);
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        keys(waitStarted(PEKbdActivity.class), text);
+        SecureKeyboard.type(field, text);
         assertEquals(text.length(), field.getLength());
-    }
-
-    /** Taps keys on the keyboard screen of that intent, on the stand-in's key grid (surface 320 x 470). */
-    private static void keys(Intent opened, String text) {
-        PEKbdActivity kbd = Robolectric.buildActivity(PEKbdActivity.class, opened).setup().get();
-        View surface = ((ViewGroup) ((ViewGroup) kbd.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        String[] rows = opened.getShortExtra("softkbdType", (short) 0) == 1
-                ? new String[]{"123", "456", "789", "<0>"} : new String[]{"1234567890", "qwertyuiop", "asdfghjkl<", "^zxcvbnm>>"};
-        float width = 320, height = 470, keyboard = height * Math.max(0.3f, Math.min(0.475f, width / height * 0.63f));
-        for (char c : text.toCharArray()) {
-            for (int r = 0; r < rows.length; r++) {
-                int column = rows[r].indexOf(c);
-                if (column >= 0) {
-                    float x = (column + 0.5f) * width / rows[r].length();
-                    float y = height - keyboard + (r + 1.5f) * keyboard / 5;
-                    surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                    surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a photo for one side of the ID card: the gallery stand-in hands over a JPEG, Luban compresses it. */

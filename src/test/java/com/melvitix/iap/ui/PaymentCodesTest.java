@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.melvitix.TestSupport;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.CommonUtils;
-import com.melvitix.powerenter.PEKbdActivity;
+import com.melvitix.powerenter.SecureKeyboard;
 import com.melvitix.stub.Payments;
 import com.melvitix.stub.StubServer;
 
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,28 +49,11 @@ public class PaymentCodesTest {
         // What LoginActivity leaves behind for user 10001 (token 7300001 in users.json; the app stores it with "1").
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("LoginToken", "73000011").commit();
         AppConfig.isLogin = true;
-        // A fresh process: the code screens' shared request throttle and the click guard start unset, and the
-        // network helper is made again over this test's application (it keeps the context it was first made with).
-        for (String field : new String[]{"BusCodeActivity.lastRequestTime", "ConsumeCodeActivity.lastRequestTime", "CommonUtils.lastClickTime", "NetworkUtil.instance"}) {
-            String[] name = field.split("\\.");
-            java.lang.reflect.Field f = Class.forName((name[0].endsWith("Activity") ? "com.melvitix.iap.ui." : "com.melvitix.iap.utils.") + name[0]).getDeclaredField(name[1]);
-            f.setAccessible(true);
-            f.set(null, name[1].equals("instance") ? null : (Object) 0L);
+        // A fresh process: the code screens' shared request throttle and the click guard start unset.
+        for (Class<?> screen : new Class<?>[]{BusCodeActivity.class, ConsumeCodeActivity.class}) {
+            ReflectionHelpers.setStaticField(screen, "lastRequestTime", 0L);
         }
-    }
-
-    /** Types text into a secure field through the keyboard screen it opened: taps the keys of its grid. */
-    static void type(Intent opened, String text) {
-        PEKbdActivity kbd = Robolectric.buildActivity(PEKbdActivity.class, opened).setup().get();
-        View surface = ((ViewGroup) ((ViewGroup) kbd.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        float width = 320, height = 470, kbdHeight = height * Math.max(0.3f, Math.min(0.475f, width / height * 0.63f));
-        for (char c : text.toCharArray()) {
-            int key = "123456789<0>".indexOf(c);
-            float x = (key % 3 + 0.5f) * width / 3, y = height - kbdHeight + (key / 3 + 1.5f) * kbdHeight / 5;
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.forgetLastClick();
     }
 
     /** The text a code image shows, read back as a reader would. */
@@ -118,17 +100,6 @@ public class PaymentCodesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
     }
 
-    /** The texts of the dialogs showing. */
-    static List<String> dialogTexts() {
-        List<String> texts = new java.util.ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.addAll(ScreenText.of(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
-
     /** Picks an entry of the card list sheet that is showing. */
     static void pick(String label) {
         ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -152,10 +123,9 @@ public class PaymentCodesTest {
         throttle();
         bus.findViewById(R.id.query_card).performClick();
         pick(CommonUtils.maskMiddle("6217000000007654321"));
-        TestSupport.waitFor("the PIN dialog", () -> dialogTexts().contains("请输入交易密码"));
-        Intent keyboard = shadowOf(bus).getNextStartedActivity();
+        TestSupport.waitFor("the PIN dialog", () -> ScreenText.ofDialogs().contains("请输入交易密码"));
         throttle();
-        type(keyboard, "123456");
+        SecureKeyboard.press(SecureKeyboard.started(), "123456");
         TestSupport.waitFor("the card's code", () -> drawn(bus, R.id.buscode) && !read(bus, R.id.buscode).equals(walletCode));
         String cardCode = read(bus, R.id.buscode);
 
@@ -176,9 +146,9 @@ public class PaymentCodesTest {
         assertEquals("000000", Payments.chargeCode(code, "M002", "68.00").getString("RespCode"));
         TestSupport.waitFor("the PIN dialog", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return dialogTexts().contains("请输入交易密码");
+            return ScreenText.ofDialogs().contains("请输入交易密码");
         });
-        type(shadowOf(pay).getNextStartedActivity(), "123456");
+        SecureKeyboard.press(SecureKeyboard.started(), "123456");
         Intent success = started(pay, SucceedPageActivity.class);
         assertEquals("支付金额:68.00", success.getStringExtra("realTxnAmt"));
         assertEquals("商户名称:海陵便利店", success.getStringExtra("offstAmt"));
@@ -205,7 +175,7 @@ public class PaymentCodesTest {
         throttle();
         pay.findViewById(R.id.query_card).performClick();
         pick(CommonUtils.maskMiddle("6230000000001111222"));
-        TestSupport.waitFor("the UnionPay notice", () -> dialogTexts().contains("该卡尚未开通银联二维码支付，请先完成银联验证"));
+        TestSupport.waitFor("the UnionPay notice", () -> ScreenText.ofDialogs().contains("该卡尚未开通银联二维码支付，请先完成银联验证"));
         click("确定");
         Intent page = started(pay, UnionpayActivity.class);
         assertTrue(page.getStringExtra("UnionHtml").contains("ReturnMerchantReceive.do"));
@@ -231,7 +201,7 @@ public class PaymentCodesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("LoginToken", "").commit();
 
         BusCodeActivity bus = Robolectric.buildActivity(BusCodeActivity.class).setup().get();
-        TestSupport.waitFor("the refusal", () -> dialogTexts().contains("登录已失效，请重新登录"));
+        TestSupport.waitFor("the refusal", () -> ScreenText.ofDialogs().contains("登录已失效，请重新登录"));
         click("确定");
         started(bus, LoginActivity.class);
     }

@@ -1,11 +1,9 @@
 package com.melvitix.iap.ui;
 
 import static com.melvitix.iap.ui.PaymentCodesTest.click;
-import static com.melvitix.iap.ui.PaymentCodesTest.dialogTexts;
 import static com.melvitix.iap.ui.PaymentCodesTest.pick;
 import static com.melvitix.iap.ui.PaymentCodesTest.read;
 import static com.melvitix.iap.ui.PaymentCodesTest.started;
-import static com.melvitix.iap.ui.PaymentCodesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.cn.tzsmk.R;
@@ -23,6 +20,7 @@ import com.melvitix.iap.ui.NetworkPicture.CouponCodeActivity;
 import com.melvitix.iap.ui.NetworkPicture.CouponResultActivity;
 import com.melvitix.iap.view.PaymentDialog;
 import com.melvitix.powerenter.PEEditText;
+import com.melvitix.powerenter.SecureKeyboard;
 import com.melvitix.stub.Payments;
 
 import cn.com.csii.mobile.zxing.QrCodeScanner;
@@ -59,12 +57,6 @@ public class QrPaymentsTest {
         return ScreenText.of(screen.getWindow().getDecorView());
     }
 
-    /** Types into a secure field of a screen: a tap opens its keyboard screen. */
-    static void typeInto(Activity screen, PEEditText field, String text) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        type(shadowOf(screen).getNextStartedActivity(), text);
-    }
-
     /** QR payment with a typed amount: under 0.01 is refused on the spot; paid from a card with the PIN, with the merchant's discount. */
     @Test
     public void qrPayment() throws Exception {
@@ -76,13 +68,13 @@ public class QrPaymentsTest {
 
         ((EditText) pay.findViewById(R.id.payment_Amount)).setText("0.001");
         pay.findViewById(R.id.confirm).performClick();
-        assertTrue(dialogTexts().contains("金额不能小于0.01元"));
+        assertTrue(ScreenText.ofDialogs().contains("金额不能小于0.01元"));
         click("确定");
 
         ((EditText) pay.findViewById(R.id.payment_Amount)).setText("30");
         pay.findViewById(R.id.confirm).performClick();
-        TestSupport.waitFor("the PIN dialog", () -> dialogTexts().contains("请输入交易密码"));
-        type(shadowOf(pay).getNextStartedActivity(), "123456");
+        TestSupport.waitFor("the PIN dialog", () -> ScreenText.ofDialogs().contains("请输入交易密码"));
+        SecureKeyboard.press(SecureKeyboard.started(), "123456");
         Intent success = started(pay, SucceedPageActivity.class);
         assertEquals("实际支付金额：28.00元", success.getStringExtra("realTxnAmt"));
         assertEquals("优惠金额：2.00元", success.getStringExtra("offstAmt"));
@@ -94,9 +86,9 @@ public class QrPaymentsTest {
         PaymentActivity pay = scan("https://qr.95516.com/00010000/62000000000302", PaymentActivity.class);
         assertTrue(texts(pay).contains("36.50"));
         pay.findViewById(R.id.confirm).performClick();
-        TestSupport.waitFor("the PIN dialog", () -> dialogTexts().contains("请输入交易密码"));
-        type(shadowOf(pay).getNextStartedActivity(), "654321");
-        TestSupport.waitFor("the refusal", () -> dialogTexts().contains("交易密码错误"));
+        TestSupport.waitFor("the PIN dialog", () -> ScreenText.ofDialogs().contains("请输入交易密码"));
+        SecureKeyboard.press(SecureKeyboard.started(), "654321");
+        TestSupport.waitFor("the refusal", () -> ScreenText.ofDialogs().contains("交易密码错误"));
     }
 
     /** Confirm scan payment: a merchant's own code, a chosen card, the PIN through the trade-password screen, the result. */
@@ -106,14 +98,14 @@ public class QrPaymentsTest {
         assertTrue(texts(scan).containsAll(java.util.Arrays.asList("稻河咖啡", "18.00", "咖啡")));
         scan.findViewById(R.id.pay_next).performClick();
         PaymentDialog dialog = PaymentDialog.instance;
-        assertTrue(dialogTexts().contains("18.00"));
+        assertTrue(ScreenText.ofDialogs().contains("18.00"));
         dialog.findViewById(R.id.getpayway).performClick();
         pick("6216610200001234567");
         dialog.findViewById(R.id.ready_pay).performClick();
 
         Intent ask = started(scan, TransPassActivity.class);
         TransPassActivity pass = Robolectric.buildActivity(TransPassActivity.class, ask).setup().get();
-        typeInto(pass, (PEEditText) pass.findViewById(R.id.et_pwd), "123456");
+        SecureKeyboard.type((PEEditText) pass.findViewById(R.id.et_pwd), "123456");
         TestSupport.waitFor("the password", () -> pass.isFinishing());
         shadowOf(scan).receiveResult(ask, shadowOf(pass).getResultCode(), shadowOf(pass).getResultIntent());
         Intent result = started(scan, Register_ResultActivity.class);
@@ -131,7 +123,7 @@ public class QrPaymentsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 
         TransPassActivity pass = Robolectric.buildActivity(TransPassActivity.class).setup().get();
-        typeInto(pass, (PEEditText) pass.findViewById(R.id.et_pwd), "123456");
+        SecureKeyboard.type((PEEditText) pass.findViewById(R.id.et_pwd), "123456");
         TestSupport.waitFor("the password", () -> pass.isFinishing());
         Intent result = shadowOf(pass).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(pass).getResultCode());

@@ -14,11 +14,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,17 +103,7 @@ public class ServiceOutletsTest {
         shadowOf((ListView) station.findViewById(R.id.list)).performItemClick(0);
         final LocationActivity map = openMap(shadowOf(station).getNextStartedActivity());
         final AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-        TestSupport.waitFor("own position", () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(28.6561);
-            fix.setLongitude(121.4208);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return aMap.getMapScreenMarkers().size() == 4;
-        });
+        TestSupport.waitWithGpsFix(locationManager, "own position", () -> aMap.getMapScreenMarkers().size() == 4);
         List<Marker> markers = aMap.getMapScreenMarkers();
         assertEquals("东区服务网点", markers.get(0).i());
         assertEquals(28.6618, markers.get(0).getPosition().latitude, 1e-9);

@@ -55,7 +55,6 @@ public class SplashLaterStepsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Updates.publish(1, "1", "");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cn.tzsmk.R;
 import com.karumi.dexter.DexterActivity;
@@ -70,7 +66,7 @@ public class BranchBicycleTest {
         final BranchBicycle bike = openPublicBike();
         ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(bike).getNextStartedActivity()).setup();
         final LoadListView list = bike.findViewById(R.id.list);
-        waitWithFix("page 1", () -> rows(list).size() == 10);
+        TestSupport.waitWithGpsFix(locationManager, "page 1", () -> rows(list).size() == 10);
         assertEquals(Arrays.asList("市府大道站", "东环路口站", "图书馆站", "体育中心站", "人民公园站", "火车站东站", "中心医院站", "文化广场站",
                 "青少年宫站", "行政中心北站"), names(list));
         List<String> first = ScreenText.of(list.getChildAt(0));
@@ -85,7 +81,7 @@ public class BranchBicycleTest {
         }
 
         scrollToEnd(list);
-        waitWithFix("page 2", () -> rows(list).size() == 14);
+        TestSupport.waitWithGpsFix(locationManager, "page 2", () -> rows(list).size() == 14);
         assertEquals(Arrays.asList("商业街站", "滨河路站", "科技园站", "大学城站"), names(list).subList(10, 14));
         assertEquals("", new JSONObject(rows(list).get(10)).getString("tv_address"));
 
@@ -119,22 +115,9 @@ public class BranchBicycleTest {
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(ScreenText.of(dialog).contains("此功能需要开启GPS，请打开"));
-        viewWithText(dialog, "确定").performClick();
+        ScreenText.find(dialog, "确定").performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(bike).getNextStartedActivity().getAction());
         dexter.destroy();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private BranchBicycle openPublicBike() throws Exception {
@@ -143,21 +126,6 @@ public class BranchBicycleTest {
         ActivityController<BranchBicycle> bike = Robolectric.buildActivity(BranchBicycle.class, shadowOf(home).getNextStartedActivity()).setup();
         opened.add(bike);
         return bike.get();
-    }
-
-    /** Waits while the GPS keeps reporting the same position (WGS-84; the location SDK turns it into the map's coordinates). */
-    private void waitWithFix(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(what, () -> {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(28.6561);
-            fix.setLongitude(121.4208);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.call();
-        });
     }
 
     private static void scrollToEnd(LoadListView list) {
