@@ -72,6 +72,13 @@ public class PaymentCodesTest {
         return ((ImageView) screen.findViewById(id)).getDrawable() != null;
     }
 
+    /** The pay-code screen, once it shows its code. */
+    private static ConsumeCodeActivity payCodeScreen() throws Exception {
+        ConsumeCodeActivity pay = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
+        TestSupport.waitFor("the pay code", () -> drawn(pay, R.id.consumecode));
+        return pay;
+    }
+
     /** The next screen of that type the screen starts, letting the main looper's clock run (the 5 s polls). */
     static Intent started(Activity screen, Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
@@ -138,8 +145,7 @@ public class PaymentCodesTest {
     /** Pay code: the merchant's charge waits for the PIN; given, the next poll sees it paid. */
     @Test
     public void payCode() throws Exception {
-        ConsumeCodeActivity pay = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
-        TestSupport.waitFor("the pay code", () -> drawn(pay, R.id.consumecode));
+        ConsumeCodeActivity pay = payCodeScreen();
         String code = read(pay, R.id.consumecode);
         assertEquals(code, read(pay, R.id.getbarcodeconsume));
 
@@ -157,8 +163,7 @@ public class PaymentCodesTest {
     /** Pay code refusals: over the balance the code fails and the screen shows why; over the limit or spent, the merchant is refused. */
     @Test
     public void payCodeRefusals() throws Exception {
-        ConsumeCodeActivity pay = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
-        TestSupport.waitFor("the pay code", () -> drawn(pay, R.id.consumecode));
+        ConsumeCodeActivity pay = payCodeScreen();
         String code = read(pay, R.id.consumecode);
         assertEquals("200003", Payments.chargeCode(code, "M002", "250.00").getString("RespCode"));
         assertEquals("200004", Payments.chargeCode(code, "M002", "150.00").getString("RespCode"));
@@ -170,8 +175,7 @@ public class PaymentCodesTest {
     /** A card not yet opened for QR payment leads through the UnionPay page, whose merchant return goes home; "其它" opens card binding. */
     @Test
     public void payCodeCardsUnionPayAndOther() throws Exception {
-        ConsumeCodeActivity pay = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
-        TestSupport.waitFor("the pay code", () -> drawn(pay, R.id.consumecode));
+        ConsumeCodeActivity pay = payCodeScreen();
         throttle();
         pay.findViewById(R.id.query_card).performClick();
         pick(CommonUtils.maskMiddle("6230000000001111222"));
@@ -188,8 +192,7 @@ public class PaymentCodesTest {
         started(union, HomeActivity.class);
 
         throttle();
-        ConsumeCodeActivity again = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
-        TestSupport.waitFor("the pay code", () -> drawn(again, R.id.consumecode));
+        ConsumeCodeActivity again = payCodeScreen();
         again.findViewById(R.id.query_card).performClick();
         pick("其它");
         assertTrue(started(again, WebActivity.class).getExtras().toString().contains("http://app.portal.example:10004/clients/webapp/bankcardbind.html"));
