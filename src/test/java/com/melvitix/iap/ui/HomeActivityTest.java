@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvitix.iap.bean.LeftUserBean;
+import com.melvitix.TestSupport;
 import com.melvitix.iap.core.PacketParser;
 import com.melvitix.iap.core.bean.Navigator;
 import com.melvitix.iap.pager.BasePager;
@@ -50,10 +51,7 @@ public class HomeActivityTest {
 
     @Before
     public void loggedOut() {
-        AppConfig.isLogin = false;
-        AppConfig.userInfo = null;
-        // The app's network singleton keeps the context it was first given; each test has a new application.
-        new com.melvitix.iap.utils.NetworkUtil(RuntimeEnvironment.getApplication());
+        TestSupport.endSession();
     }
 
     /** The navigator as Splash fetches and parses it. */
