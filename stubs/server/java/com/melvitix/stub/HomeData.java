@@ -68,7 +68,7 @@ public final class HomeData {
         }
         JSONArray mine = accountsOf(fields);
         if (mine == null) {
-            return Gateway.error("000007", "登录已失效，请重新登录");
+            return Accounts.loggedOut();
         }
         JSONArray list = new JSONArray();
         for (int i = 0; i < mine.length(); i++) {
@@ -87,7 +87,7 @@ public final class HomeData {
     static JSONObject accountList(Map<String, String> request) throws Exception {
         JSONArray mine = accountsOf(request);
         if (mine == null) {
-            return Gateway.error("000007", "登录已失效，请重新登录");
+            return Accounts.loggedOut();
         }
         JSONArray list = new JSONArray();
         for (int i = 0; i < mine.length(); i++) {
@@ -101,7 +101,7 @@ public final class HomeData {
     static JSONObject months(Map<String, String> request) throws Exception {
         JSONArray mine = accountsOf(request);
         if (mine == null) {
-            return Gateway.error("000007", "登录已失效，请重新登录");
+            return Accounts.loggedOut();
         }
         for (int i = 0; i < mine.length(); i++) {
             JSONObject account = mine.getJSONObject(i);
@@ -128,7 +128,7 @@ public final class HomeData {
 
     /** The accounts of the user whose login token the request carries; null when it names none. */
     static JSONArray accountsOf(Map<String, String> request) throws Exception {
-        JSONObject user = Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
+        JSONObject user = Accounts.byToken(request);
         return user == null ? null : accounts.optJSONArray(user.getString("UserId"));
     }
 

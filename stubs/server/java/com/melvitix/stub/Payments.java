@@ -68,36 +68,36 @@ public final class Payments {
             COUPONS.put(coupons.getJSONObject(i).getString("Ticketid"), coupons.getJSONObject(i));
         }
         put("QR1000", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : request.containsKey("QrCode") ? scanStatic(user, request) : issueCode(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : request.containsKey("QrCode") ? scanStatic(user, request) : issueCode(user, request);
         });
         put("QR1005", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : codeStatus(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : codeStatus(user, request);
         });
         put("QR1006", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : confirmCode(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : confirmCode(user, request);
         });
         put("QR1001", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : scanUnionPay(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : scanUnionPay(user, request);
         });
         put("QR1002", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : checkOrder(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : checkOrder(user, request);
         });
         put("QR1003", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : payOrder(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : payOrder(user, request);
         });
         put("UP1004", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : unionPayResult(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : unionPayResult(user, request);
         });
         put("1047", request -> {
-            JSONObject user = caller(request);
-            return user == null ? notLoggedIn() : couponState(user, request);
+            JSONObject user = Accounts.byToken(request);
+            return user == null ? Accounts.loggedOut() : couponState(user, request);
         });
     }
 
@@ -111,16 +111,6 @@ public final class Payments {
 
     private static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(StubServer.DATA, "payments/" + name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** The logged-in user the request's LoginToken names, or null. */
-    static JSONObject caller(Map<String, String> request) throws Exception {
-        String token = request.get("LoginToken");
-        return token == null || token.isEmpty() ? null : Accounts.byToken(Gateway.decrypt(token));
-    }
-
-    private static JSONObject notLoggedIn() {
-        return Gateway.error("000007", "登录已失效，请重新登录");
     }
 
     static JSONObject card(JSONObject user, String cardNo) throws Exception {

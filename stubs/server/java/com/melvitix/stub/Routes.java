@@ -50,15 +50,10 @@ public final class Routes {
         }
     }
 
-    /** The user whose session the request's LoginToken names, or null. */
-    private static JSONObject sessionUser(Map<String, String> request) throws Exception {
-        return Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
-    }
-
     static JSONObject logout(Map<String, String> request) throws Exception {
-        JSONObject user = sessionUser(request);
+        JSONObject user = Accounts.byToken(request);
         if (user == null || !user.optString("Mobile").equals(request.get("Mobile"))) {
-            return Gateway.error("000007", "登录已失效，请重新登录");
+            return Accounts.loggedOut();
         }
         user.put("LoginToken", "");
         return Gateway.ok().put("RespMsg", "退出成功");

@@ -55,9 +55,9 @@ public final class WebPages {
         Gateway.TRANSACTIONS.put("H5001", new Gateway.Transaction() {
             @Override
             public JSONObject answer(Map<String, String> request) throws Exception {
-                JSONObject user = Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
+                JSONObject user = Accounts.byToken(request);
                 if (user == null) {
-                    return Gateway.error("000007", "登录已失效，请重新登录");
+                    return Accounts.loggedOut();
                 }
                 return Gateway.ok().put("UserName", user.optString("UserName")).put("ZytCardNo", user.optString("ZytCardNo"))
                         .put("UserStatus", user.optString("UserStatus"));
@@ -66,9 +66,9 @@ public final class WebPages {
         Gateway.TRANSACTIONS.put("H5003", new Gateway.Transaction() {
             @Override
             public JSONObject answer(Map<String, String> request) throws Exception {
-                JSONObject user = Accounts.byToken(Gateway.decrypt(request.get("LoginToken")));
+                JSONObject user = Accounts.byToken(request);
                 if (user == null) {
-                    return Gateway.error("000007", "登录已失效，请重新登录");
+                    return Accounts.loggedOut();
                 }
                 if (!Pins.matches(request.get("PayPin"), user.optString("PayPin"))) {
                     return Gateway.error("000003", "交易密码错误");
