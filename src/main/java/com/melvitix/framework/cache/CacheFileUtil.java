@@ -1,6 +1,7 @@
 package com.melvitix.framework.cache;
 
 import com.melvitix.framework.util.LogUtil;
+import com.melvitix.iap.utils.RsaCrypto;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,11 +120,7 @@ public class CacheFileUtil {
 			while ((len = inputStream.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest.digest()) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return RsaCrypto.toHex(digest.digest());
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "getFileMD5---" + e.getMessage());
 			return "";

@@ -118,10 +118,10 @@ public class CPQuery extends CSIIPlugin {
 	private static String callBackFun(PluginEntity entity) {
 		Gson gson = new Gson();
 		String[] arrStr = {};
-		if ("getRouteHistory".equals(methodName)) {
+		if (methodName.equals("getRouteHistory")) {
 			arrStr = getSharedPreference(entity, "RouteIDList");
 		}
-		if ("getStationHistory".equals(methodName)) {
+		if (methodName.equals("getStationHistory")) {
 			arrStr = getSharedPreference(entity, "StationNameList");
 		}
 		if(arrStr.length > 0 && ("".equals(arrStr[0]) || arrStr[0] == null )){

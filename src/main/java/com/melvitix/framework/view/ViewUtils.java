@@ -2,7 +2,6 @@ package com.melvitix.framework.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -16,9 +15,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.melvitix.framework.callback.onAlertClickListener;
+import com.melvitix.iap.utils.CommonUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
+import static com.melvitix.iap.utils.CommonUtils.dpToPx;
 
 /**
  * 代码构建对话框视图的工具.
@@ -123,24 +122,6 @@ public class ViewUtils {
 	 * 读取 assets 中的图片, 读取失败返回 null.
 	 */
 	public static Bitmap loadAssetBitmap(Context context, String fileName) {
-		InputStream inputStream = null;
-		try {
-			inputStream = context.getAssets().open(fileName);
-			return BitmapFactory.decodeStream(inputStream);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-	}
-
-	private static int dpToPx(Context context, float value) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (value * scale + 0.5f);
+		return CommonUtils.loadAssetBitmap(context, fileName);
 	}
 }

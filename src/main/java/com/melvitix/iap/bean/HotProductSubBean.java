@@ -13,10 +13,6 @@ public class HotProductSubBean extends BaseBean implements Serializable {
     private String MapType;
     private String ImageMap;
 
-    public String getMapType() {
-        return MapType;
-    }
-
     public void setMapType(String mapType) {
         MapType = mapType;
     }

@@ -253,7 +253,7 @@ public class LineChartComponent implements RecyclerItemHandler {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             AccountInfo info = (AccountInfo) parent.getAdapter().getItem(position);
-                            ((IAPRootActivity) context).getLoadingDialog().show();
+                            ((IAPRootActivity) context).getMaskDialog().show();
                             reqAcNoIncomeExpend(context, lineChartViewHolder, info);
                         }
 
@@ -347,7 +347,7 @@ public class LineChartComponent implements RecyclerItemHandler {
                 Logger.e(jsonObject.toString(), new Object[0]);
                 viewHolderExceptionHandle(lineChartViewHolder);
             }
-        }, ((IAPRootActivity) context).getLoadingDialog());
+        }, ((IAPRootActivity) context).getMaskDialog());
     }
 
 

@@ -84,7 +84,6 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
         nav = (Navigator) getIntentExtras().getBundle("bundle").getSerializable("Nav");
         GuidePagerAdapter adapter = new GuidePagerAdapter(pageViews, this);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
 
     }

@@ -390,8 +390,8 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    // Only a zero from d() stores j() into AppConfig.cityName. Any other result is
-                    // only logged, and the previous cityCode stays.
+                    // Only a zero from getErrorCode() stores getCity() into AppConfig.cityName. Any other
+                    // result is only logged, and the previous cityName stays.
                     if (amapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
                         amapLocation.getLocationType();

@@ -30,7 +30,6 @@ public abstract class IAPRootActivity extends FragmentActivity implements Activi
 	protected Dialog maskDialog;
 
 	private TitleBarView titleBar;
-	private boolean maskReady;
 	private CallBackIntent callBackIntent;
 
 	protected abstract int getLayoutId();
@@ -55,7 +54,6 @@ public abstract class IAPRootActivity extends FragmentActivity implements Activi
 		View content = root.getChildAt(1);
 		content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
-		maskReady = true;
 		maskDialog = GifLoadingDialog.newInstance(this, 60000L, new GifLoadingDialog.OnTimeoutCallback() {
 			@Override
 			public void onTimeout(Dialog dialog) {
@@ -91,23 +89,19 @@ public abstract class IAPRootActivity extends FragmentActivity implements Activi
 
 	@Override
 	public void showMaskDialog() {
-		if (maskReady && maskDialog != null && !isFinishing()) {
+		if (maskDialog != null && !isFinishing()) {
 			maskDialog.show();
 		}
 	}
 
 	@Override
 	public void hideMaskDialog() {
-		if (maskReady && maskDialog != null) {
+		if (maskDialog != null) {
 			maskDialog.dismiss();
 		}
 	}
 
 	public Dialog getMaskDialog() {
-		return maskDialog;
-	}
-
-	public Dialog getLoadingDialog() {
 		return maskDialog;
 	}
 
@@ -135,7 +129,7 @@ public abstract class IAPRootActivity extends FragmentActivity implements Activi
 	@Override
 	protected void onDestroy() {
 		hideMaskDialog();
-		maskReady = false;
+		ActivityStackManager.getInstance().finishActivity(this);
 		super.onDestroy();
 	}
 }

@@ -310,7 +310,7 @@ public class SplashActivity extends IAPRootActivity {
 
             @Override
             public void onSuccess(Object response) {
-                Logger.i(response.toString());
+                Logger.json(response.toString());
                 navigator = PacketParser.parseNavigator(response.toString());
 
                 // 检查导航配置
@@ -352,7 +352,7 @@ public class SplashActivity extends IAPRootActivity {
             public void onError(Object errorResponse) {
                 ToastUtils.show(SplashActivity.this, "网络好像出问题了");
                 if (errorResponse != null) {
-                    Logger.i(errorResponse.toString());
+                    Logger.json(errorResponse.toString());
                 }
             }
 

@@ -79,7 +79,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 		getTitleBar().showLeftImage();
 		getTitleBar().showCenterTitle();
 		this.getTitleBar().showProgressBar();
-		JSONObject router = JsonHelper.parse(getIntent().getStringExtra(
+		JSONObject router = JsonHelper.toJsonObject(getIntent().getStringExtra(
 				"RouterData"));
 		// Pages that carry "AppUrl", or whose "Url" contains one of the listed hosts, get no share
 		// button and no preview image download. Every other page gets both.
@@ -220,7 +220,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 		syncParams();
 
 		// 获取url
-		JSONObject router = JsonHelper.parse(getIntent().getStringExtra(
+		JSONObject router = JsonHelper.toJsonObject(getIntent().getStringExtra(
 				"RouterData"));
 		pageUrl = JsonHelper.getString(router, "Url");
 		// Everything from the first '#' onward is dropped, e.g. "a/index.html#allauth" becomes

@@ -365,7 +365,7 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();        
         } 
-        return buffer == null ? "" : Base64.encodeToString(buffer, Base64.NO_WRAP);
+        return Base64.encodeToString(buffer, Base64.NO_WRAP);
     }
 
    

@@ -30,13 +30,6 @@ public class JsonHelper {
     }
 
     /**
-     * 同toJsonObject
-     */
-    public static JSONObject parse(String json) {
-        return toJsonObject(json);
-    }
-
-    /**
      * 取字符串，无此字段时返回""
      */
     public static String getString(JSONObject json, String key) {

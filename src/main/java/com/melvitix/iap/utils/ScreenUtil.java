@@ -105,12 +105,7 @@ public class ScreenUtil {
             Signature[] signatures = pi.signatures;
             if (signatures != null && signatures.length > 0) {
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] digest = md.digest(signatures[0].toByteArray());
-                StringBuilder sb = new StringBuilder();
-                for (byte b : digest) {
-                    sb.append(String.format("%02x", b & 0xff));
-                }
-                flag = sb.toString();
+                flag = RsaCrypto.toHex(md.digest(signatures[0].toByteArray()));
             }
         } catch (Exception e) {
             e.printStackTrace();

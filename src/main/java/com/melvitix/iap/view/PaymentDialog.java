@@ -286,7 +286,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         CardPicker.show(context, cardNoList, new CardPicker.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                context.getSharedPreferences("paycard", Context.MODE_PRIVATE).edit().putString("no", position == 0 ? "QB" : cardNoList.get(position)).commit();
+                if (position < cardNoList.size() - 1) {
+                    context.getSharedPreferences("paycard", Context.MODE_PRIVATE).edit().putString("no", position == 0 ? "QB" : cardNoList.get(position)).commit();
+                }
             }
         });
     }

@@ -34,8 +34,4 @@ public class Marker {
     public String getSnippet() {
         return snippet;
     }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
 }

@@ -21,10 +21,9 @@ import com.melvitix.framework.intf.OnLoadUrlFinishListener;
 import com.melvitix.framework.plugin.PluginExecutor;
 import com.melvitix.framework.plugin.PluginManager;
 import com.melvitix.framework.util.LogUtil;
+import com.melvitix.iap.utils.CommonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,9 +63,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
 	private long uniqueId = 0;
 
-	/** 访问过的轻应用(zip 文件名). */
-	private List<String> historyApps = new ArrayList<String>();
-
 	/** 当前页面所在的轻应用及其目录地址, 页面资源在此目录下时从 zip 中读取. */
 	private volatile String currentZipName;
 
@@ -85,7 +81,6 @@ public class WVJBWebViewClient extends WebViewClient {
 	}
 
 	public void clearHistoryApps() {
-		historyApps.clear();
 	}
 
 	public void send(String data) {
@@ -248,9 +243,6 @@ public class WVJBWebViewClient extends WebViewClient {
 			zipName = url.substring(url.indexOf("#") + 1);
 			String pageUrl = url.substring(0, url.indexOf("#"));
 			baseUrl = pageUrl.substring(0, pageUrl.lastIndexOf("/") + 1);
-			if (!TextUtils.isEmpty(zipName) && !historyApps.contains(zipName)) {
-				historyApps.add(zipName);
-			}
 		}
 		currentZipName = TextUtils.isEmpty(zipName) ? null : zipName;
 		currentBaseUrl = baseUrl;
@@ -261,8 +253,8 @@ public class WVJBWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		view.getSettings().setBlockNetworkImage(false);
-		String script = readBridgeScript(view.getContext());
-		if (script != null) {
+		String script = CommonUtils.readAssetText(view.getContext(), BRIDGE_SCRIPT);
+		if (!TextUtils.isEmpty(script)) {
 			view.evaluateJavascript(script, null);
 		}
 		if (startupMessageQueue != null) {
@@ -331,30 +323,6 @@ public class WVJBWebViewClient extends WebViewClient {
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "openCacheEntry---" + e.getMessage());
 			return null;
-		}
-	}
-
-	private String readBridgeScript(Context context) {
-		InputStream inputStream = null;
-		try {
-			inputStream = context.getAssets().open(BRIDGE_SCRIPT);
-			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, len);
-			}
-			return outputStream.toString("UTF-8");
-		} catch (IOException e) {
-			LogUtil.logError(TAG, "readBridgeScript---" + e.getMessage());
-			return null;
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }

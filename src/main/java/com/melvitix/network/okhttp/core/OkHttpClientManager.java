@@ -582,9 +582,6 @@ public class OkHttpClientManager {
 
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
-        mOkHttpClient.setConnectTimeout(timeOut, TimeUnit.MINUTES);
-        mOkHttpClient.setReadTimeout(timeOut, TimeUnit.MINUTES);
-        mOkHttpClient.setWriteTimeout(timeOut, TimeUnit.MINUTES);
     }
 
     public List<String> getTransInterceptCookies() {

@@ -1,6 +1,7 @@
 package com.melvitix.network.okhttp.progress;
 
 import com.melvitix.network.okhttp.callback.ResultStreamCallback;
+import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 
@@ -55,8 +56,14 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 if (callback != null) {
                     long length = contentLength();
-                    float progress = length > 0 ? (float) totalBytesRead / length : 0f;
-                    callback.downloadProgress(bytesRead == -1 ? 1f : progress, bytesRead == -1);
+                    final float progress = bytesRead == -1 ? 1f : length > 0 ? (float) totalBytesRead / length : 0f;
+                    final boolean done = bytesRead == -1;
+                    OkHttpClientManager.getInstance().getDelivery().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.downloadProgress(progress, done);
+                        }
+                    });
                 }
                 return bytesRead;
             }
