@@ -109,6 +109,15 @@ static field *get_field(int handle)
     return handles[handle];
 }
 
+/* Sets one member of a handle's field, under the lock; an unknown handle is ignored. */
+#define SET_MEMBER(handle, member, value) do { \
+    field *f_; \
+    pthread_mutex_lock(&lock); \
+    f_ = get_field(handle); \
+    if (f_ != NULL) f_->member = (value); \
+    pthread_mutex_unlock(&lock); \
+} while (0)
+
 static char *copy_jstring(JNIEnv *env, jstring s)
 {
     const char *chars;
@@ -224,47 +233,27 @@ JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeCodemap(JN
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeMaxlength(JNIEnv *env, jobject self, jint handle, jint value)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->maxLength = value;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, maxLength, value);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeMinlength(JNIEnv *env, jobject self, jint handle, jint value)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->minLength = value;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, minLength, value);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeKbdRandom(JNIEnv *env, jobject self, jint handle, jboolean isRandom)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->kbdRandom = isRandom;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, kbdRandom, isRandom);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeSoftKbdType(JNIEnv *env, jobject self, jint handle, jshort type)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->softKbdType = type;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, softKbdType, type);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeSoftKbdMode(JNIEnv *env, jobject self, jint handle, jshort mode)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->softKbdMode = mode;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, softKbdMode, mode);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeAcceptType(JNIEnv *env, jobject self, jint handle, jstring acceptType)
@@ -291,11 +280,7 @@ JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeAcceptType
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeEncryptType(JNIEnv *env, jobject self, jint handle, jint type)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->encryptType = type;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, encryptType, type);
 }
 
 static void set_string(JNIEnv *env, jint handle, jstring value, size_t offset)
@@ -332,20 +317,12 @@ JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeEncryptFac
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeFinishLoginButton(JNIEnv *env, jobject self, jint handle, jint value)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->finishLogin = value;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, finishLogin, value);
 }
 
 JNIEXPORT void JNICALL Java_com_melvitix_powerenter_PEJNILib_setNativeSpecialRespondState(JNIEnv *env, jobject self, jint handle, jboolean ifRespond)
 {
-    field *f;
-    pthread_mutex_lock(&lock);
-    f = get_field(handle);
-    if (f != NULL) f->specialRespond = ifRespond;
-    pthread_mutex_unlock(&lock);
+    SET_MEMBER(handle, specialRespond, ifRespond);
 }
 
 /* ---------------- the key grid ---------------- */
