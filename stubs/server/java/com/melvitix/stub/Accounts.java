@@ -161,7 +161,11 @@ public final class Accounts {
         if (inviter != null) {
             inviter.put("InviteCodeSum", String.valueOf(Integer.parseInt(inviter.optString("InviteCodeSum", "0")) + 1));
         }
-        USERS.add(new JSONObject().put("UserId", String.valueOf(10001 + USERS.size())).put("Mobile", mobile).put("LoginPin", pin)
+        int userId = 10001;
+        for (JSONObject user : USERS) {
+            userId = Math.max(userId, Integer.parseInt(user.getString("UserId")) + 1);
+        }
+        USERS.add(new JSONObject().put("UserId", String.valueOf(userId)).put("Mobile", mobile).put("LoginPin", pin)
                 .put("UserName", "").put("RealLevel", "0").put("InviteCode", "IV" + digits(6)).put("InviteCodeSum", "0")
                 .put("ZytCardNo", "").put("PayPinFlag", "0").put("PayPin", "").put("UserStatus", "0").put("FreePayFlag", "0")
                 .put("LoginToken", "").put("IdCode", "").put("Balance", "0.00"));

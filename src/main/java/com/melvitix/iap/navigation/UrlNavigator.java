@@ -262,7 +262,6 @@ public class UrlNavigator implements JsActionHandler {
                 .getSharedPreferences("data", Context.MODE_PRIVATE);
         String mobile = data.getString("Mobile", "");
         Intent intent = new Intent(context.getPackageName() + ":android.intent.action.logout");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Map<String, String> data4 = new HashMap<String, String>();
         data4.put("TransCode", "1022");
         data4.put("Mobile", mobile);
@@ -274,6 +273,7 @@ public class UrlNavigator implements JsActionHandler {
                 editor.clear();
                 editor.commit();
                 AppConfig.isLogin = false;
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 HomeActivity.instance.refreshTabs();
             }
         }, new JsonHandler() {

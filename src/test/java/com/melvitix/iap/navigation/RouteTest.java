@@ -253,24 +253,6 @@ public class RouteTest {
         assertFalse(AppConfig.isLogin);
     }
 
-    /** Job 7: the logout floor asks, sends 1022, and the session ends: the floor that needs it is gone. */
-    @Test
-    public void logoutEndsTheSession() throws Exception {
-        login("13800000012", "7300012");
-        openHome();
-        ((RecyclerView) home.findViewById(com.cn.tzsmk.R.id.recyclerview)).scrollToPosition(2);
-        idle();
-        final View logout = home.findViewById(com.cn.tzsmk.R.id.iv_bg);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-        click(logout);
-        press(ShadowDialog.getLatestDialog(), "确定");
-        TestSupport.waitFor("the logout", () -> !AppConfig.isLogin);
-        idle();
-        assertEquals(View.GONE, logout.getVisibility());
-        assertEquals("", home.getSharedPreferences("data", 0).getString("LoginToken", ""));
-        assertNull(AppConfig.userInfo);
-    }
-
     @After
     public void noSession() {
         TestSupport.endSession();

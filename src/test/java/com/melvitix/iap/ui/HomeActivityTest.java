@@ -317,6 +317,28 @@ public class HomeActivityTest {
         assertTrue(avatar.getDrawable() != before);
     }
 
+    /** The mine feed's Logout floor, after a login on the login screen: asks, logs out, the floors redrawn logged out. */
+    @Test
+    public void logoutFloorEndsTheSessionAndRedrawsTheMineFloors() throws Exception {
+        StubServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(com.cn.tzsmk.R.id.et_account)).setText("13800000003");
+        com.melvitix.powerenter.SecureKeyboard.type((com.melvitix.powerenter.PEEditText) login.findViewById(com.cn.tzsmk.R.id.et_pwd), "c12345");
+        TestSupport.click(login.findViewById(com.cn.tzsmk.R.id.btn_login));
+        waitFor("the login", () -> AppConfig.isLogin);
+        start(navigator(), 10);
+        ((TextView[]) field(home, "tabTitles"))[1].performClick();
+        waitFor("the second feed", () -> list(1).getAdapter().getItemCount() == 7);
+        floor(1, 0, 0, "138****0003");
+        View logout = floor(1, 6, 1).findViewById(com.cn.tzsmk.R.id.iv_bg);
+        TestSupport.click(logout);
+        byText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the logout", () -> !AppConfig.isLogin);
+        assertEquals("", HomeData.loginToken("13800000003"));
+        floor(1, 0, 0, "立即登录/注册");
+        assertEquals(View.GONE, floor(1, 6, 0).findViewById(com.cn.tzsmk.R.id.iv_bg).getVisibility());
+    }
+
     /** Job 4: a title-bar button with a List opens the menu popup; one without routes its own Url. */
     @Test
     public void titleBarButtonsOpenTheMenuOrRouteThemselves() throws Exception {
