@@ -87,7 +87,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 
 	@Override
 	protected void initTitleBar() {
-		getTitleBar().showHeaderRoot();
+		getTitleBar().hideHeaderRoot();
 	}
 
 	@Override

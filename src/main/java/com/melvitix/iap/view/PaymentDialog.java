@@ -272,11 +272,13 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
      */
     public void showCardSelector() {
         ArrayList<String> cardNoList = new ArrayList<String>();
+        ArrayList<String> cardTypeList = new ArrayList<String>();
         try {
             JSONObject jsonObject = new JSONObject(AppConfig.qrPayInfo);
             JSONArray jsonArray = jsonObject.optJSONArray("AppUserCardList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 cardNoList.add(jsonArray.getJSONObject(i).optString("cardNo"));
+                cardTypeList.add(jsonArray.getJSONObject(i).optString("cardType"));
             }
             cardNoList.set(0, "钱包");
             cardNoList.add("其它");
@@ -287,7 +289,8 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onItemClick(View v, int position) {
                 if (position < cardNoList.size() - 1) {
-                    context.getSharedPreferences("paycard", Context.MODE_PRIVATE).edit().putString("no", position == 0 ? "QB" : cardNoList.get(position)).commit();
+                    context.getSharedPreferences("paycard", Context.MODE_PRIVATE).edit().putString("no", position == 0 ? "QB" : cardNoList.get(position))
+                            .putString("type", cardTypeList.get(position)).commit();
                 }
             }
         });

@@ -49,7 +49,8 @@ public class PaymentCodesTest {
         // What LoginActivity leaves behind for user 10001 (token 7300001 in users.json; the app stores it with "1").
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("LoginToken", "73000011").commit();
         AppConfig.isLogin = true;
-        // A fresh process: the code screens' shared request throttle and the click guard start unset.
+        // A fresh process: the code screens' shared request throttle, the click guard and the success page's merchant start unset.
+        AppConfig.succeedMerchantText = null;
         for (Class<?> screen : new Class<?>[]{BusCodeActivity.class, ConsumeCodeActivity.class}) {
             ReflectionHelpers.setStaticField(screen, "lastRequestTime", 0L);
         }
@@ -76,6 +77,7 @@ public class PaymentCodesTest {
     private static ConsumeCodeActivity payCodeScreen() throws Exception {
         ConsumeCodeActivity pay = Robolectric.buildActivity(ConsumeCodeActivity.class).setup().get();
         TestSupport.waitFor("the pay code", () -> drawn(pay, R.id.consumecode));
+        assertEquals("no title bar above the screen's own header", View.GONE, pay.getTitleBar().findViewById(R.id.ll_head_root).getVisibility());
         return pay;
     }
 
@@ -90,6 +92,12 @@ public class PaymentCodesTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** What the success page shows, top to bottom, for what the paying screen handed it. */
+    static List<String> successPage(Intent success) {
+        SucceedPageActivity page = Robolectric.buildActivity(SucceedPageActivity.class, success).setup().get();
+        return ScreenText.of((View) page.findViewById(R.id.confirm).getParent());
     }
 
     /** Taps the button of the showing dialog that reads so. */
@@ -138,8 +146,7 @@ public class PaymentCodesTest {
 
         assertEquals("000000", Payments.chargeCode(cardCode, "M001", "2.00").getString("RespCode"));
         Intent success = started(bus, SucceedPageActivity.class);
-        assertEquals("支付金额:2.00", success.getStringExtra("realTxnAmt"));
-        assertEquals("商户名称:泰州公交集团", success.getStringExtra("offstAmt"));
+        assertEquals(List.of("支付成功", "支付金额:2.00", "商户名称:泰州公交集团", "完成"), successPage(success));
     }
 
     /** Pay code: the merchant's charge waits for the PIN; given, the next poll sees it paid. */
@@ -156,8 +163,7 @@ public class PaymentCodesTest {
         });
         SecureKeyboard.press(SecureKeyboard.started(), "123456");
         Intent success = started(pay, SucceedPageActivity.class);
-        assertEquals("支付金额:68.00", success.getStringExtra("realTxnAmt"));
-        assertEquals("商户名称:海陵便利店", success.getStringExtra("offstAmt"));
+        assertEquals(List.of("支付成功", "支付金额:68.00", "商户名称:海陵便利店", "完成"), successPage(success));
     }
 
     /** Pay code refusals: over the balance the code fails and the screen shows why; over the limit or spent, the merchant is refused. */

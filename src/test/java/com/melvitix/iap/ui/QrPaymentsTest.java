@@ -76,8 +76,7 @@ public class QrPaymentsTest {
         TestSupport.waitFor("the PIN dialog", () -> ScreenText.ofDialogs().contains("请输入交易密码"));
         SecureKeyboard.press(SecureKeyboard.started(), "123456");
         Intent success = started(pay, SucceedPageActivity.class);
-        assertEquals("实际支付金额：28.00元", success.getStringExtra("realTxnAmt"));
-        assertEquals("优惠金额：2.00元", success.getStringExtra("offstAmt"));
+        assertEquals(List.of("支付成功", "实际支付金额：28.00元", "优惠金额：2.00元", "收款商户：海陵便利店", "完成"), PaymentCodesTest.successPage(success));
     }
 
     /** A fixed-amount QR shows its amount; a wrong PIN is refused by the server with its message. */
@@ -112,6 +111,8 @@ public class QrPaymentsTest {
         assertEquals("支付成功", result.getStringExtra("title"));
         assertEquals("18.00元", result.getStringExtra("money"));
         assertEquals("6216610200001234567", result.getStringExtra("no"));
+        List<String> shown = texts(Robolectric.buildActivity(Register_ResultActivity.class, result).setup().get());
+        assertTrue(shown.toString(), shown.contains("18.00元") && !String.join("", shown).contains("钱包"));
     }
 
     /** Enter trade password: cancel gives no result; six digits give the encrypted PIN under both names its callers read. */
@@ -143,6 +144,7 @@ public class QrPaymentsTest {
         assertEquals("000000", Payments.writeOffCoupon("T1047202612160001", "M004").getString("RespCode"));
 
         CouponResultActivity result = Robolectric.buildActivity(CouponResultActivity.class, started(coupon, CouponResultActivity.class)).setup().get();
-        assertTrue(texts(result).containsAll(java.util.Arrays.asList("商家名称：凤城书店", "优惠券种类：优惠券", "金额：10.00", "描述：满50元减10元")));
+        assertEquals(List.of("商家名称：凤城书店", "优惠券种类：优惠券", "金额：10.00", "描述：满50元减10元", "完成"),
+                ScreenText.of((android.view.View) result.findViewById(R.id.coupon_confirm).getParent()));
     }
 }
