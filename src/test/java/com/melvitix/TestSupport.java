@@ -32,6 +32,7 @@ public final class TestSupport {
         for (String name : new String[] {"com.melvitix.network.Network", "com.melvitix.framework.cache.CacheInfoStore",
                 "com.melvitix.framework.cache.ZipNameStore", "com.melvitix.iap.core.SecurityChecker",
                 "com.melvitix.iap.core.RouterControl", "com.melvitix.iap.utils.NetworkUtil", "com.melvitix.iap.core.Router2",
+                "com.melvitix.iap.utils.ActivityCollector",
                 // with the receivers the screens of earlier tests registered, which would still hear this test's broadcasts
                 "android.support.v4.content.LocalBroadcastManager"}) {
             Class<?> type = Class.forName(name);

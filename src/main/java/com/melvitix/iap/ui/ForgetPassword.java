@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -64,6 +65,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
     @RequiresApi(api = 16)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);
         codeButton = (TextView) findViewById(R.id.bt_get_sms_code);

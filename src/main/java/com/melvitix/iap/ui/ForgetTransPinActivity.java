@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -77,6 +78,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (TextView) findViewById(R.id.et_mobile);
         codeInput = (EditText) findViewById(R.id.et_VerificationCode);
         idNoInput = (EditText) findViewById(R.id.et_IDNo);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -61,6 +62,7 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         oldPinEdit = (PEEditText) findViewById(R.id.et_OldLoginPin);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -60,6 +61,7 @@ public class ModifyTransPsdActivity extends IAPRootActivity implements
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         oldPinEdit = (PEEditText) findViewById(R.id.et_OldTransPin);

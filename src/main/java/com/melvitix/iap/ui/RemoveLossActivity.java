@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -74,6 +75,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile_removeloss);
         verificationCodeInput = (EditText) findViewById(R.id.et_VerificationCode_removeloss);
         idNoInput = (EditText) findViewById(R.id.et_IDNo_removeloss);

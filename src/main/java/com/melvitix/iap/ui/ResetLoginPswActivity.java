@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.AppTransUtils;
@@ -60,6 +61,7 @@ public class ResetLoginPswActivity extends IAPRootActivity implements View.OnCli
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         Button doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
 

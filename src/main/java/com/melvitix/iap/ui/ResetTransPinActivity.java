@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
 import com.melvitix.iap.utils.CommonUtils;
@@ -58,6 +59,9 @@ public class ResetTransPinActivity extends IAPRootActivity implements View.OnCli
     @Override
     @TargetApi(16)
     protected void initViews() {
+        // Registered with ActivityCollector so code that works on the collected activities can
+        // reach this screen.
+        ActivityCollector.getInstance().addActivity(this);
         Button doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(this);
         newPinEdit = (PEEditText) findViewById(R.id.et_NewTransPin);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.AppTransUtils;
@@ -63,6 +64,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         mobileInput = (EditText) findViewById(R.id.et_mobile);//手机号
         verificationCodeInput = (EditText) findViewById(R.id.et_VerificationCode);//验证码
         exitImage = (ImageView) findViewById(R.id.iv_exit);

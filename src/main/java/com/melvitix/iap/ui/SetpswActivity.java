@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cn.tzsmk.R;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.ActivityStackManager;
 import com.melvitix.iap.utils.AppTransUtils;
 import com.melvitix.iap.utils.ButtonInputGuard;
@@ -53,6 +54,7 @@ public class SetpswActivity extends IAPRootActivity implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         exitImage = (ImageView) findViewById(R.id.iv_exit);
         exitImage.setOnClickListener(this);
         doneButton = (Button) findViewById(R.id.bt_done);//完成按钮

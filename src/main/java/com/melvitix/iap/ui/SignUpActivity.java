@@ -19,6 +19,7 @@ import com.melvitix.framework.intf.UIInterface;
 import com.melvitix.iap.adapter.ImageSelectAdapter;
 import com.melvitix.iap.bean.ImgSelectorBean;
 import com.melvitix.iap.click.NoDoubleClickItemListener;
+import com.melvitix.iap.utils.ActivityCollector;
 import com.melvitix.iap.utils.CommonUtils;
 import com.melvitix.iap.utils.DialogUtils;
 import com.melvitix.iap.utils.ImageUtils;
@@ -92,6 +93,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
     @Override
     protected void initViews() {
+        ActivityCollector.getInstance().addActivity(this);
         et_name = (EditText) findViewById(R.id.et_signup_name);
         et_teltag = (EditText) findViewById(R.id.et_signup_tel);
         et_imgtitle = (EditText) findViewById(R.id.et_signup_imgtitle);
