@@ -630,12 +630,12 @@ public class PEKbdActivity extends Activity{
     
     @Override
     protected void onStop(){
-    	   unregisterReceiver(receiver);
            super.onStop();
     }	
     
     @Override
     protected void onDestroy(){
+    	   unregisterReceiver(receiver);
            renderer.release();
           
            super.onDestroy();

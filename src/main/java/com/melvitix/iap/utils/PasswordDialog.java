@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -110,11 +109,7 @@ public class PasswordDialog {
      */
     public void show() {
         receiver = new PwdKeyboardReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
-        }
+        activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
         dialogManager = CommonDialogFragment.newInstance();
         dialogManager.setView(dialogView);
         dialogManager.show(activityRef.get().getFragmentManager(), "PwdDialogManager");
@@ -126,10 +121,6 @@ public class PasswordDialog {
         if (dialogManager != null) {
             dialogManager.dismiss();
             dialogManager = null;
-        }
-        if (receiver != null && activityRef.get() != null) {
-            activityRef.get().unregisterReceiver(receiver);
-            receiver = null;
         }
     }
 

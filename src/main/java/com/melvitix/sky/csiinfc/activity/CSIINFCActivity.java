@@ -98,7 +98,7 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       // SINGLE_TOP sends a tag seen while in the foreground to this instance through onNewIntent
       // instead of starting a new one.
       Intent targetIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_MUTABLE);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
 
       IntentFilter[] intentFilters = new IntentFilter[] {
           new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED)

@@ -32,10 +32,6 @@ public class CardBroadcast {
         // 设置优先级， int 最大值最优先
         filter.setPriority(Integer.MAX_VALUE);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        context.registerReceiver(receiver, filter);
     }
 }
