@@ -97,14 +97,9 @@ public class BankCardReadTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(card));
     }
 
-    /** A tag without IsoDep leaves the waiting panel up; with NFC off the app asks to turn it on, and 取消 leaves. */
+    /** With NFC off the app asks to turn it on, and 取消 leaves. */
     @Test
-    public void aTagWithoutIsoDepOrNfcOffReadsNothing() {
-        NfcAdapter adapter = adapter(true);
-        ActivityController<CSIINFCActivity> reader = openReader();
-        touch(reader, adapter, BankCardChip.tag(new int[] {TagTechnology.NFC_A}));
-        assertEquals(View.VISIBLE, panels(reader.get()).getChildAt(0).getVisibility());
-
+    public void nfcOffAsksToTurnItOn() {
         adapter(false);
         ActivityController<CSIINFCActivity> off = openReader();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -124,11 +124,9 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
         card = NfcCardReader.readCard(intent);
 
-        if (card != null) {
-          cardNumberView.setText(card.getCardNumber());
-          backLayout.setVisibility(View.GONE);
-          contentLayout.setVisibility(View.VISIBLE);
-        }
+        cardNumberView.setText(card.getCardNumber());
+        backLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
       }
     }
   }
