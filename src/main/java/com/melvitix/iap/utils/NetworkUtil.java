@@ -245,7 +245,6 @@ public class NetworkUtil {
                     callback.onSuccess(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onSuccess(response);
                 }
             }
         });
@@ -296,7 +295,6 @@ public class NetworkUtil {
                     callback.onSuccess(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onSuccess(response);
                 }
             }
         });
