@@ -76,7 +76,7 @@ public class PDFDecodeActivity extends IAPRootActivity {
     private void downloadPdf() {
         // Every download uses the single fixed path pdf/iap.pdf under the app's data directory,
         // and onDestroy deletes this whole directory.
-        File file = new File(getFilesDir().getParent() + "/pdf");
+        File file = new File("/data/data/" + getPackageName() + "/pdf");
 
         // If the directory is missing it is created. Otherwise any iap.pdf left from an earlier
         // page is removed before the new download starts. mkdir creates only the last path level.
@@ -84,7 +84,7 @@ public class PDFDecodeActivity extends IAPRootActivity {
             LogUtil.logDebug(tag, "下载pdf文件---pdf目录不存在，进行文件夹创建");
             file.mkdir();
         } else {
-            File file1 = new File(getFilesDir().getParent() + "/pdf/iap.pdf");
+            File file1 = new File("/data/data/" + getPackageName() + "/pdf/iap.pdf");
             if (file1.exists()) {
                 LogUtil.logDebug(tag, "下载pdf文件---pdf文件已存在，进行文件删除");
                 file1.delete();
@@ -106,7 +106,7 @@ public class PDFDecodeActivity extends IAPRootActivity {
                                 // This is the same path as the cleanup above. The stream is saved
                                 // here first, then the view loads the saved file, so loading must
                                 // stay after saving.
-                                final File file = new File(getFilesDir().getParent() + "/pdf/iap.pdf");
+                                final File file = new File("/data/data/" + getPackageName() + "/pdf/iap.pdf");
                                 LogUtil.logDebug(tag, "下载pdf文件---文件下载完毕，准备存放在：" + file.getAbsolutePath());
                                 CacheFileUtil.getInstance().saveToFile(file, stream);
                                 LogUtil.logDebug(tag, "下载pdf文件---文件下载完毕，更新pdf目录");
@@ -161,7 +161,7 @@ public class PDFDecodeActivity extends IAPRootActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                File file = new File(getFilesDir().getParent() + "/pdf");
+                File file = new File("/data/data/" + getPackageName() + "/pdf");
                 //递归删除pdf目录下的所有文件
                 CommonUtils.deleteRecursive(file);
                 LogUtil.logDebug(tag, "递归删除pdf目录下的所有文件");

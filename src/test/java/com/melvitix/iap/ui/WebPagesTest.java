@@ -87,7 +87,7 @@ public class WebPagesTest {
         ActivityController<PDFDecodeActivity> controller = Robolectric.buildActivity(PDFDecodeActivity.class,
                 new Intent().putExtra("RouterData", new JSONObject().put("Url", PORTAL + "docs/guide.pdf").toString())).setup();
         PDFDecodeActivity activity = controller.get();
-        File pdf = new File(activity.getFilesDir().getParent(), "pdf/iap.pdf");
+        File pdf = new File("/data/data/" + activity.getPackageName(), "pdf/iap.pdf");
         TestSupport.waitFor("the PDF", () -> activity.getTitleBar().getBottomProgressBar().getVisibility() == View.GONE);
         assertArrayEquals(read(new URL(PORTAL + "docs/guide.pdf").openStream()), Files.readAllBytes(pdf.toPath()));
         controller.destroy();
