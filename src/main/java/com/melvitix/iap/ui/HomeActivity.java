@@ -466,8 +466,8 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                // Denial clears cityCode and makes the same h() call on the client that onPause
-                // makes.
+                // Denial clears cityName and makes the same onDestroy() call on the client that
+                // onPause makes.
                 AppConfig.cityName = "";
 
                 if (HomeActivity.this.locationClient != null) {
