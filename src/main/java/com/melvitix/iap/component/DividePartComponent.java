@@ -20,6 +20,7 @@ import com.melvitix.iap.bean.DividePartSubBean;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.utils.CommonUtils;
+import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.view.PageGridView;
@@ -82,10 +83,10 @@ public class DividePartComponent implements RecyclerItemHandler {
         if (mList==null||mList.size()==0) {
             Logger.d("列表菜单楼层:List数据为空");
             return;
-        } else if (TextUtils.isEmpty(bean.getRow()) || !StringValidator.isNumeric(bean.getRow())) {
+        } else if (TextUtils.isEmpty(bean.getRow()) || !NetworkUtil.isNumeric(bean.getRow())) {
             Logger.d("列表菜单楼层:行字段为空");
             return;
-        } else if (TextUtils.isEmpty(bean.getColumns()) || !StringValidator.isNumeric(bean.getColumns())) {
+        } else if (TextUtils.isEmpty(bean.getColumns()) || !NetworkUtil.isNumeric(bean.getColumns())) {
             Logger.d("列表菜单楼层:列字段为空");
             return;
         }

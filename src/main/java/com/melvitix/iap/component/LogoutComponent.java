@@ -15,8 +15,8 @@ import com.melvitix.iap.click.NoDoubleClickListener;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.utils.AppConfig;
+import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.ScreenUtil;
-import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.viewholder.LogoutViewHolder;
 import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
@@ -59,8 +59,8 @@ public class LogoutComponent implements RecyclerItemHandler {
             if (logoutBean.getImageSize() != null
                     && !TextUtils.isEmpty(logoutBean.getImageSize().getHeight())
                     && !TextUtils.isEmpty(logoutBean.getImageSize().getWidth())
-                    && StringValidator.isNumeric(logoutBean.getImageSize().getWidth())
-                    && StringValidator.isNumeric(logoutBean.getImageSize().getHeight())) {
+                    && NetworkUtil.isNumeric(logoutBean.getImageSize().getWidth())
+                    && NetworkUtil.isNumeric(logoutBean.getImageSize().getHeight())) {
                 int width = ScreenUtil.getContentWidth(context);
                 // Height keeps the declared aspect ratio at full content width. For example,
                 // content 1080 and size 750×300 give 1080*300/750 = 432.

@@ -26,8 +26,8 @@ import com.melvitix.iap.bean.MultiAdsSubBean;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
 import com.melvitix.iap.utils.CommonUtils;
+import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.ScreenUtil;
-import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.view.PageGridView;
 import com.melvitix.iap.view.PageIndicator;
 import com.melvitix.iap.viewholder.MultiAdsViewHolder;
@@ -65,8 +65,8 @@ public class MultiAdsComponent implements RecyclerItemHandler {
         if (sizeBean != null
                 && !TextUtils.isEmpty(sizeBean.getWidth())
                 && !TextUtils.isEmpty(sizeBean.getHeight())
-                && StringValidator.isNumeric(sizeBean.getWidth())
-                && StringValidator.isNumeric(sizeBean.getHeight())) {
+                && NetworkUtil.isNumeric(sizeBean.getWidth())
+                && NetworkUtil.isNumeric(sizeBean.getHeight())) {
 
             int imgWidth = Integer.parseInt(sizeBean.getWidth());
             int imgHeight =  Integer.parseInt(sizeBean.getHeight());

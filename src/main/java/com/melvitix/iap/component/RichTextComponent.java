@@ -191,8 +191,8 @@ public class RichTextComponent implements RecyclerItemHandler {
         JSONObject imageSize = srcJson.optJSONObject("ImageSize");
         if (null == imageSize || TextUtils.isEmpty(imageSize.optString("Width"))
                 || TextUtils.isEmpty(imageSize.optString("Height"))
-                || !StringValidator.isNumeric(imageSize.optString("Width"))
-                || !StringValidator.isNumeric(imageSize.optString("Height")))
+                || !NetworkUtil.isNumeric(imageSize.optString("Width"))
+                || !NetworkUtil.isNumeric(imageSize.optString("Height")))
             return;
         int orgWidth = Integer.parseInt(imageSize.optString("Width"));
         int orgHeight = Integer.parseInt(imageSize.optString("Height"));
@@ -319,7 +319,7 @@ public class RichTextComponent implements RecyclerItemHandler {
 
                         //设置文字字体
                         String font = textPropertyObj.optString("Font");
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(font) ? 40 : ((TextUtils.isEmpty(font) || StringValidator.isNumeric(font)) ? Integer.parseInt(font) * ratio : 40));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(font) ? 40 : ((TextUtils.isEmpty(font) || NetworkUtil.isNumeric(font)) ? Integer.parseInt(font) * ratio : 40));
 
                         //设置文字颜色
                         String color = textPropertyObj.optString("Color");
@@ -485,7 +485,7 @@ public class RichTextComponent implements RecyclerItemHandler {
 
                             //设置文字字体
                             String font = textPropertyObj.optString("Font");
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(font) ? 40 : ((TextUtils.isEmpty(font) || StringValidator.isNumeric(font)) ? Integer.parseInt(font) * ratio : 40));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(font) ? 40 : ((TextUtils.isEmpty(font) || NetworkUtil.isNumeric(font)) ? Integer.parseInt(font) * ratio : 40));
                             //设置文字颜色
                             String color = textPropertyObj.optString("Color");
                             textView.setTextColor(TextUtils.isEmpty(color) ? Color.BLACK : ((TextUtils.isEmpty(color) || StringValidator.isColor(color)) ? Color.parseColor(color) : Color.BLACK));

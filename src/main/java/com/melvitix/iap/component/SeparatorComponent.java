@@ -15,6 +15,7 @@ import com.melvitix.iap.bean.HomeSeparatorBean;
 import com.melvitix.iap.click.NoDoubleClickListener;
 import com.melvitix.iap.core.RecyclerItemHandler;
 import com.melvitix.iap.core.RouterControl;
+import com.melvitix.iap.utils.NetworkUtil;
 import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.utils.StringValidator;
 import com.melvitix.iap.viewholder.ClassificationViewHolder;
@@ -77,8 +78,8 @@ public class SeparatorComponent implements RecyclerItemHandler {
         if (homeSeparator.getImageSize() != null &&
                 !TextUtils.isEmpty(homeSeparator.getImageSize().getHeight())
                 && !TextUtils.isEmpty(homeSeparator.getImageSize().getWidth())
-                && StringValidator.isNumeric(homeSeparator.getImageSize().getWidth())
-                && StringValidator.isNumeric(homeSeparator.getImageSize().getHeight())
+                && NetworkUtil.isNumeric(homeSeparator.getImageSize().getWidth())
+                && NetworkUtil.isNumeric(homeSeparator.getImageSize().getHeight())
                 ) {
             int contentWidth = ScreenUtil.getContentWidth(context);
             // Keeps the configured aspect ratio at the content width. For example, 750 by 200 on a
