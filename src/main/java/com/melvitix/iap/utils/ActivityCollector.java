@@ -9,9 +9,6 @@ public final class ActivityCollector {
     private static ActivityCollector instance;
     private final List<Activity> activities = new ArrayList<Activity>();
 
-    private ActivityCollector() {
-    }
-
     // 首次调用时创建单例
     public static ActivityCollector getInstance() {
         if (instance == null) {
