@@ -88,6 +88,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 			
 		}else{
 			getTitleBar().showRightImage();
+			getTitleBar().setRightDrawable(R.drawable.icon_share);
 			getTitleBar().setRightDrawableOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
