@@ -1,8 +1,8 @@
 /*
- * digest.h - SHA-256 (FIPS 180-4) and MD5 (RFC 1321), plus the keystream and hex helpers shared by the
- * stand-in native libraries in this folder (csiipowerenter.c, njaesencryption.c). Plain C, no outside library.
+ * digest.h - SHA-256 (FIPS 180-4) and MD5 (RFC 1321), plus the keystream and hex helpers of the stand-in native
+ * library in this folder (csiipowerenter.c). Plain C, no outside library.
  *
- * Keystream used by both libraries: block i (i = 0, 1, 2, ...) is SHA-256(factor bytes || i as 4 bytes big-endian);
+ * Keystream: block i (i = 0, 1, 2, ...) is SHA-256(factor bytes || i as 4 bytes big-endian);
  * the blocks are joined and byte j of the text is XORed with byte j of that stream.
  */
 #ifndef STUB_DIGEST_H
@@ -196,15 +196,6 @@ static void to_hex(const unsigned char *in, size_t n, char *out, int upper)
         out[2 * i + 1] = digits[in[i] & 15];
     }
     out[2 * n] = 0;
-}
-
-/* Value of one hex digit, or -1. */
-static int hex_value(char ch)
-{
-    if (ch >= '0' && ch <= '9') return ch - '0';
-    if (ch >= 'a' && ch <= 'f') return ch - 'a' + 10;
-    if (ch >= 'A' && ch <= 'F') return ch - 'A' + 10;
-    return -1;
 }
 
 /* XORs n bytes of data in place with the SHA-256 keystream of the factor (see the top of this file). */
