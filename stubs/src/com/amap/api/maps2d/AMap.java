@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap 2D map library (not served by a registry): the map of a MapView. Markers are
- * kept in a list that the view shows; b(boolean) turns the own-location layer on, a(CameraUpdate)
- * moves the camera.
+ * kept in a list that the view shows; b(boolean) turns the own-location layer on (the view draws no
+ * own location), a(CameraUpdate) moves the camera.
  */
 public class AMap {
     public interface OnMarkerClickListener {
@@ -21,8 +21,6 @@ public class AMap {
     private final MapView view;
     final List<Marker> markers = new ArrayList<Marker>();
     CameraPosition camera;
-    boolean myLocationEnabled;
-    MyLocationStyle myLocationStyle;
     OnMarkerClickListener markerClickListener;
 
     AMap(MapView view) {
@@ -30,16 +28,13 @@ public class AMap {
     }
 
     public void b(boolean enabled) {
-        myLocationEnabled = enabled;
-        view.invalidate();
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         markers.add(marker);
         view.invalidate();
         return marker;
@@ -52,14 +47,5 @@ public class AMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    /** The markers on the map, in the order they were added (the real map's getMapScreenMarkers). */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 }

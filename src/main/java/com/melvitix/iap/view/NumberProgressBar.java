@@ -51,10 +51,6 @@ public class NumberProgressBar extends View {
 		}
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		if (progress < 0 || progress > max) {
 			return;

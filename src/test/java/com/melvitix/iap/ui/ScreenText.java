@@ -1,6 +1,9 @@
 package com.melvitix.iap.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,17 @@ public final class ScreenText {
     public static List<String> of(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
+        return texts;
+    }
+
+    /** The texts a view draws itself (a drawn view such as the map stand-in or the progress bar), in drawing order. */
+    public static List<String> drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
         return texts;
     }
 

@@ -23,9 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.Marker;
 import com.cn.tzsmk.R;
 import com.karumi.dexter.DexterActivity;
 import com.melvitix.TestSupport;
@@ -102,15 +100,10 @@ public class ServiceOutletsTest {
         ServiceStationActivity station = openOutlets();
         shadowOf((ListView) station.findViewById(R.id.list)).performItemClick(0);
         final LocationActivity map = openMap(shadowOf(station).getNextStartedActivity());
-        final AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-        TestSupport.waitWithGpsFix(locationManager, "own position", () -> aMap.getMapScreenMarkers().size() == 4);
-        List<Marker> markers = aMap.getMapScreenMarkers();
-        assertEquals("东区服务网点", markers.get(0).i());
-        assertEquals(28.6618, markers.get(0).getPosition().latitude, 1e-9);
-        assertEquals(121.4436, markers.get(0).getPosition().longitude, 1e-9);
-        assertEquals(28.6497, markers.get(1).getPosition().latitude, 1e-9);
-        assertEquals("市民卡服务中心", markers.get(3).i());
-        assertEquals(121.4210, aMap.getCameraPosition().target.longitude, 1e-9);
+        final MapView mapView = map.findViewById(R.id.map);
+        TestSupport.waitWithGpsFix(locationManager, "own position", () -> ScreenText.drawn(mapView).size() == 5);
+        assertEquals(Arrays.asList("28.65600, 121.42100  zoom 18", "东区服务网点  东环大道 58 号", "西区自助服务点  西门街 12 号",
+                "市民卡服务中心  市府大道 100 号行政服务中心一楼", "市民卡服务中心  市府大道 100 号行政服务中心一楼"), ScreenText.drawn(mapView));
         List<String> panel = ScreenText.of(map.findViewById(R.id.message_layout));
         assertTrue(panel.toString(), panel.contains("周一至周日 8:30-17:00：办卡、挂失、补卡、充值") && panel.contains("0576-88000101、0576-88000102"));
 
@@ -135,7 +128,6 @@ public class ServiceOutletsTest {
         String navigation = shadowOf(map).getNextStartedActivity().getDataString();
         assertTrue(navigation, navigation.startsWith("http://uri.amap.com/navigation?from=121.425") && navigation.contains("&to=121.421,28.656,endpoint"));
 
-        MapView mapView = map.findViewById(R.id.map);
         float line = 14 * map.getResources().getDisplayMetrics().density * 1.6f;
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1.5f * line, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1.5f * line, 0));
@@ -162,14 +154,14 @@ public class ServiceOutletsTest {
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(denied.isFinishing());
-        assertEquals(0, ((MapView) denied.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+        assertEquals(0, ScreenText.drawn(denied.findViewById(R.id.map)).size());
 
         LocationActivity granted = openMap(mapIntent);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_BATCH);
         granted.onRequestPermissionsResult(0, asked, new int[6]);
-        List<Marker> markers = ((MapView) granted.findViewById(R.id.map)).getMap().getMapScreenMarkers();
-        assertEquals(3, markers.size());
-        assertEquals("西区自助服务点", markers.get(2).i());
+        List<String> lines = ScreenText.drawn(granted.findViewById(R.id.map));
+        assertEquals(4, lines.size());
+        assertEquals("西区自助服务点  西门街 12 号", lines.get(3));
         assertEquals(View.GONE, granted.findViewById(R.id.message_layout).getVisibility());
     }
 

@@ -29,7 +29,6 @@ import com.melvitix.iap.core.bean.Navigator;
 import com.melvitix.iap.utils.AppConfig;
 import com.melvitix.iap.utils.DateUtil;
 import com.melvitix.iap.utils.PrefsUtils;
-import com.melvitix.iap.view.NumberProgressBar;
 import com.melvitix.stub.StubServer;
 import com.melvitix.stub.Updates;
 
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 /** What Splash does behind its signature check: update check, navigator, ad, guide, auto-login, test-server notice. */
@@ -122,7 +122,7 @@ public class SplashLaterStepsTest {
         assertTrue(ScreenText.of(download.getWindow().getDecorView()).contains("正在下载,请稍后..."));
         // The served file is no APK signed like the app, so the app refuses to install it.
         waitFor("the download's end", () -> dialogTexts() != null && dialogTexts().contains("下载发生了错误,请稍后再试"));
-        assertEquals(100, ((NumberProgressBar) download.findViewById(R.id.progress)).getProgress());
+        assertEquals(Arrays.asList("100%"), ScreenText.drawn(download.findViewById(R.id.progress)));
     }
 
     @Test

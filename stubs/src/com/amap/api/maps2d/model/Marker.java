@@ -1,15 +1,9 @@
 package com.amap.api.maps2d.model;
 
-/** Stand-in for the AMap 2D map library (not served by a registry): a marker on the map with title (a/i), snippet (b) and info window (l shows it). */
+/** Stand-in for the AMap 2D map library (not served by a registry): a marker on the map with title (a/i), snippet (b) and info window (l; the stand-in map shows title and snippet on the marker's line). */
 public class Marker {
-    private final LatLng position;
     private String title;
     private String snippet;
-    private boolean infoWindowShown;
-
-    public Marker(MarkerOptions options) {
-        this.position = options.position;
-    }
 
     public void a(String title) {
         this.title = title;
@@ -20,15 +14,10 @@ public class Marker {
     }
 
     public void l() {
-        infoWindowShown = true;
     }
 
     public String i() {
         return title;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getSnippet() {
