@@ -6,12 +6,11 @@ import android.widget.AbsListView;
 /**
  * Stand-in for the GalleryFinal library (not served by a registry): a list scroll listener that
  * calls c() (pause loading) while the list is dragged or flung, as its two flags ask, and b()
- * (resume) when it stops. a() is the gallery's activity; the stand-in gallery has none, so it is null.
+ * (resume) when it stops. a() is the gallery's activity; the stand-in gallery has none, so it answers null.
  */
 public abstract class f implements AbsListView.OnScrollListener {
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
-    private Activity activity;
 
     public f(boolean pauseOnScroll, boolean pauseOnFling) {
         this.pauseOnScroll = pauseOnScroll;
@@ -19,7 +18,7 @@ public abstract class f implements AbsListView.OnScrollListener {
     }
 
     public Activity a() {
-        return activity;
+        return null;
     }
 
     public abstract void b();

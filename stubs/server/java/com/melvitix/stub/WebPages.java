@@ -13,10 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -24,13 +23,13 @@ import javax.imageio.ImageIO;
  * What the web pages' requests reach (through the JS bridge's CPNetwork plugin): the portal's bus query (GET
  * /clients/bus/query with RouteID or StationName, answered from data/bus/lines.json) and two gateway transactions the
  * pages send: H5001 (the logged-in user's account, found by the LoginToken sent), H5002 (an uploaded picture, Image
- * as Base64 PNG, kept by the server) and H5003 (the user's trade PIN check, PayPin as the secure keyboard's ciphertext). The pages, the light-app zip and the PDF are data files under
+ * as Base64 PNG, numbered by the server) and H5003 (the user's trade PIN check, PayPin as the secure keyboard's ciphertext). The pages, the light-app zip and the PDF are data files under
  * data/clients/useruploads/iap.
  */
 public final class WebPages {
 
-    /** Pictures uploaded through H5002, oldest first. */
-    static final List<BufferedImage> UPLOADS = new ArrayList<>();
+    /** How many pictures H5002 has taken: the last one's ImageId. */
+    private static final AtomicInteger UPLOADED = new AtomicInteger();
 
     private WebPages() {
     }
@@ -84,11 +83,8 @@ public final class WebPages {
                 if (picture == null) {
                     return Gateway.error("000002", "图片格式错误");
                 }
-                synchronized (UPLOADS) {
-                    UPLOADS.add(picture);
-                    return Gateway.ok().put("ImageId", String.valueOf(UPLOADS.size()))
-                            .put("Width", picture.getWidth()).put("Height", picture.getHeight());
-                }
+                return Gateway.ok().put("ImageId", String.valueOf(UPLOADED.incrementAndGet()))
+                        .put("Width", picture.getWidth()).put("Height", picture.getHeight());
             }
         });
     }
