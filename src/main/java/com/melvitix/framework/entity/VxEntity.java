@@ -13,10 +13,6 @@ public class VxEntity {
 		return ActionId;
 	}
 
-	public void setActionId(String actionId) {
-		ActionId = actionId;
-	}
-
 	public String getParams() {
 		return Params;
 	}
@@ -27,9 +23,5 @@ public class VxEntity {
 
 	public String getSkinType() {
 		return SkinType;
-	}
-
-	public void setSkinType(String skinType) {
-		SkinType = skinType;
 	}
 }

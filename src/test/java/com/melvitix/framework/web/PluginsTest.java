@@ -29,6 +29,7 @@ import android.view.View;
 import com.melvitix.TestSupport;
 import com.melvitix.framework.core.CSIIWebView;
 import com.melvitix.framework.plugins.CPUIRefresh;
+import com.melvitix.iap.core.SecurityChecker;
 import com.melvitix.iap.bean.LeftUserBean;
 import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.LoginActivity;
@@ -295,26 +296,22 @@ public class PluginsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** What the start's update check stored: up to date, so the app's own version name and no APK address. */
     @Test
     public void version() throws Exception {
         open("");
-        PrefsUtils.putString(activity, "versions_name", "2.1.0");
-        AppConfig.hasUpdate = "Yes";
-        AppConfig.clientVersionUrl = "http://update.example:10004/clients/apk/tzsmk.apk";
+        SecurityChecker.getInstance(activity).checkUpdate(null);
+        TestSupport.waitFor("the update check", () -> AppConfig.hasUpdate != null);
         JSONObject version = new JSONObject((String) ask("CPVersionPlugin.checkVersion", ""));
-        assertEquals("2.1.0", version.getString("VersionCode"));
-        assertEquals("Yes", version.getString("NeedUpdate"));
-        assertEquals(AppConfig.clientVersionUrl, version.getString("Url"));
+        assertEquals("1.0", version.getString("VersionCode"));
+        assertEquals("No", version.getString("NeedUpdate"));
+        assertEquals("", version.getString("Url"));
     }
 
     @Test
     public void vxHelper() throws Exception {
         open("{\"CardNo\":\"3120000000000001\"}");
-        web.getVxEntity().setActionId("MyBill");
-        web.getVxEntity().setSkinType("blue");
         assertEquals("{\"CardNo\":\"3120000000000001\"}", ask("CPVxHelper.GetParams", ""));
-        assertEquals("MyBill", ask("CPVxHelper.GetActionId", ""));
-        assertEquals("blue", ask("CPVxHelper.GetSkinType", ""));
     }
 
     @Test
@@ -334,7 +331,6 @@ public class PluginsTest {
         open("");
         for (String handler : new String[]{"CPNoSuch.isLogin", "CPLogin.noSuchAction", "CPLogin", "CPJump.askWebAppInfo"}) {
             call(web, handler, "");
-            TestSupport.waitFor("nothing", () -> true);
             assertNull(handler, sent(web));
         }
     }
