@@ -3,6 +3,7 @@ package com.melvitix.iap.ui;
 import static com.melvitix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.melvitix.iap.core.PacketParser;
 import com.melvitix.iap.core.bean.Navigator;
 import com.melvitix.iap.pager.BasePager;
 import com.melvitix.iap.utils.AppConfig;
+import com.melvitix.iap.utils.PrefsUtils;
 import com.melvitix.stub.HomeData;
 import com.melvitix.stub.StubServer;
 
@@ -384,6 +386,9 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         AppConfig.cityName = null;
         start(navigator(), 10);
+        // the granted permission's branch marks its GPS notice shown; a denial would have set the city to ""
+        waitFor("the location permission's answer", () -> "1".equals(PrefsUtils.getStringOrDefault(home, "is_show_gps_windows", "")));
+        assertNull(AppConfig.cityName);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(32.45);
@@ -393,6 +398,6 @@ public class HomeActivityTest {
         shadowOf(locations).setProviderEnabled("gps", true);
         shadowOf(locations).simulateLocation(fix);
         waitFor("the listener's fix", () -> AppConfig.cityName != null);
-        assertEquals("the listener's success path: the fix carries no address offline", "", AppConfig.cityName);
+        assertEquals("the fix carries no address offline", "", AppConfig.cityName);
     }
 }
