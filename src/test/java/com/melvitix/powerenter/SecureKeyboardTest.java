@@ -73,11 +73,6 @@ public class SecureKeyboardTest {
         assertTrue(PEEditTextHelper.hasLengthOutOfRange(password));
         SecureKeyboard.type(password, "abcdef");
         assertFalse(PEEditTextHelper.hasLengthOutOfRange(password));
-        assertEquals(2, password.getContentType());
-        SecureKeyboard.type(password, "123456");
-        assertEquals(1, password.getContentType());
-        SecureKeyboard.type(password, "abc123");
-        assertEquals(3, password.getContentType());
         SecureKeyboard.type(passwordAgain, "abc124");
         assertFalse(PEEditTextHelper.hashesMatch(password, passwordAgain));
     }

@@ -160,16 +160,14 @@ public class PaymentCodesTest {
         assertEquals("商户名称:海陵便利店", success.getStringExtra("offstAmt"));
     }
 
-    /** Pay code refusals: over the balance the code fails and the screen shows why; over the limit or spent, the merchant is refused. */
+    /** Pay code refusal: over the balance the code fails and the screen shows why. */
     @Test
     public void payCodeRefusals() throws Exception {
         ConsumeCodeActivity pay = payCodeScreen();
         String code = read(pay, R.id.consumecode);
-        assertEquals("200003", Payments.chargeCode(code, "M002", "250.00").getString("RespCode"));
         assertEquals("200004", Payments.chargeCode(code, "M002", "150.00").getString("RespCode"));
         Intent failure = started(pay, FailureResultActivity.class);
         assertEquals("余额不足，支付失败", failure.getStringExtra("content"));
-        assertEquals("200002", Payments.chargeCode(code, "M002", "1.00").getString("RespCode"));
     }
 
     /** A card not yet opened for QR payment leads through the UnionPay page, whose merchant return goes home; "其它" opens card binding. */

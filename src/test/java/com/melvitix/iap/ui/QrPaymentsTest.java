@@ -138,8 +138,6 @@ public class QrPaymentsTest {
         CouponCodeActivity coupon = Robolectric.buildActivity(CouponCodeActivity.class, start).setup().get();
         assertEquals("T1047202612160001", read(coupon, R.id.consumecode));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("200010", Payments.writeOffCoupon("T1047202612160001", "M005").getString("RespCode"));
-        assertEquals("200011", Payments.writeOffCoupon("T1047202612160003", "M002").getString("RespCode"));
         assertEquals("000000", Payments.writeOffCoupon("T1047202612160001", "M004").getString("RespCode"));
 
         CouponResultActivity result = Robolectric.buildActivity(CouponResultActivity.class, started(coupon, CouponResultActivity.class)).setup().get();

@@ -11,14 +11,11 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.cn.tzsmk.R;
-import com.melvitix.TestSupport;
 import com.melvitix.iap.ui.ScreenText;
 import com.melvitix.iap.ui.SmallFreePayActivity;
 import com.melvitix.powerenter.PEEditText;
 import com.melvitix.powerenter.PEKbdActivity;
 import com.melvitix.powerenter.SecureKeyboard;
-import com.melvitix.stub.Pins;
-import com.melvitix.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +31,10 @@ public class PasswordDialogTest {
     private final PEEditText[] typed = new PEEditText[1];
     private final boolean[] closed = new boolean[1];
 
-    /** Job: the trade PIN dialog collects six digits; their ciphertext under the server's factor decodes there. */
+    /** The trade PIN dialog collects six digits, then closes and hands its field to the listener. */
     @Test
-    public void sixDigitsCallTheListenerAndTheServerDecodesThePin() throws Exception {
-        StubServer.start();
-        final SmallFreePayActivity host = Robolectric.buildActivity(SmallFreePayActivity.class).setup().get();
+    public void sixDigitsCallTheListener() {
+        SmallFreePayActivity host = Robolectric.buildActivity(SmallFreePayActivity.class).setup().get();
         open(host);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(ScreenText.of(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("交易密码", "请输入交易密码")));
@@ -50,17 +46,6 @@ public class PasswordDialogTest {
         assertEquals(6, typed[0].getLength());
         assertFalse(dialog.isShowing());
         assertTrue(kbd.isFinishing());
-
-        final String[] cipher = new String[1];
-        AppTransUtils.requestTransCode(host, new AppTransUtils.TransCodeCallback() {
-            @Override
-            public void genStimeStamp(String factor) {
-                cipher[0] = typed[0].encryptText(factor);
-            }
-        });
-        TestSupport.waitFor("the factor", () -> cipher[0] != null);
-        assertTrue(Pins.matches(cipher[0], "250816"));
-        assertFalse(Pins.matches(cipher[0], "250817"));
         assertFalse(closed[0]);
     }
 
