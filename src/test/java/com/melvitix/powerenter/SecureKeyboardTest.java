@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SecureKeyboardTest {
 
-    /** Job: type a password on the login screen through the secure keyboard. */
+    /** Type a password on the login screen through the secure keyboard. */
     @Test
     public void typingAPasswordFillsTheFieldWithPlaceholders() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -46,7 +46,7 @@ public class SecureKeyboardTest {
         assertFalse(loginButton.isEnabled());
     }
 
-    /** Job: the checks the password and PIN screens make on typed input. */
+    /** The checks the password and PIN screens make on typed input. */
     @Test
     public void helperChecksTellTypedInputApart() {
         LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -67,7 +67,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Step 4: a tapped floor item of a home feed the stub server serves is routed to its screen, page, light app or scan. */
+/** A tapped floor item of a home feed the stub server serves is routed to its screen, page, light app or scan. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 
@@ -81,7 +81,7 @@ public class RouteTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Job 1: a Url keyword opens its native screen; the unfinished ones the "coming soon" page; an unknown one says so. */
+    /** A Url keyword opens its native screen; the unfinished ones the "coming soon" page; an unknown one says so. */
     @Test
     public void urlKeywordOpensItsScreen() throws Exception {
         openHome();
@@ -119,7 +119,7 @@ public class RouteTest {
         assertOpened(ConsumeCodeActivity.class);
     }
 
-    /** Job 2: an #allauth item asks for login, then real name, then opens its target without the marker. */
+    /** An #allauth item asks for login, then real name, then opens its target without the marker. */
     @Test
     public void allauthItemPassesItsGates() throws Exception {
         openHome();
@@ -152,7 +152,7 @@ public class RouteTest {
         assertOpened(RemoveLossActivity.class);
     }
 
-    /** Job 3: a web Url opens the web screen, a .pdf Url the PDF screen, each with the route data. */
+    /** A web Url opens the web screen, a .pdf Url the PDF screen, each with the route data. */
     @Test
     public void webAndPdfUrlsOpenTheirScreens() throws Exception {
         openHome();
@@ -162,7 +162,7 @@ public class RouteTest {
         assertEquals("http://app.portal.example:10004/portal/guide.pdf", routerData(assertOpened(PDFDecodeActivity.class)).getString("Url"));
     }
 
-    /** Job 4: a light app is downloaded and cached, then opened from the cache; a changed cache is fetched again. */
+    /** A light app is downloaded and cached, then opened from the cache; a changed cache is fetched again. */
     @Test
     public void lightAppIsCachedThenOpenedFromCache() throws Exception {
         byte[] served = Files.readAllBytes(new File(StubServer.DATA, "res/app/citycard.zip").toPath());
@@ -187,7 +187,7 @@ public class RouteTest {
         assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
     }
 
-    /** Job 5: an ExtUrl goes to the outside viewer; a FeedUrl opens InfoActivity, which shows that feed. */
+    /** An ExtUrl goes to the outside viewer; a FeedUrl opens InfoActivity, which shows that feed. */
     @Test
     public void extUrlAndFeedUrl() throws Exception {
         openHome();
@@ -203,7 +203,7 @@ public class RouteTest {
         assertTrue(ScreenText.of(info.getWindow().getDecorView()).contains("便民资讯"));
     }
 
-    /** Job 6: the title bar's scanner reads a payment QR (QR1001), a merchant code (QR1000) and an unknown text. */
+    /** The title bar's scanner reads a payment QR (QR1001), a merchant code (QR1000) and an unknown text. */
     @Test
     public void scannedCodesOpenTheirPayment() throws Exception {
         login("13800000011", "7300011");
@@ -253,7 +253,7 @@ public class RouteTest {
         assertFalse(AppConfig.isLogin);
     }
 
-    /** Job 7: the logout floor asks, sends 1022, and the session ends: the floor that needs it is gone. */
+    /** The logout floor asks, sends 1022, and the session ends: the floor that needs it is gone. */
     @Test
     public void logoutEndsTheSession() throws Exception {
         login("13800000012", "7300012");

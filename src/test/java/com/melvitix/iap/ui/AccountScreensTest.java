@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 
-/** The account screens against the stub server: each test is one job, from its first screen to its last. */
+/** The account screens against the stub server: each test follows one task from its first screen to its last. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -70,7 +70,7 @@ public class AccountScreensTest {
         }, filter);
     }
 
-    /** Job 1: log in with mobile and password; a wrong password shows the server's message. */
+    /** Log in with mobile and password; a wrong password shows the server's message. */
     @Test
     public void logInFillsSessionAndGoesHome() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -96,7 +96,7 @@ public class AccountScreensTest {
         assertEquals("13800000001", ((EditText) start(LoginActivity.class, null).findViewById(R.id.et_account)).getText().toString());
     }
 
-    /** Job 2: mobile + SMS code + invite code, then the login password, the result page, log in, the real-name prompt. */
+    /** Mobile + SMS code + invite code, then the login password, the result page, log in, the real-name prompt. */
     @Test
     public void registerThenLogInAndAskForRealName() throws Exception {
         RegisterActivity register = start(RegisterActivity.class, null);
@@ -135,7 +135,7 @@ public class AccountScreensTest {
         waitStarted(AuthenticActivity.class);
     }
 
-    /** Job 3: SMS check, new login password, result; the old password no longer logs in. */
+    /** SMS check, new login password, result; the old password no longer logs in. */
     @Test
     public void forgottenLoginPasswordIsReset() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -167,7 +167,7 @@ public class AccountScreensTest {
         waitStarted(HomeActivity.class);
     }
 
-    /** Job 4: change the trade password, then the login password, which logs out. */
+    /** Change the trade password, then the login password, which logs out. */
     @Test
     public void changePasswordsAndLogOut() throws Exception {
         logIn(start(LoginActivity.class, null), "13800000003", "c12345");
@@ -202,7 +202,7 @@ public class AccountScreensTest {
         waitStarted(HomeActivity.class);
     }
 
-    /** Job 5: set the trade password after an SMS check, then reset it with SMS, ID number and name. */
+    /** Set the trade password after an SMS check, then reset it with SMS, ID number and name. */
     @Test
     public void setAndResetTradePin() throws Exception {
         logIn(start(LoginActivity.class, null), "13800000005", "e12345");
@@ -240,7 +240,7 @@ public class AccountScreensTest {
         assertTrue(ScreenText.of(result.getWindow().getDecorView()).contains("重置交易密码成功"));
     }
 
-    /** Job 6: real-name verification, its result leading to the trade PIN, then advanced real name with two ID photos. */
+    /** Real-name verification, its result leading to the trade PIN, then advanced real name with two ID photos. */
     @Test
     public void realNameThenAdvancedRealName() throws Exception {
         logIn(start(LoginActivity.class, null), "13800000002", "b12345");
@@ -277,7 +277,7 @@ public class AccountScreensTest {
         assertEquals("2", AppConfig.realLevel);
     }
 
-    /** Job 7: unfreeze the account (SMS code, ID number, name); report the card lost through its confirm and result pages. */
+    /** Unfreeze the account (SMS code, ID number, name); report the card lost through its confirm and result pages. */
     @Test
     public void unfreezeAccountAndReportCardLost() throws Exception {
         RemoveLossActivity unfreeze = start(RemoveLossActivity.class, null);
@@ -307,7 +307,7 @@ public class AccountScreensTest {
         waitStarted(HomeActivity.class);
     }
 
-    /** Job 8: small password-free pay: on asks for the trade PIN (1015 with 1), off sends 0, the switch shows the server's flag. */
+    /** Small password-free pay: on asks for the trade PIN (1015 with 1), off sends 0, the switch shows the server's flag. */
     @Test
     public void smallFreePaySwitch() throws Exception {
         logIn(start(LoginActivity.class, null), "13800000007", "g12345");
@@ -337,7 +337,7 @@ public class AccountScreensTest {
         assertTrue(((SwitchButton) start(SmallFreePayActivity.class, null).findViewById(R.id.smallpay)).isChecked());
     }
 
-    /** Job 9: the agreement pages, invite friends with its share board, the wallet balance. */
+    /** The agreement pages, invite friends with its share board, the wallet balance. */
     @Test
     public void agreementsInviteAndWallet() throws Exception {
         String[][] pages = {{"用户注册协议", "yhfwxy"}, {"实名认证服务协议", "smrzxy"}, {"小额免密", "xemmxy"}, {"二维码支付服务协议", "ewmzffwxy"}};

@@ -152,7 +152,7 @@ public class HomeActivityTest {
         return started == null ? null : started.getComponent().getClassName() + " " + started.getStringExtra("RouterData");
     }
 
-    /** Job 1: the bottom tabs show each tab's title and icon; selecting a tab shows its feed. */
+    /** The bottom tabs show each tab's title and icon; selecting a tab shows its feed. */
     @Test
     public void tabsShowTitlesAndIconsAndSelectingATabShowsItsFeed() throws Exception {
         start(navigator(), 10);
@@ -174,7 +174,7 @@ public class HomeActivityTest {
         assertFalse(home.getTitleBar().getCenterTitleTextView().isShown());
     }
 
-    /** Job 2: floors in the feed's order; the end of the list loads NextPageUrl once; a pull reloads; a missing feed. */
+    /** Floors in the feed's order; the end of the list loads NextPageUrl once; a pull reloads; a missing feed. */
     @Test
     public void feedShowsInOrderPagesAtTheEndAndReloadsOnPull() throws Exception {
         start(navigator(), 10);
@@ -223,7 +223,7 @@ public class HomeActivityTest {
         assertTrue(ScreenText.of(home.getWindow().getDecorView()).contains("首页"));
     }
 
-    /** Job 3, the first tab's floors and the second page's: texts, images from the server, hot spots and routes. */
+    /** The first tab's floors and the second page's: texts, images from the server, hot spots and routes. */
     @Test
     public void homeFloorsShowTheirContent() throws Exception {
         start(navigator(), 10);
@@ -267,7 +267,7 @@ public class HomeActivityTest {
         floor(0, 12, 1, "服务网点查询", "离你最近的网点");
     }
 
-    /** Jobs 3 and 5: the second tab's floors logged out, then redrawn for the user after the login broadcast. */
+    /** The second tab's floors logged out, then redrawn for the user after the login broadcast. */
     @Test
     public void mineFloorsFollowTheLoginState() throws Exception {
         start(navigator(), 10);
@@ -319,7 +319,7 @@ public class HomeActivityTest {
         assertTrue(avatar.getDrawable() != before);
     }
 
-    /** Job 4: a title-bar button with a List opens the menu popup; one without routes its own Url. */
+    /** A title-bar button with a List opens the menu popup; one without routes its own Url. */
     @Test
     public void titleBarButtonsOpenTheMenuOrRouteThemselves() throws Exception {
         start(navigator(), 10);
@@ -343,7 +343,7 @@ public class HomeActivityTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
-    /** Job 6: back asks "您确定要退出客户端吗"; confirming logs out through the gateway and ends the process. */
+    /** Back asks "您确定要退出客户端吗"; confirming logs out through the gateway and ends the process. */
     @Test
     public void backAsksAndConfirmingLogsOutAndEnds() throws Exception {
         start(navigator(), 10);

@@ -32,7 +32,7 @@ public class PushMessageTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Job: opening a pushed notification shows its title and text in the message screen. */
+    /** Opening a pushed notification shows its title and text in the message screen. */
     @Test
     public void openedNotificationShowsTheMessage() {
         Intent started = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"Atitle\":\"停水通知\",\"msg\":\"海陵区明日8时至12时停水\"}");

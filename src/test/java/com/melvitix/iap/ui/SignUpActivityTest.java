@@ -44,7 +44,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 
-    /** Job: name, phone, photo title, text and one picked photo are sent; the server keeps them; success closes the form. */
+    /** Name, phone, photo title, text and one picked photo are sent; the server keeps them; success closes the form. */
     @Test
     public void signsUpWithAPhoto() throws Exception {
         StubServer.start();
@@ -89,7 +89,7 @@ public class SignUpActivityTest {
         assertTrue(SignUps.of("HD2025021").isEmpty());
     }
 
-    /** Job: a picked photo opens in the viewer; deleting it there empties the form's choice. */
+    /** A picked photo opens in the viewer; deleting it there empties the form's choice. */
     @Test
     public void previewsAndDeletesAPickedPhoto() throws Exception {
         SignUpActivity form = open("HD2026012");

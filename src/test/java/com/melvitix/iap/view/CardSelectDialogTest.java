@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CardSelectDialogTest {
 
-    /** Job: the sheet lists the kept cards by kind and last four digits; a tap keeps the choice in "paycard". */
+    /** The sheet lists the kept cards by kind and last four digits; a tap keeps the choice in "paycard". */
     @Test
     public void listsTheKeptCardsAndStoresTheChosenOne() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

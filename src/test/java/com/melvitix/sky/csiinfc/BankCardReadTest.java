@@ -74,7 +74,7 @@ public class BankCardReadTest {
         return (ViewGroup) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Job: the NFC page's read button opens the reader; a bank card's tag shows its number, Done sends the card. */
+    /** The NFC page's read button opens the reader; a bank card's tag shows its number, Done sends the card. */
     @Test
     public void readsTheCardNumberAndSendsTheCard() {
         NfcAdapter adapter = adapter(true);
