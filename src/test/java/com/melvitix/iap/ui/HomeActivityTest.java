@@ -3,6 +3,7 @@ package com.melvitix.iap.ui;
 import static com.melvitix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.melvitix.iap.core.PacketParser;
 import com.melvitix.iap.core.bean.Navigator;
 import com.melvitix.iap.pager.BasePager;
 import com.melvitix.iap.utils.AppConfig;
+import com.melvitix.iap.utils.PrefsUtils;
 import com.melvitix.stub.HomeData;
 import com.melvitix.stub.StubServer;
 
@@ -150,7 +152,7 @@ public class HomeActivityTest {
         return started == null ? null : started.getComponent().getClassName() + " " + started.getStringExtra("RouterData");
     }
 
-    /** Job 1: the bottom tabs show each tab's title and icon; selecting a tab shows its feed. */
+    /** The bottom tabs show each tab's title and icon; selecting a tab shows its feed. */
     @Test
     public void tabsShowTitlesAndIconsAndSelectingATabShowsItsFeed() throws Exception {
         start(navigator(), 10);
@@ -172,7 +174,7 @@ public class HomeActivityTest {
         assertFalse(home.getTitleBar().getCenterTitleTextView().isShown());
     }
 
-    /** Job 2: floors in the feed's order; the end of the list loads NextPageUrl once; a pull reloads; a missing feed. */
+    /** Floors in the feed's order; the end of the list loads NextPageUrl once; a pull reloads; a missing feed. */
     @Test
     public void feedShowsInOrderPagesAtTheEndAndReloadsOnPull() throws Exception {
         start(navigator(), 10);
@@ -221,7 +223,7 @@ public class HomeActivityTest {
         assertTrue(ScreenText.of(home.getWindow().getDecorView()).contains("首页"));
     }
 
-    /** Job 3, the first tab's floors and the second page's: texts, images from the server, hot spots and routes. */
+    /** The first tab's floors and the second page's: texts, images from the server, hot spots and routes. */
     @Test
     public void homeFloorsShowTheirContent() throws Exception {
         start(navigator(), 10);
@@ -265,7 +267,7 @@ public class HomeActivityTest {
         floor(0, 12, 1, "服务网点查询", "离你最近的网点");
     }
 
-    /** Jobs 3 and 5: the second tab's floors logged out, then redrawn for the user after the login broadcast. */
+    /** The second tab's floors logged out, then redrawn for the user after the login broadcast. */
     @Test
     public void mineFloorsFollowTheLoginState() throws Exception {
         start(navigator(), 10);
@@ -339,7 +341,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, floor(1, 6, 0).findViewById(com.cn.tzsmk.R.id.iv_bg).getVisibility());
     }
 
-    /** Job 4: a title-bar button with a List opens the menu popup; one without routes its own Url. */
+    /** A title-bar button with a List opens the menu popup; one without routes its own Url. */
     @Test
     public void titleBarButtonsOpenTheMenuOrRouteThemselves() throws Exception {
         start(navigator(), 10);
@@ -363,7 +365,7 @@ public class HomeActivityTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
-    /** Job 6: back asks "您确定要退出客户端吗"; confirming logs out through the gateway and ends the process. */
+    /** Back asks "您确定要退出客户端吗"; confirming logs out through the gateway and ends the process. */
     @Test
     public void backAsksAndConfirmingLogsOutAndEnds() throws Exception {
         start(navigator(), 10);
@@ -406,6 +408,9 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         AppConfig.cityName = null;
         start(navigator(), 10);
+        // the granted permission's branch marks its GPS notice shown; a denial would have set the city to ""
+        waitFor("the location permission's answer", () -> "1".equals(PrefsUtils.getStringOrDefault(home, "is_show_gps_windows", "")));
+        assertNull(AppConfig.cityName);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(32.45);
@@ -415,6 +420,6 @@ public class HomeActivityTest {
         shadowOf(locations).setProviderEnabled("gps", true);
         shadowOf(locations).simulateLocation(fix);
         waitFor("the listener's fix", () -> AppConfig.cityName != null);
-        assertEquals("the listener's success path: the fix carries no address offline", "", AppConfig.cityName);
+        assertEquals("the fix carries no address offline", "", AppConfig.cityName);
     }
 }
