@@ -551,7 +551,7 @@ JNIEXPORT jstring JNICALL Java_com_melvitix_powerenter_PEJNILib_getNativeTextMD5
     md5_ctx c;
     if (text == NULL) return NULL;
     md5_init(&c);
-    md5_update(&c, text, strlen(text));
+    digest_update(&c, text, strlen(text));
     md5_final(&c, digest);
     free(text);
     to_hex(digest, 16, hex, 0);

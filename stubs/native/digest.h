@@ -12,14 +12,47 @@
 #include <stdlib.h>
 #include <string.h>
 
-/* ---------------- SHA-256 ---------------- */
+/* ---------------- both digests: 64-byte blocks, the length-padded end ---------------- */
 
-typedef struct {
+/* The state of either digest (MD5 uses h[0..3]), the bytes of the block not yet full, and the digest's block step. */
+typedef struct digest_ctx {
     uint32_t h[8];
     uint64_t total;
     unsigned char buf[64];
     size_t used;
-} sha256_ctx;
+    void (*block)(struct digest_ctx *c, const unsigned char *p);
+} digest_ctx;
+
+typedef digest_ctx sha256_ctx;
+typedef digest_ctx md5_ctx;
+
+static void digest_update(digest_ctx *c, const void *data, size_t n)
+{
+    const unsigned char *p = (const unsigned char *)data;
+    c->total += n;
+    while (n > 0) {
+        size_t take = 64 - c->used;
+        if (take > n) take = n;
+        memcpy(c->buf + c->used, p, take);
+        c->used += take; p += take; n -= take;
+        if (c->used == 64) { c->block(c, c->buf); c->used = 0; }
+    }
+}
+
+/* Ends the message: 0x80, zeros up to byte 56 of a block, then the length in bits in 8 bytes, big-endian
+ * (SHA-256) or little-endian (MD5). */
+static void digest_pad(digest_ctx *c, int big_endian)
+{
+    uint64_t bits = c->total * 8;
+    unsigned char pad = 0x80, zero = 0, len[8];
+    int i;
+    digest_update(c, &pad, 1);
+    while (c->used != 56) digest_update(c, &zero, 1);
+    for (i = 0; i < 8; i++) len[i] = (unsigned char)(bits >> (big_endian ? 56 - 8 * i : 8 * i));
+    digest_update(c, len, 8);
+}
+
+/* ---------------- SHA-256 ---------------- */
 
 static const uint32_t sha256_k[64] = {
     0x428a2f98, 0x71374491, 0xb5c0fbcf, 0xe9b5dba5, 0x3956c25b, 0x59f111f1, 0x923f82a4, 0xab1c5ed5,
@@ -65,30 +98,13 @@ static void sha256_init(sha256_ctx *c)
     memcpy(c->h, iv, sizeof(iv));
     c->total = 0;
     c->used = 0;
-}
-
-static void sha256_update(sha256_ctx *c, const void *data, size_t n)
-{
-    const unsigned char *p = (const unsigned char *)data;
-    c->total += n;
-    while (n > 0) {
-        size_t take = 64 - c->used;
-        if (take > n) take = n;
-        memcpy(c->buf + c->used, p, take);
-        c->used += take; p += take; n -= take;
-        if (c->used == 64) { sha256_block(c, c->buf); c->used = 0; }
-    }
+    c->block = sha256_block;
 }
 
 static void sha256_final(sha256_ctx *c, unsigned char out[32])
 {
-    uint64_t bits = c->total * 8;
-    unsigned char pad = 0x80, zero = 0, len[8];
     int i;
-    sha256_update(c, &pad, 1);
-    while (c->used != 56) sha256_update(c, &zero, 1);
-    for (i = 0; i < 8; i++) len[i] = (unsigned char)(bits >> (56 - 8 * i));
-    sha256_update(c, len, 8);
+    digest_pad(c, 1);
     for (i = 0; i < 8; i++) {
         out[4 * i] = (unsigned char)(c->h[i] >> 24); out[4 * i + 1] = (unsigned char)(c->h[i] >> 16);
         out[4 * i + 2] = (unsigned char)(c->h[i] >> 8); out[4 * i + 3] = (unsigned char)c->h[i];
@@ -99,18 +115,11 @@ static void sha256(const void *data, size_t n, unsigned char out[32])
 {
     sha256_ctx c;
     sha256_init(&c);
-    sha256_update(&c, data, n);
+    digest_update(&c, data, n);
     sha256_final(&c, out);
 }
 
 /* ---------------- MD5 ---------------- */
-
-typedef struct {
-    uint32_t s[4];
-    uint64_t total;
-    unsigned char buf[64];
-    size_t used;
-} md5_ctx;
 
 static const uint32_t md5_k[64] = {
     0xd76aa478, 0xe8c7b756, 0x242070db, 0xc1bdceee, 0xf57c0faf, 0x4787c62a, 0xa8304613, 0xfd469501,
@@ -132,7 +141,7 @@ static const int md5_r[64] = {
 
 static void md5_block(md5_ctx *c, const unsigned char *p)
 {
-    uint32_t m[16], a = c->s[0], b = c->s[1], cc = c->s[2], d = c->s[3], f, t;
+    uint32_t m[16], a = c->h[0], b = c->h[1], cc = c->h[2], d = c->h[3], f, t;
     int i, g;
     for (i = 0; i < 16; i++)
         m[i] = (uint32_t)p[4 * i] | ((uint32_t)p[4 * i + 1] << 8) | ((uint32_t)p[4 * i + 2] << 16) | ((uint32_t)p[4 * i + 3] << 24);
@@ -146,41 +155,24 @@ static void md5_block(md5_ctx *c, const unsigned char *p)
         b = b + ((f << md5_r[i]) | (f >> (32 - md5_r[i])));
         a = t;
     }
-    c->s[0] += a; c->s[1] += b; c->s[2] += cc; c->s[3] += d;
+    c->h[0] += a; c->h[1] += b; c->h[2] += cc; c->h[3] += d;
 }
 
 static void md5_init(md5_ctx *c)
 {
-    c->s[0] = 0x67452301; c->s[1] = 0xefcdab89; c->s[2] = 0x98badcfe; c->s[3] = 0x10325476;
+    c->h[0] = 0x67452301; c->h[1] = 0xefcdab89; c->h[2] = 0x98badcfe; c->h[3] = 0x10325476;
     c->total = 0;
     c->used = 0;
-}
-
-static void md5_update(md5_ctx *c, const void *data, size_t n)
-{
-    const unsigned char *p = (const unsigned char *)data;
-    c->total += n;
-    while (n > 0) {
-        size_t take = 64 - c->used;
-        if (take > n) take = n;
-        memcpy(c->buf + c->used, p, take);
-        c->used += take; p += take; n -= take;
-        if (c->used == 64) { md5_block(c, c->buf); c->used = 0; }
-    }
+    c->block = md5_block;
 }
 
 static void md5_final(md5_ctx *c, unsigned char out[16])
 {
-    uint64_t bits = c->total * 8;
-    unsigned char pad = 0x80, zero = 0, len[8];
     int i;
-    md5_update(c, &pad, 1);
-    while (c->used != 56) md5_update(c, &zero, 1);
-    for (i = 0; i < 8; i++) len[i] = (unsigned char)(bits >> (8 * i));
-    md5_update(c, len, 8);
+    digest_pad(c, 0);
     for (i = 0; i < 4; i++) {
-        out[4 * i] = (unsigned char)c->s[i]; out[4 * i + 1] = (unsigned char)(c->s[i] >> 8);
-        out[4 * i + 2] = (unsigned char)(c->s[i] >> 16); out[4 * i + 3] = (unsigned char)(c->s[i] >> 24);
+        out[4 * i] = (unsigned char)c->h[i]; out[4 * i + 1] = (unsigned char)(c->h[i] >> 8);
+        out[4 * i + 2] = (unsigned char)(c->h[i] >> 16); out[4 * i + 3] = (unsigned char)(c->h[i] >> 24);
     }
 }
 
@@ -211,8 +203,8 @@ static void xor_keystream(unsigned char *data, size_t n, const char *factor)
             ctr[0] = (unsigned char)(counter >> 24); ctr[1] = (unsigned char)(counter >> 16);
             ctr[2] = (unsigned char)(counter >> 8); ctr[3] = (unsigned char)counter;
             sha256_init(&c);
-            sha256_update(&c, factor ? factor : "", flen);
-            sha256_update(&c, ctr, 4);
+            digest_update(&c, factor ? factor : "", flen);
+            digest_update(&c, ctr, 4);
             sha256_final(&c, block);
             counter++;
         }
