@@ -604,7 +604,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 	private void payWithPin(String payPin) {
 		showMaskDialog();
 		SharedPreferences pre = getSharedPreferences("paycard", Context.MODE_PRIVATE);
-		String cardNo = pre.getString("no", "");
+		String cardNo = queryCardLayout.getVisibility() == 0 && !payNameView.getText().toString().equals("APP钱包") ? this.cardNo : "QB";
 		HashMap<String, String> values = new HashMap<>();
 		values.put("TransCode", "QR1000");
 		values.put("CardNo", cardNo);

@@ -149,6 +149,17 @@ public class PaymentCodesTest {
         assertEquals(List.of("支付成功", "支付金额:2.00", "商户名称:泰州公交集团", "完成"), successPage(success));
     }
 
+    /** The shop charges the pay code; the user gives the trade password the charge waits for; what the success page shows. */
+    private static List<String> chargedWithPin(ConsumeCodeActivity pay, String code, String amount) throws Exception {
+        assertEquals("000000", Payments.chargeCode(code, "M002", amount).getString("RespCode"));
+        TestSupport.waitFor("the PIN dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ScreenText.ofDialogs().contains("请输入交易密码");
+        });
+        SecureKeyboard.press(SecureKeyboard.started(), "123456");
+        return successPage(started(pay, SucceedPageActivity.class));
+    }
+
     /** Pay code: the merchant's charge waits for the PIN; given, the next poll sees it paid. */
     @Test
     public void payCode() throws Exception {
@@ -156,14 +167,23 @@ public class PaymentCodesTest {
         String code = read(pay, R.id.consumecode);
         assertEquals(code, read(pay, R.id.getbarcodeconsume));
 
-        assertEquals("000000", Payments.chargeCode(code, "M002", "68.00").getString("RespCode"));
-        TestSupport.waitFor("the PIN dialog", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return ScreenText.ofDialogs().contains("请输入交易密码");
-        });
+        assertEquals(List.of("支付成功", "支付金额:68.00", "商户名称:海陵便利店", "完成"), chargedWithPin(pay, code, "68.00"));
+    }
+
+    /** Pay code with a card that asks for the trade password: once given, the code is that card's, which pays more than the wallet holds. */
+    @Test
+    public void payCodeWithPinCard() throws Exception {
+        ConsumeCodeActivity pay = payCodeScreen();
+        throttle();
+        pay.findViewById(R.id.query_card).performClick();
+        pick(CommonUtils.maskMiddle("6217000000007654321"));
+        TestSupport.waitFor("the PIN dialog", () -> ScreenText.ofDialogs().contains("请输入交易密码"));
+        String lockedCode = read(pay, R.id.consumecode);
         SecureKeyboard.press(SecureKeyboard.started(), "123456");
-        Intent success = started(pay, SucceedPageActivity.class);
-        assertEquals(List.of("支付成功", "支付金额:68.00", "商户名称:海陵便利店", "完成"), successPage(success));
+        TestSupport.waitFor("the card's code", () -> !read(pay, R.id.consumecode).equals(lockedCode));
+
+        // the wallet holds 100.00, the card 300.00
+        assertEquals(List.of("支付成功", "支付金额:150.00", "商户名称:海陵便利店", "完成"), chargedWithPin(pay, read(pay, R.id.consumecode), "150.00"));
     }
 
     /** Pay code refusal: over the balance the code fails and the screen shows why. */
