@@ -90,7 +90,13 @@ public class CacheFileUtil {
 	}
 
 	private void copy(File file, InputStream inputStream) throws IOException {
-		FileOutputStream outputStream = new FileOutputStream(file);
+		FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(file);
+		} catch (IOException e) {
+			inputStream.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
