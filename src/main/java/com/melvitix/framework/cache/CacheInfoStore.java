@@ -93,6 +93,7 @@ public class CacheInfoStore {
 	public void deleteByName(String name){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
 		helper.a(NAME_KEY, name);
+		helper.close();
 	}
 	
 	public CacheFileInfo findByName(String name){
@@ -175,6 +176,7 @@ public class CacheInfoStore {
 		String pass = info.getFilePassword();
 		info.setFilePassword(encrypt(pass));
 		saveInfo(info);
+		info.setFilePassword(pass);
 	}
 	
 	public ContentValues toContentValues(CacheFileInfo info) {
