@@ -30,7 +30,7 @@ public class ZipNameStore {
 	private static String CREATE_SQL = "create table CacheTab01(FilePath text,ZipName text)";
 	
 	public static ZipNameStore getInstance(Context ct){
-		context = ct;
+		context = ct.getApplicationContext();
 		if(instance==null){
 			instance = new ZipNameStore();
 		}
@@ -52,6 +52,7 @@ public class ZipNameStore {
 	public void deleteByZipName(String zipName){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
 		helper.a(ZIP_NAME_KEY, zipName);
+		helper.close();
 	}
 	
 	public String findZipName(String filePath){
