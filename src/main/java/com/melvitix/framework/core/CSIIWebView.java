@@ -243,6 +243,7 @@ public class CSIIWebView extends WebView {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		if (is_gone) {
 			try {
 				act = null;
@@ -327,7 +328,6 @@ public class CSIIWebView extends WebView {
 				long estimatedSize, long totalUsedQuota,
 				WebStorage.QuotaUpdater quotaUpdater) {
 			quotaUpdater.updateQuota(estimatedSize * 2);
-			super.onExceededDatabaseQuota(url, databaseIdentifier, currentQuota, estimatedSize, totalUsedQuota, quotaUpdater);
 		}
 
 		@Override
