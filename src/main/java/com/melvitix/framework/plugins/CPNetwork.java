@@ -120,12 +120,17 @@ public class CPNetwork extends CSIIPlugin {
 
 					@Override
 					public void onSuccess(Object data) {
-						entity.getCallback().callback(
-								initResult(200, (String) data));
+						if (entity.getCallback() != null) {
+							entity.getCallback().callback(
+									initResult(200, (String) data));
+						}
 					}
 
 					@Override
 					public void onError(Object object) {
+						if (entity.getCallback() == null) {
+							return;
+						}
 						if (object != null) {
 							entity.getCallback().callback(initResult(0, (String) object));
 						} else {
@@ -237,7 +242,7 @@ public class CPNetwork extends CSIIPlugin {
 							public void onError(Object object) {
 								if (entity.getCallback() != null) {
 									entity.getCallback().callback(
-											initResult(0, (String) object));
+											initResult(0, object != null ? (String) object : "请求失败!"));
 								}
 							}
 						});
@@ -280,7 +285,7 @@ public class CPNetwork extends CSIIPlugin {
 					public void onError(Object object) {
 						if (entity.getCallback() != null) {
 							entity.getCallback().callback(
-									initResult(0, (String) object));
+									initResult(0, object != null ? (String) object : "请求失败!"));
 						}
 					}
 				});
