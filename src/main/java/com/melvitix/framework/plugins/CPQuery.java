@@ -56,6 +56,7 @@ public class CPQuery extends CSIIPlugin {
 			SharedPreferences preferences = entity.getActivity().getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor mEdit = preferences.edit();
 			if(json.has("LineQuery")){
+				methodName = "getRouteHistory";
 				if("All".equals(json.getString("LineQuery"))){
 					mEdit.remove("RouteIDList").apply();
 				}else{
@@ -63,6 +64,7 @@ public class CPQuery extends CSIIPlugin {
 				}
 			}
 			if(json.has("SiteQuery")){
+				methodName = "getStationHistory";
 				if("All".equals(json.getString("SiteQuery"))){
 					mEdit.remove("StationNameList").apply();
 				}else{
@@ -118,10 +120,10 @@ public class CPQuery extends CSIIPlugin {
 	private static String callBackFun(PluginEntity entity) {
 		Gson gson = new Gson();
 		String[] arrStr = {};
-		if (methodName.equals("getRouteHistory")) {
+		if ("getRouteHistory".equals(methodName)) {
 			arrStr = getSharedPreference(entity, "RouteIDList");
 		}
-		if (methodName.equals("getStationHistory")) {
+		if ("getStationHistory".equals(methodName)) {
 			arrStr = getSharedPreference(entity, "StationNameList");
 		}
 		if(arrStr.length > 0 && ("".equals(arrStr[0]) || arrStr[0] == null )){
