@@ -141,6 +141,7 @@ public class CPShare extends CSIIPlugin {
             @Override
             public void onError(Request request, Exception e) {
                 DialogUtils.showSimpleConfirm(activity, "分享图片发生错误，请检查网络后重试");
+                CPShare.this.callback(false, entity);
             }
 
             @Override
@@ -148,7 +149,9 @@ public class CPShare extends CSIIPlugin {
                 Bitmap b = BitmapFactory.decodeStream(bitmap);
                 // 32 is the target size in KB. For example, a 128 KB JPEG gives rate 4, so each
                 // side is divided by √4 = 2.
-                b = imageCompress(b, 32);
+                if (b != null) {
+                    b = imageCompress(b, 32);
+                }
                 // The stream arrives on the download thread; the toast and the share board need
                 // the main thread.
                 final Bitmap shareBitmap = b;
@@ -327,9 +330,11 @@ public class CPShare extends CSIIPlugin {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -337,6 +342,10 @@ public class CPShare extends CSIIPlugin {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
