@@ -30,8 +30,9 @@ public class FileUtil {
             Cursor cursor = activity.managedQuery(Uri.parse(uriString),
                     projection, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(DATA_COLUMN);
-            cursor.moveToFirst();
-            returnValue = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                returnValue = cursor.getString(columnIndex);
+            }
             if (returnValue == null) {
                 LogUtil.logError(TAG,"Could get real path for URI string %s:"+uriString);
             }
