@@ -238,6 +238,7 @@ public class CSIIActionSheetDialog {
 	}
 	
 	public void show() {
+		itemContainer.removeAllViews();
 		populateItems();
 		dialog.show();
 	}
