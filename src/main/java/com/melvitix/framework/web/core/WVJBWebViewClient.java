@@ -110,8 +110,11 @@ public class WVJBWebViewClient extends WebViewClient {
 				message.put("data", data);
 			}
 			if (responseCallback != null) {
-				String callbackId = "java_cb_" + (++uniqueId);
-				responseCallbacks.put(callbackId, responseCallback);
+				String callbackId;
+				synchronized (this) {
+					callbackId = "java_cb_" + (++uniqueId);
+					responseCallbacks.put(callbackId, responseCallback);
+				}
 				message.put("callbackId", callbackId);
 			}
 			if (handlerName != null) {
@@ -124,10 +127,12 @@ public class WVJBWebViewClient extends WebViewClient {
 	}
 
 	private void queueMessage(JSONObject message) {
-		if (startupMessageQueue != null) {
-			startupMessageQueue.add(message);
-		} else {
-			dispatchMessage(message);
+		synchronized (this) {
+			if (startupMessageQueue != null) {
+				startupMessageQueue.add(message);
+			} else {
+				dispatchMessage(message);
+			}
 		}
 	}
 
@@ -172,7 +177,10 @@ public class WVJBWebViewClient extends WebViewClient {
 	private void handleMessage(JSONObject message) {
 		String responseId = message.optString("responseId", null);
 		if (responseId != null) {
-			WVJBResponseCallback responseCallback = responseCallbacks.remove(responseId);
+			WVJBResponseCallback responseCallback;
+			synchronized (this) {
+				responseCallback = responseCallbacks.remove(responseId);
+			}
 			if (responseCallback != null) {
 				Object responseData = message.opt("responseData");
 				responseCallback.callback(responseData == null ? "" : responseData);
@@ -237,6 +245,11 @@ public class WVJBWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		loadError = false;
+		synchronized (this) {
+			if (startupMessageQueue == null) {
+				startupMessageQueue = new ArrayList<JSONObject>();
+			}
+		}
 		String zipName = null;
 		String baseUrl = null;
 		if (allowNativeCache && url != null && url.contains("#")) {
@@ -257,9 +270,12 @@ public class WVJBWebViewClient extends WebViewClient {
 		if (!TextUtils.isEmpty(script)) {
 			view.evaluateJavascript(script, null);
 		}
-		if (startupMessageQueue != null) {
-			List<JSONObject> queue = startupMessageQueue;
+		List<JSONObject> queue;
+		synchronized (this) {
+			queue = startupMessageQueue;
 			startupMessageQueue = null;
+		}
+		if (queue != null) {
 			for (JSONObject message : queue) {
 				dispatchMessage(message);
 			}
