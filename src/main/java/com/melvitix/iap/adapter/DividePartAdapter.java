@@ -79,6 +79,9 @@ public class DividePartAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(items.get(position).getTitle())) {
 			holder.title.setText(items.get(position).getTitle());
 			holder.title.setVisibility(android.view.View.VISIBLE);
+		} else {
+			holder.title.setText("");
+			holder.title.setVisibility(android.view.View.GONE);
 		}
 
 		return convertView;
