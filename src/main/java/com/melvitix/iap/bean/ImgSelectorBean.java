@@ -68,4 +68,12 @@ public class ImgSelectorBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if (imgPath != null) {
+            return 31 * imgPath.hashCode() + type;
+        }
+        return super.hashCode();
+    }
 }
