@@ -244,6 +244,10 @@ public class LineChartComponent implements RecyclerItemHandler {
                         info.setBankACType(jsonObject1.getString("BankAcType"));
                         adapter.add(info);
                     }
+                    if (adapter.getCount() == 0) {
+                        viewHolderExceptionHandle(lineChartViewHolder);
+                        return;
+                    }
                     adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                     lineChartViewHolder.getSpinner().setAdapter(adapter);
                     // Selecting an account, including the first selection the spinner reports
