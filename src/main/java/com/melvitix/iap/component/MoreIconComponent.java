@@ -47,13 +47,14 @@ public class MoreIconComponent implements RecyclerItemHandler {
     public void onBindViewHolder(final Context context, List<Object> data, int position, RecyclerView.ViewHolder holder) {
         MoreIconBean moreIconBean = (MoreIconBean)data.get(position);
         MoreIconViewHolder moreIconViewHolder = (MoreIconViewHolder) holder;
+        // Holders are reused, so the previous row's images are removed before new ones are added.
+        moreIconViewHolder.container.removeAllViews();
         // A null bean or an empty list binds nothing.
         if (moreIconBean == null || moreIconBean.getList() == null || moreIconBean.getList().size() == 0) {
+        	moreIconViewHolder.titleView.setText("");
         	return;
         }
         moreIconViewHolder.titleView.setText(moreIconBean.getTitle());
-        // Holders are reused, so the previous row's images are removed before new ones are added.
-        moreIconViewHolder.container.removeAllViews();
         for (int i=0;i<moreIconBean.getList().size();i++) {
         	final MoreIconSubBean moreIconSub = (MoreIconSubBean) moreIconBean.getList().get(i);
         	LinearLayout layout = new LinearLayout(context);
