@@ -59,6 +59,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
         MultiAdsViewHolder multiAdsViewHolder = (MultiAdsViewHolder) holder;
 
         ImageSizeBean sizeBean = multiAdsBean.getImageSize();
+        multiAdsViewHolder.getContainer().removeAllViews();
 
         // Nothing is laid out unless the declared image size is present and numeric, since every
         // image height is derived from it.
@@ -175,7 +176,7 @@ public class MultiAdsComponent implements RecyclerItemHandler {
                 int count = (bottomDatas.size() % 4 == 0 ? bottomDatas.size() / 4
                         : (bottomDatas.size() / 4 + 1));
 
-                MultiAdsAdapter multiAdsAdapter = new MultiAdsAdapter(context,m,4,imgHeight,bottomDatas);
+                MultiAdsAdapter multiAdsAdapter = new MultiAdsAdapter(context,m,4,height,bottomDatas);
 
                 // A transparent m×m drawable serves as the gap between grid cells.
                 GradientDrawable divide2 = new GradientDrawable();
