@@ -66,6 +66,9 @@ public class NewsComponent implements RecyclerItemHandler {
             newsViewHolder.getParentLayout().setBackgroundColor(Color.WHITE);
         }
 
+        Picasso.with(context).cancelRequest(newsViewHolder.getNewsIcon());
+        newsViewHolder.getNewsIcon().setImageDrawable(null);
+
         final ArrayList<NewsSubBean> list = newsBean.getList();
         // With no headlines, the row keeps only its background.
         if (list == null || list.size() == 0) {
