@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -544,7 +545,7 @@ public class RichTextComponent implements RecyclerItemHandler {
                 if (!TextUtils.isEmpty(placeHolderStr) && json.has(placeHolderStr)) {
                     if (json.has(placeHolderStr)) {
 
-                        finalText = finalText.replaceAll("\\{\\{" + placeHolderStr + "\\}\\}", json.optString(placeHolderStr));
+                        finalText = finalText.replaceAll("\\{\\{" + placeHolderStr + "\\}\\}", Matcher.quoteReplacement(json.optString(placeHolderStr)));
                     }
                 }
             }
