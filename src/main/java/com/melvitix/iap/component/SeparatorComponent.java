@@ -80,6 +80,7 @@ public class SeparatorComponent implements RecyclerItemHandler {
                 && !TextUtils.isEmpty(homeSeparator.getImageSize().getWidth())
                 && NetworkUtil.isNumeric(homeSeparator.getImageSize().getWidth())
                 && NetworkUtil.isNumeric(homeSeparator.getImageSize().getHeight())
+                && Integer.parseInt(homeSeparator.getImageSize().getWidth()) != 0
                 ) {
             int contentWidth = ScreenUtil.getContentWidth(context);
             // Keeps the configured aspect ratio at the content width. For example, 750 by 200 on a
