@@ -2,6 +2,7 @@ package com.melvitix.iap.component;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class SettingStyleComponent implements RecyclerItemHandler {
         settingStyleViewHolder.title.setText(settingStyle.getTitle());
         settingStyleViewHolder.subTitle.setText(settingStyle.getSubTitle());
         // Both size arguments are 30dp converted to pixels for the current screen density.
-        Picasso.with(context).load(settingStyle.getImageUrl()).config(Bitmap.Config.RGB_565)
+        Picasso.with(context).load(TextUtils.isEmpty(settingStyle.getImageUrl()) ? null : settingStyle.getImageUrl()).config(Bitmap.Config.RGB_565)
                 .resize(CommonUtils.dpToPx(context, 30.0F), CommonUtils.dpToPx(context, 30.0F))
                 .centerCrop().into(settingStyleViewHolder.funcIcon);
         // The listener is replaced on every bind, so a recycled row routes its current bean and
