@@ -72,6 +72,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
             //显示实名认证状态;RealLevel =0，实名认证状态为未实名认证；RealLevel =3，实名认证状态为已实名认证
             if (AppConfig.realLevel.equals("0")) {
                 userDefinedViewHolder.getAuthState().setText("未实名认证");
+                userDefinedViewHolder.getAuthState().setEnabled(true);
                 userDefinedViewHolder.getAuthState().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
