@@ -48,6 +48,7 @@ public class CacheFileChecker {
             LogUtil.logDebug("CacheChecker", "下载资源：" + this.fileName);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            this.listener = listener;
         }
     }
 
@@ -104,6 +105,12 @@ public class CacheFileChecker {
      *
      */
     public void verifyCache() {
+        if (this.fileName == null || loadingDialog == null) {
+            if (listener != null) {
+                listener.onError(new Exception("下载地址格式错误"));
+            }
+            return;
+        }
         // loading
         loadingDialog.show();
         // 1.文件是否存在
