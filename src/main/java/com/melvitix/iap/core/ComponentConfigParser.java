@@ -24,8 +24,9 @@ public final class ComponentConfigParser {
             return components;
         }
 
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.component_config);
+            parser = context.getResources().getXml(R.xml.component_config);
 
             while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 switch (parser.getEventType()) {
@@ -54,6 +55,10 @@ public final class ComponentConfigParser {
             com.orhanobut.logger.Logger.e(e, "配置文件未找到");
         } catch (Exception e) {
             com.orhanobut.logger.Logger.e(e, "解析配置文件异常");
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return components;
