@@ -102,6 +102,9 @@ public final class ComponentManager {
     public RecyclerView.ViewHolder createViewHolder(Context context, List<Object> items, ViewGroup parent, int viewType) {
         try {
             RecyclerItemHandler component = getComponent(resolveType(items, viewType));
+            if(component != null && !component.isSupportType(items, viewType)) {
+                component = null;
+            }
 
             // The item is serialized to JSON text with Gson and then reparsed, only so its "Type"
             // field can be read.
