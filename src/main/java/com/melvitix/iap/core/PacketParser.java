@@ -67,7 +67,7 @@ public class PacketParser {
                     // Tab entries that are not JSON objects are skipped, so the list can be
                     // shorter than the array. The list is set even when it is empty.
                     ArrayList<Tabs> t = new ArrayList<Tabs>();
-                    JSONArray jsonArray = jsonObject.optJSONArray("Tabs");
+                    JSONArray jsonArray = jsonObject.getJSONArray("Tabs");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.optJSONObject(i);
                         if (obj != null) {
