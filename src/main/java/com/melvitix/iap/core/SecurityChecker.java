@@ -248,8 +248,8 @@ public class SecurityChecker {
 				new ResultStreamCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						progressDialog.dismiss();
 						if (callback != null) {
-							progressDialog.dismiss();
 							callback.onFailure("下载发生了错误,请稍后再试");
 						}
 					}
@@ -271,7 +271,7 @@ public class SecurityChecker {
 						}
 
 						File apkFile = new File(downloadDir,
-								updateInfo.getClientVersionName());
+								new File(updateInfo.getClientVersionName()).getName());
 
 						if (writeStreamToFile(apkFile, ins)) {
 							progressDialog.dismiss();
@@ -282,6 +282,11 @@ public class SecurityChecker {
 								if (callback != null) {
 									callback.onFailure("下载发生了错误,请稍后再试");
 								}
+							}
+						} else {
+							progressDialog.dismiss();
+							if (callback != null) {
+								callback.onFailure("下载发生了错误,请稍后再试");
 							}
 						}
 					}
@@ -321,10 +326,10 @@ public class SecurityChecker {
 	}
 
 	private void installApk(UpdateInfo updateInfo) {
-		File apkFile = new File(downloadDir, updateInfo.getClientVersionName());
+		File apkFile = new File(downloadDir, new File(updateInfo.getClientVersionName()).getName());
 		if (apkFile.exists()) {
 
-			String permission = "chmod 777 " + apkFile.toString();
+			String permission = "chmod 644 " + apkFile.toString();
 			try {
 				Runtime.getRuntime().exec(permission);
 			} catch (Exception e) {
@@ -371,14 +376,16 @@ public class SecurityChecker {
 			}
 
 			OutputStream outputStream = new FileOutputStream(file);
-			byte[] buffer = new byte[10 * 1024];
-			int bytesRead = 0;
-			while ((bytesRead = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, bytesRead);
-				outputStream.flush();
+			try {
+				byte[] buffer = new byte[10 * 1024];
+				int bytesRead = 0;
+				while ((bytesRead = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, bytesRead);
+					outputStream.flush();
+				}
+			} finally {
+				outputStream.close();
 			}
-
-			outputStream.close();
 
 			flag = true;
 		} catch (Exception ex) {
