@@ -48,6 +48,7 @@ public class HomePager extends BasePager {
     private boolean loadingMore = false;
 
     private CoreComponentAdapter adapter;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private PagerPacket packet;
     private String baseUrl;
@@ -291,7 +292,10 @@ public class HomePager extends BasePager {
             }
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Paging is checked only when a scroll settles after a downward move, and only
@@ -334,7 +338,8 @@ public class HomePager extends BasePager {
                     scrolledDown = false;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void loadFeed() {
