@@ -47,8 +47,10 @@ public class AdsBlockParser implements BaseInfoProcessor {
 				advertisementBean.setType(json.optString("Type"));
 				jsonObjectImageSize = json.optJSONObject("ImageSize");
 				ImageSizeBean imageSizeBean = new ImageSizeBean();
-				imageSizeBean.setWidth(jsonObjectImageSize.optString("Width"));
-				imageSizeBean.setHeight(jsonObjectImageSize.optString("Height"));
+				if (null != jsonObjectImageSize) {
+					imageSizeBean.setWidth(jsonObjectImageSize.optString("Width"));
+					imageSizeBean.setHeight(jsonObjectImageSize.optString("Height"));
+				}
 				advertisementBean.setImageSize(imageSizeBean);
 				if (null != jsonArray) {
 					for (int i = 0; i < jsonArray.length(); i++) {
