@@ -39,9 +39,12 @@ public class ArticlesBlockParser implements BaseInfoProcessor {
         if (json.has("List")) {
             list = new ArrayList<LeftIconBean>();
             jsonArray = json.optJSONArray("List");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.optJSONObject(i);
-                // Every entry is added in source order, with no ClientsType filter as in the Icons
+                if (jsonObject == null) {
+                    continue;
+                }
+                // Every object entry is added in source order, with no ClientsType filter as in the Icons
                 // or ListMenu parsers.
                 leftIconBean = parseItem(baseInfo, jsonObject);
                 list.add(leftIconBean);
