@@ -33,8 +33,9 @@ public class ImageBlockParser implements BaseInfoProcessor {
             imageBean = new ImageBean();
             imageBean.setType(json.optString("Type"));
             ImageSizeBean imageSizeBean = new ImageSizeBean();
-            imageSizeBean.setWidth(json.optJSONObject("ImageSize").optString("Width"));
-            imageSizeBean.setHeight(json.optJSONObject("ImageSize").optString("Height"));
+            JSONObject imageSize = json.optJSONObject("ImageSize") != null ? json.optJSONObject("ImageSize") : new JSONObject();
+            imageSizeBean.setWidth(imageSize.optString("Width"));
+            imageSizeBean.setHeight(imageSize.optString("Height"));
             imageBean.setImageSize(imageSizeBean);
             // A value with "://" is used as is; otherwise, even when empty, it is appended to
             // getBaseUrl().
