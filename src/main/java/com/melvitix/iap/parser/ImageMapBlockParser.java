@@ -61,8 +61,10 @@ public class ImageMapBlockParser implements BaseInfoProcessor {
                 // The image size is recorded only when List is an array; without List the bean has
                 // neither list nor size.
                 ImageSizeBean imageSize = new ImageSizeBean();
-                imageSize.setHeight(jsonObjectImageSize.optString("Height"));
-                imageSize.setWidth(jsonObjectImageSize.optString("Width"));
+                if (jsonObjectImageSize != null) {
+                    imageSize.setHeight(jsonObjectImageSize.optString("Height"));
+                    imageSize.setWidth(jsonObjectImageSize.optString("Width"));
+                }
                 hotProductBean.setList(list);
                 hotProductBean.setImageSize(imageSize);
             }
