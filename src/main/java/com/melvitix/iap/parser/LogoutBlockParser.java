@@ -41,6 +41,9 @@ public class LogoutBlockParser implements BaseInfoProcessor {
             }
             ImageSizeBean imageSizeBean = new ImageSizeBean();
             JSONObject jsonObject = json.optJSONObject("ImageSize");
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             // Height and Width are kept as strings, "" when a key is missing.
             imageSizeBean.setHeight(jsonObject.optString("Height"));
             imageSizeBean.setWidth(jsonObject.optString("Width"));
