@@ -39,10 +39,12 @@ public class SeparatorParser implements BaseInfoProcessor {
 			bean.setImageUrl(base.getBaseUrl() + object.optString("ImageUrl"));
 		}
 		ImageSizeBean isBean = new ImageSizeBean();
-		// The node is expected to carry an ImageSize object here.
+		// The node may carry an ImageSize object here.
 		JSONObject isJSON = object.optJSONObject("ImageSize");
-		isBean.setHeight(isJSON.optString("Height"));
-		isBean.setWidth(isJSON.optString("Width"));
+		if (isJSON != null) {
+			isBean.setHeight(isJSON.optString("Height"));
+			isBean.setWidth(isJSON.optString("Width"));
+		}
 		bean.setImageSize(isBean);
 
 		// Title and subtitle come from the Separator-prefixed keys; when those keys are absent,
