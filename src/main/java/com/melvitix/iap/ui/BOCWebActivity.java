@@ -263,7 +263,7 @@ public class BOCWebActivity extends IAPRootActivity implements UIInterface {
 
         // The HTML comes from the "HTML" extra and is loaded without a base URL, so relative links
         // in it have nothing to resolve against.
-        webView.loadData(html,"text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
         // WebView calls this overload only on API 21 and later. The String overload is not
         // overridden, so older devices skip this interception.

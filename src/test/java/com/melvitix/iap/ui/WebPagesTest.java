@@ -55,7 +55,7 @@ public class WebPagesTest {
                 new Intent().putExtra("HTML", html)).setup();
         BOCWebActivity activity = controller.get();
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
-        assertEquals(html, shadowOf(web).getLastLoadData().data);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         Matcher link = Pattern.compile("href=\"(tzsmkpay:[^\"]*)\"").matcher(html);
         assertTrue(link.find());
