@@ -147,7 +147,7 @@ public class BranchBicycle extends IAPRootActivity implements LoadListView.OnLoa
             @Override
             public void execute(JSONObject jsonObject) throws Exception {
                 String rs = jsonObject.optString("RespCode");
-                JSONArray data = jsonObject.getJSONArray("CycleList");
+                JSONArray data = jsonObject.optJSONArray("CycleList");
                 String ps = jsonObject.optString("PageNumSum");
 
                 if(ps!=null && !ps.equals("")){
