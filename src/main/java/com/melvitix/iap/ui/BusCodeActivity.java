@@ -197,6 +197,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                         if (refreshTimer != null) {
                             refreshTimer.cancel();
                         }
+                        timerStarted = false;
                         PasswordDialog passwordDialog = new PasswordDialog(BusCodeActivity.this, null,
                                 "乘车码", "请输入交易密码");
                         passwordDialog.setPasswordListener(new SettingListener() {
@@ -386,6 +387,9 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                             if (content != null) {
                                 cardQueryLayout.setVisibility(View.VISIBLE);
                                 JSONArray cardNoList = content.optJSONArray("CardNoList");
+                                if (cardNoList == null) {
+                                    cardNoList = new JSONArray();
+                                }
                                 // Both lists are rebuilt on every successful reply and stay
                                 // index-aligned. The picker shows cardNames, and the chosen
                                 // position is read back from cardNumbers.
@@ -411,7 +415,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                                 // The first list entry is the default card. It is applied only
                                 // once, so later refreshes do not overwrite a card picked by the
                                 // user. For the wallet, selectedCardNo is left as it was.
-                                String PopCardNo = String.valueOf(cardNoList.getJSONObject(0).optString("cardNo"));
+                                String PopCardNo = cardNoList.length() > 0 ? String.valueOf(cardNoList.getJSONObject(0).optString("cardNo")) : null;
                                 if (PopCardNo!=null && PopCardNo.equals("QB")) {
                                     PopCardNo = "APP钱包";
                                 }
@@ -691,6 +695,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                 String respMsg = content.optString("RespMsg");
                 String respCode = content.optString("RespCode");
                 if (respCode.equals("000000")) {
+                    timerStarted = true;
                     startRefreshTimer(); // 启动计时器
                 } else {
                     CommonUtils.showErrorDialog(BusCodeActivity.this, content, null);
@@ -728,6 +733,7 @@ public class BusCodeActivity extends IAPRootActivity implements View.OnClickList
                 if (refreshTimer != null) {
                     refreshTimer.cancel();
                 }
+                lastRequestTime = 0;
                 requestBusCode(false, "");
                 onCodeUpdated();
             }
