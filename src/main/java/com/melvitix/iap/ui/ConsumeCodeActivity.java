@@ -537,6 +537,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 					if (pollTimer != null) {
 						pollTimer.cancel();
 					}
+					lastRequestTime = 0;
 					requestPayCode();
 					onPayCodeLoaded();
 				}
@@ -595,7 +596,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 				startActivity(intent);
 				ActivityStackManager.finishActivityWithAnim(ConsumeCodeActivity.this);
 			}
-		}, null);
+		}, maskDialog);
 	}
 
 	/**
