@@ -125,7 +125,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
         String phoneNumber = mobileInput.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
             showErrorDialog("手机号码不能为空");
-        } else if (mobileInput.length() != 11) {
+        } else if (phoneNumber.length() != 11) {
             showErrorDialog("手机号码格式不正确");
         } else {
             res = true;
