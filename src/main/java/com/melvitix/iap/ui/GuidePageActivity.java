@@ -84,6 +84,7 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
         nav = (Navigator) getIntentExtras().getBundle("bundle").getSerializable("Nav");
         GuidePagerAdapter adapter = new GuidePagerAdapter(pageViews, this);
         viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
 
     }
