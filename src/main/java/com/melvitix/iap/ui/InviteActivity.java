@@ -177,22 +177,30 @@ public class InviteActivity extends IAPRootActivity implements View.OnClickListe
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            InviteActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Favorites get their own message. The listed platforms get no toast on success or
             // failure.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
-                Toast.makeText(activityRef.get(), " 收藏成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, " 收藏成功", Toast.LENGTH_SHORT).show();
             } else if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS &&
                     platform != SHARE_MEDIA.EMAIL && platform != SHARE_MEDIA.FLICKR &&
                     platform != SHARE_MEDIA.FOURSQUARE && platform != SHARE_MEDIA.TUMBLR &&
                     platform != SHARE_MEDIA.POCKET && platform != SHARE_MEDIA.PINTEREST &&
                     platform != SHARE_MEDIA.INSTAGRAM && platform != SHARE_MEDIA.GOOGLEPLUS &&
                     platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE) {
-                Toast.makeText(activityRef.get(), " 分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, " 分享成功", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            InviteActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Uses the same exclusion list as onResult, and logs the throwable only when there is
             // one.
             if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS &&
@@ -201,7 +209,7 @@ public class InviteActivity extends IAPRootActivity implements View.OnClickListe
                     platform != SHARE_MEDIA.POCKET && platform != SHARE_MEDIA.PINTEREST &&
                     platform != SHARE_MEDIA.INSTAGRAM && platform != SHARE_MEDIA.GOOGLEPLUS &&
                     platform != SHARE_MEDIA.YNOTE && platform != SHARE_MEDIA.EVERNOTE) {
-                Toast.makeText(activityRef.get(), " 分享失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, " 分享失败", Toast.LENGTH_SHORT).show();
                 if (t != null) {
                     c.c("throw", "throw:" + t.getMessage());
                 }
@@ -210,7 +218,11 @@ public class InviteActivity extends IAPRootActivity implements View.OnClickListe
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(activityRef.get(), " 分享取消", Toast.LENGTH_SHORT).show();
+            InviteActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, " 分享取消", Toast.LENGTH_SHORT).show();
         }
 
         @Override
