@@ -36,7 +36,8 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
             try {
-                JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(extra) ? "{}" : extra);
                 String Atitle = jsonObject.optString("Atitle");
                 String msg = jsonObject.optString("msg");
                 Intent mintent = new Intent(context,PushActivity.class);
