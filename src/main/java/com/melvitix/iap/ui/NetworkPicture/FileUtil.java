@@ -28,6 +28,7 @@ public class FileUtil {
         InputStream is = null;
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
+        File file = null;
         try {
             // 确保已加载SD卡
             String state = Environment.getExternalStorageState();
@@ -43,7 +44,7 @@ public class FileUtil {
                 }
                 // 文件名
                 String filename = getFileName(url);
-                File file = new File(netDir, filename);
+                file = new File(netDir, filename);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -62,6 +63,9 @@ public class FileUtil {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
             return false;
         } finally {
 
