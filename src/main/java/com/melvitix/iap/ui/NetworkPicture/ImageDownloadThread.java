@@ -91,10 +91,13 @@ public class ImageDownloadThread extends Thread {
     @Override
     public void run() {
         while (true) {
-           // The queue is read and removed from outside the lock. The thread waits only when it
-           // finds the queue empty.
+           // The queue is removed from under the lock. The thread waits only when it finds the
+           // queue empty while holding the lock.
            if (this.queue.size() > 0) {
-                DownloadTask task = this.queue.remove(0);
+                DownloadTask task;
+                synchronized (this) {
+                    task = this.queue.remove(0);
+                }
                 // 保存到缓存中
                 Bitmap bitmap = loadBitmap(task.url);
                 // Stored before posting, so handleMessage reads it back from the cache by url.
@@ -108,7 +111,9 @@ public class ImageDownloadThread extends Thread {
                 // 队列为空，线程等待
                 try {
                     synchronized (this) {
-                        wait();
+                        if (this.queue.isEmpty()) {
+                            wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
