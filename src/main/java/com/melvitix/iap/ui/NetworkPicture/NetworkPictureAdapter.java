@@ -94,6 +94,7 @@ public class NetworkPictureAdapter extends BaseAdapter
     }
     holder.titleView.setText(imageInfo.path);
     holder.contentView.setText(imageInfo.name);
+    holder.imageView.setTag(imageInfo.url);
     
     if (!TextUtils.isEmpty(imageInfo.url))
     {
@@ -109,7 +110,8 @@ public class NetworkPictureAdapter extends BaseAdapter
         
         public void onBitmapLoaded(Bitmap loadedBitmap, String url)
         {
-          holder.imageView.setImageBitmap(loadedBitmap);
+          if (imageInfo.url.equals(holder.imageView.getTag()))
+            holder.imageView.setImageBitmap(loadedBitmap);
           // The slot is replaced only when the bitmap object differs, so a repeat delivery of the
           // same bitmap never recycles it.
           if(bImageList.size() > position){
