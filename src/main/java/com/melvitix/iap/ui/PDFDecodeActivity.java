@@ -3,6 +3,7 @@ package com.melvitix.iap.ui;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cn.tzsmk.R;
 import com.melvitix.framework.cache.CacheFileUtil;
@@ -125,6 +126,13 @@ public class PDFDecodeActivity extends IAPRootActivity {
                             @Override
                             public void onError(Request request, Exception e) {
                                 System.out.println("error===" + e.getMessage());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getTitleBar().hideProgressBar();
+                                        Toast.makeText(PDFDecodeActivity.this, "pdf文件下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
