@@ -150,12 +150,14 @@ public class PaymentActivity extends IAPRootActivity implements View.OnClickList
 			JSONArray AppUserCardList = object.optJSONArray("AppUserCardList");
 			wayNames.clear();
 			// 解析卡列表
-			for (int i = 0; i < AppUserCardList.length(); i++) {
+			for (int i = 0; AppUserCardList != null && i < AppUserCardList.length(); i++) {
 				wayNames.add(AppUserCardList.getJSONObject(i).optString("cardNo"));
 			}
 			// The first card entry is shown as "钱包" and "其它" is appended last. The picker and both
 			// submit methods compare against these two labels.
-			wayNames.set(0, "钱包");
+			if (!wayNames.isEmpty()) {
+				wayNames.set(0, "钱包");
+			}
 			wayNames.add("其它");
 		} catch (JSONException e) {
 			e.printStackTrace();
