@@ -166,7 +166,7 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
         String realMobile = mobileInput.getText().toString().trim();
         if (TextUtils.isEmpty(realMobile)) {
             showErrorDialog("手机号不能为空");
-        } else if (mobileInput.length() != 11) {
+        } else if (realMobile.length() != 11) {
             showErrorDialog("手机号码不符合格式要求");
         } else {
             ck = true;
