@@ -81,6 +81,9 @@ public class Register_ResultActivity extends IAPRootActivity implements View.OnC
         // matching branch. A title matching none leaves this screen open.
         switch (v.getId()) {
             case R.id.bt_go_login:
+                if (title == null) {
+                    break;
+                }
                 if (title.contains("注册")) {
                     showRealNameDialog(this);
                 }
