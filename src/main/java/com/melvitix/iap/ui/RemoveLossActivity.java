@@ -54,6 +54,8 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
 
     private EditText nameInput;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected boolean shouldShowTitleBar() {
         return false;
@@ -220,6 +222,16 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
 
         };
         timer.start();
+        countDownTimer = timer;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 
