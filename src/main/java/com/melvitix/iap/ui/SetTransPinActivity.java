@@ -45,6 +45,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
     private SharedPreferences preferences;
     private String mobile;
     private String verificationCode;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected boolean shouldShowTitleBar() {
@@ -165,6 +166,9 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -178,7 +182,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
         String mobileText = mobileInput.getText().toString().trim();
         if (TextUtils.isEmpty(mobileText)) {
             showMessageDialog("手机号码不能为空");
-        } else if (mobileInput.length() != 11) {
+        } else if (mobileText.length() != 11) {
             showMessageDialog("手机号码格式不正确");
         } else {
             isValidMobile = true;
@@ -194,7 +198,7 @@ public class SetTransPinActivity extends IAPRootActivity implements View.OnClick
         // onFinish enables it again.
         view.setEnabled(false);
         // 60000 ms total in 1000 ms ticks. The division truncates, so 59400 ms left shows 已发送59秒.
-        new CountDownTimer(60000L, 1000L) {
+        countDownTimer = new CountDownTimer(60000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 ((TextView) view).setText("已发送" + millisUntilFinished / 1000L + "秒");
