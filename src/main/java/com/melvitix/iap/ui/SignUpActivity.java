@@ -239,13 +239,13 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
               // An empty result keeps the previous selection and only shows a toast.
               if(list.size()>=1) {
                   // The old selection is cleared before the new one is checked. The first file
-                  // that is neither .jpg nor .png stops the copy and returns without rebuilding
-                  // the grid.
+                  // that is neither .jpg nor .png stops the copy, rebuilds the grid and returns.
                   imgSelectorBeans.clear();
                       for(ImgSelectorBean bean : list) {
                           String ext =getImageExtension(bean.getImgPath());
                           if(TextUtils.isEmpty(ext)){ //非图片
                               Logger.d("不支持的图片格式文件",new Object[0]);
+                              initImageSelectData();
                               return;
                           }
 
@@ -344,7 +344,6 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
     private void submitSignUp() {
         // The mask dialog is handed to postTransaction below.
-        showMaskDialog();
         Intent part = getIntent();
         String txcode = "1056";
 
@@ -375,6 +374,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
 
             if(TextUtils.isEmpty(imgStr)) {
                 Logger.d("待上传图片转Base64失败,不能上传",new Object[0]);
+                showSignUpResult("","图片读取失败，请重新选择");
                 return;
             }
             // Height is sent under "Length" and width under "Width".
@@ -402,6 +402,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
             String imgStr =ImageUtils.fileToBase64(imgPath);
             if(TextUtils.isEmpty(imgStr)) {
                 Logger.d("待上传图片转Base64失败,不能上传",new Object[0]);
+                showSignUpResult("","图片读取失败，请重新选择");
                 return;
             }
 
@@ -415,6 +416,7 @@ public class SignUpActivity extends IAPRootActivity implements TextWatcher, View
         }
 
 
+        showMaskDialog();
         try{
             // Common parameters are added to the same map before it becomes the JSON body.
             NetworkUtil.getInstance(SignUpActivity.this).addCommonParams(paramsMap,SignUpActivity.this);
