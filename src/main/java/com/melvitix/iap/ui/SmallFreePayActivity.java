@@ -76,6 +76,10 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
         smallPay.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                    // A change that only matches the stored flag sends no request.
+                    if (isChecked == "1".equals(AppConfig.freePayFlag)) {
+                        return;
+                    }
 
                     if (isChecked) {
                         //调用输入支付密码界面
@@ -171,17 +175,18 @@ public class SmallFreePayActivity extends IAPRootActivity implements View.OnClic
             public void execute(JSONObject json) throws Exception {
                 String respMsg = json.optString("RespMsg");
                 if (json.optString("RespCode").equals("000000")) {
-                    // On failure only the error dialog is shown, and the switch is left as the
-                    // user set it.
+                    // On failure the error dialog is shown and the switch is turned back on.
                     AppConfig.freePayFlag =json.optString("FreePayFlag");
                 } else {
                     CommonUtils.showErrorDialog(SmallFreePayActivity.this, json, null);
+                    smallPay.setChecked(true);
                 }
             }
         }, new JsonHandler() {
             @Override
             public void execute(JSONObject json) throws Exception {
                 CommonUtils.showErrorDialog(SmallFreePayActivity.this, json, null);
+                smallPay.setChecked(true);
 
             }
         }, maskDialog);
