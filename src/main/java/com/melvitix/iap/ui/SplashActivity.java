@@ -93,6 +93,7 @@ public class SplashActivity extends IAPRootActivity {
     private Target imageTarget;
     private SharedPreferences prefs;
     private Navigator navigator;
+    private final Handler navHandler = new Handler();
 
 
     /**
@@ -319,7 +320,7 @@ public class SplashActivity extends IAPRootActivity {
                     if (TextUtils.isEmpty(navigator.getSplashImageUrl())) {
                         Logger.d("服务器没有在Nav接口里配置SplashImgUrl");
 
-                        new Handler().postDelayed(new Runnable() {
+                        navHandler.postDelayed(new Runnable() {
                             public void run() {
                                 //延时后直接跳转
                                 navigateOnward(navigator);
@@ -330,7 +331,7 @@ public class SplashActivity extends IAPRootActivity {
 
                         loadSplashImage(navigator.getSplashImageUrl());
                         // 如果10秒后仍未能下载图片则认为下载超时
-                        new Handler().postDelayed(new Runnable() {
+                        navHandler.postDelayed(new Runnable() {
                             public void run() {
                                 Logger.d("下载广告图片设定的下载时间10秒时间已到,endImgeDownload=" + imageLoaded);
                                 if (!imageLoaded && picasso != null && imageTarget != null) {
@@ -453,11 +454,14 @@ public class SplashActivity extends IAPRootActivity {
         if (skipCountDown != null) {
             skipCountDown.cancel();
         }
+        navHandler.removeCallbacksAndMessages(null);
 
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
-                ScreenUtil.loadLoginImage(SplashActivity.this, adImage, false, navigator.getLoginBgImageUrl(), -1);
+                if (navigator != null) {
+                    ScreenUtil.loadLoginImage(SplashActivity.this, adImage, false, navigator.getLoginBgImageUrl(), -1);
+                }
             }
         });
         super.onDestroy();
