@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class WebActivity extends IAPRootActivity implements UIInterface {
 	private CSIIWebView webView;
-	private Bitmap shareBitmap;
+	private volatile Bitmap shareBitmap;
 	private FrameLayout container;
 	private String title;
 	private ShareAction mShareAction;
@@ -134,11 +134,14 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 						m web = new m(url);
 						web.b(title);
 						web.a("点击查看消息详情");
-						shareBitmap = BitmapFactory.decodeResource(
-								getResources(),
-								R.drawable.ic_logo_background_white);
+						Bitmap image = shareBitmap;
+						if (image == null) {
+							image = BitmapFactory.decodeResource(
+									getResources(),
+									R.drawable.ic_logo_background_white);
+						}
 						web.a(new UMImage(WebActivity.this,
-								shareBitmap));
+								image));
 						new ShareAction(WebActivity.this)
 								.withMedia(web)
 								.setPlatform(share_media)
@@ -418,6 +421,13 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 					activity);
 		}
 
+		private void showToast(String text) {
+			WebActivity activity = activityRef.get();
+			if (activity != null) {
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+			}
+		}
+
 		@Override
 		public void onStart(SHARE_MEDIA platform) {
 		}
@@ -426,8 +436,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 		public void onResult(SHARE_MEDIA platform) {
 			// WEIXIN_FAVORITE gets its own message. The listed platforms get no success toast.
 			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				Toast.makeText(activityRef.get(), " 收藏成功",
-						Toast.LENGTH_SHORT).show();
+				showToast(" 收藏成功");
 			} else {
 				if (platform != SHARE_MEDIA.MORE
 						&& platform != SHARE_MEDIA.SMS
@@ -442,8 +451,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 						&& platform != SHARE_MEDIA.GOOGLEPLUS
 						&& platform != SHARE_MEDIA.YNOTE
 						&& platform != SHARE_MEDIA.EVERNOTE) {
-					Toast.makeText(activityRef.get(), " 分享成功",
-							Toast.LENGTH_SHORT).show();
+					showToast(" 分享成功");
 				}
 			}
 		}
@@ -465,8 +473,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 					&& platform != SHARE_MEDIA.GOOGLEPLUS
 					&& platform != SHARE_MEDIA.YNOTE
 					&& platform != SHARE_MEDIA.EVERNOTE) {
-				Toast.makeText(activityRef.get(), " 分享失败",
-						Toast.LENGTH_SHORT).show();
+				showToast(" 分享失败");
 				if (t != null) {
 					c.c("throw", "throw:" + t.getMessage());
 				}
@@ -475,8 +482,7 @@ public class WebActivity extends IAPRootActivity implements UIInterface {
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			Toast.makeText(activityRef.get(), " 分享取消",
-					Toast.LENGTH_SHORT).show();
+			showToast(" 分享取消");
 		}
 	}
 
