@@ -355,9 +355,10 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
     LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
     boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    initialized = true;
 
-    // Location updates are started only if the GPS provider is on at this moment. onResume does
-    // not repeat this check.
+    // Location updates are started only if the GPS provider is on at this moment. onResume
+    // repeats this check once this method has run.
     if(gps){
       locationClient.startLocation();
     }
@@ -480,6 +481,12 @@ public class LocationActivity extends IAPRootActivity implements ActivityCompat.
   @Override
   protected void onResume() {
     super.onResume();
+    if (initialized) {
+      LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+      if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        locationClient.startLocation();
+      }
+    }
   }
 
 
