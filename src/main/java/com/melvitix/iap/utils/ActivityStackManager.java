@@ -36,6 +36,9 @@ public final class ActivityStackManager {
 
     // 获取当前Activity（堆栈中最后一个压入的）
     public Activity getTopActivity() {
+        if (activityStack == null || activityStack.isEmpty()) {
+            return null;
+        }
         Activity activity = activityStack.lastElement();
         return activity;
     }
