@@ -198,6 +198,7 @@ public class AppTransUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showResponseError(context, dialog, e);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,6 +206,22 @@ public class AppTransUtils {
         });
 }
     
+    private static void showResponseError(final Context context, final Dialog dialog, Exception e) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        final b_2 errorDialog = DialogUtils.createTitledDialog(context, e.toString());
+        ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
+        errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
+
+            @Override
+            public void onBtnClick() {
+                errorDialog.cancel();
+            }
+        }});
+        errorDialog.show();
+    }
+
     public static void requestTransCode(final Context context,final TransCodeCallback callback) {
         final IAPRootActivity activity = (IAPRootActivity)context;
             activity.showMaskDialog();
