@@ -140,7 +140,7 @@ public final class Base64Codec
      */
     protected static boolean isBase64Char(char ch)
     {
-        return (DECODE_TABLE[ch]!= -1);
+        return (ch < MASK_BYTE && DECODE_TABLE[ch]!= -1);
     }
 
     /**
@@ -371,7 +371,7 @@ public final class Base64Codec
                                 return result;
                             }
                         }
-                        else if (!isPadChar(thirdChar)  && isPadChar(fourthChar))
+                        else if (isBase64Char(thirdChar)  && isPadChar(fourthChar))
                         {
                             d2 = DECODE_TABLE[thirdChar];
                             if ((d2 & 0x3) != 0)
