@@ -5,6 +5,8 @@ import android.os.Build;
 
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -42,13 +45,13 @@ public final class CertificateManager {
 
     private com.squareup.okhttp.OkHttpClient httpClient;
 
-    private static CertificateManager instance = null;
+    private static volatile CertificateManager instance = null;
 
 
     private CertificateManager(Context context) {
         this.keystoreType = "bkc";
-        this.certificates = new ArrayList<X509Certificate>();
-        this.certificateHashes = new ArrayList<String>();
+        this.certificates = Collections.synchronizedList(new ArrayList<X509Certificate>());
+        this.certificateHashes = Collections.synchronizedList(new ArrayList<String>());
         this.httpClient = new com.squareup.okhttp.OkHttpClient();
 
         File cacheDir = new File(context.getApplicationContext().getCacheDir(), "picasso-cache");
@@ -104,8 +107,40 @@ public final class CertificateManager {
     }
 
     public void setCertificates2(InputStream... certificates) {
-        initSslContext(certificates, null, "", "");
-        OkHttpClientManager.getInstance().setCertificates(certificates, null, "", "");
+        InputStream[] forContext = certificates;
+        InputStream[] forManager = certificates;
+        if (certificates != null) {
+            forContext = new InputStream[certificates.length];
+            forManager = new InputStream[certificates.length];
+            for (int i = 0; i < certificates.length; i++) {
+                if (certificates[i] != null) {
+                    try {
+                        byte[] data = readFully(certificates[i]);
+                        forContext[i] = new ByteArrayInputStream(data);
+                        forManager[i] = new ByteArrayInputStream(data);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            certificates[i].close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+            }
+        }
+        initSslContext(forContext, null, "", "");
+        OkHttpClientManager.getInstance().setCertificates(forManager, null, "", "");
+    }
+
+    private byte[] readFully(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public void disableHostnameVerification() {
@@ -315,8 +350,10 @@ public final class CertificateManager {
 
             // record the server certificates and their SHA-1 hashes
             for (int i = 0; i < chain.length; i++) {
-                if (!certificates.contains(chain[i])) {
-                    certificates.add(chain[i]);
+                synchronized (certificates) {
+                    if (!certificates.contains(chain[i])) {
+                        certificates.add(chain[i]);
+                    }
                 }
 
                 X509Certificate cert = chain[i];
@@ -324,8 +361,10 @@ public final class CertificateManager {
                     MessageDigest sha1 = MessageDigest.getInstance("sha1");
                     byte[] publicKey = sha1.digest(cert.getEncoded());
                     String publicKeyHash = toHexString(publicKey);
-                    if (!certificateHashes.contains(publicKeyHash.toUpperCase())) {
-                        certificateHashes.add(publicKeyHash.toUpperCase());
+                    synchronized (certificateHashes) {
+                        if (!certificateHashes.contains(publicKeyHash.toUpperCase())) {
+                            certificateHashes.add(publicKeyHash.toUpperCase());
+                        }
                     }
                 } catch (NoSuchAlgorithmException e) {
 
