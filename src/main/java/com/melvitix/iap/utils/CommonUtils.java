@@ -18,6 +18,8 @@ import com.flyco.dialog.d.b_2;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -32,9 +34,17 @@ public class CommonUtils {
             if (isEmpty(param.getValue())) {
                 param.setValue(" ");
             }
-            url += param.getKey() + "=" + param.getValue().replaceAll(" ", "%20") + "&";
+            url += param.getKey() + "=" + encodeValue(param.getValue()) + "&";
         }
         return url.substring(0, url.length() - 1);
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value.replaceAll(" ", "%20");
+        }
     }
     
     private static boolean isEmpty(String str) {
@@ -245,7 +255,13 @@ public class CommonUtils {
     }
     
     public static boolean validateAmount(Context context, String amount) {
-        Double dAmount = Double.valueOf(Double.parseDouble(amount));
+        Double dAmount;
+        try {
+            dAmount = Double.valueOf(Double.parseDouble(amount));
+        } catch (NumberFormatException e) {
+            showMessage(context, "请输入正确的金额");
+            return false;
+        }
         if (dAmount < 0.01) {
             showMessage(context, "金额不能小于0.01元");
             return false;
