@@ -108,8 +108,10 @@ public class PasswordDialog {
      * 键盘界面弹出
      */
     public void show() {
-        receiver = new PwdKeyboardReceiver();
-        activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
+        if (receiver == null) {
+            receiver = new PwdKeyboardReceiver();
+            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
+        }
         dialogManager = CommonDialogFragment.newInstance();
         dialogManager.setView(dialogView);
         dialogManager.show(activityRef.get().getFragmentManager(), "PwdDialogManager");
@@ -118,6 +120,13 @@ public class PasswordDialog {
      * 界面隐藏
      */
     private void dismissDialog() {
+        if (receiver != null) {
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                activity.unregisterReceiver(receiver);
+            }
+            receiver = null;
+        }
         if (dialogManager != null) {
             dialogManager.dismiss();
             dialogManager = null;
