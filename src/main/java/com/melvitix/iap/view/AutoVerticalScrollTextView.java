@@ -112,6 +112,8 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 
 	public void startScroll() {
 		if (scrollHandler != null) {
+			scrollHandler.removeMessages(MSG_STOP);
+			scrollHandler.removeMessages(MSG_SCROLL);
 			scrollHandler.sendEmptyMessage(MSG_SCROLL);
 		}
 	}
@@ -137,7 +139,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 			@Override
 			public void onClick(View arg0) {
 				// Ignored until the first title has been shown.
-				if (itemClickListener != null && textList.size() > 0 && currentIndex != -1) {
+				if (itemClickListener != null && textList != null && textList.size() > 0 && currentIndex != -1) {
 					itemClickListener.onItemClick(textList.get(currentIndex % textList.size()));
 				}
 			}
