@@ -319,9 +319,12 @@ public class AvatarPickDialog extends Dialog implements View.OnClickListener {
         }
         iconFile = new File(iconPath + "myicon.jpg");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(iconFile));
-        icon.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            icon.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return iconFile;
     }
 
