@@ -33,7 +33,6 @@ public class CardSelectDialog extends Dialog {
      */
     private static final String CARD_DIALOG_TAG = "cardDialog";
     private CardSelectListener listener;
-    static CardSelectDialog instance;
     private List<CardList> cardList = new ArrayList<>();
     Context context;
     public CardSelectDialog(Context context) {
@@ -42,12 +41,10 @@ public class CardSelectDialog extends Dialog {
     }
 
     /**
-     * Records the new dialog in the static instance field, which the item click handler dismisses.
-     * Create dialogs through this method so that field points at the dialog on screen.
+     * Creates a new dialog for the given context.
      */
     public static CardSelectDialog newInstance(Context context) {
-        instance = new CardSelectDialog(context);
-        return instance;
+        return new CardSelectDialog(context);
     }
 
     public CardSelectDialog setListener(CardSelectListener listener) {
@@ -86,7 +83,7 @@ public class CardSelectDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                instance.dismiss();
+                CardSelectDialog.this.dismiss();
                 // Saves the chosen card to the "paycard" preferences under "type" and "no";
                 // PaymentDialog reads these keys when it sends the payment. apply() updates memory
                 // at once and writes to disk in the background.
@@ -98,6 +95,9 @@ public class CardSelectDialog extends Dialog {
                 editor.putString("type", p.getcardType());
                 editor.putString("no", p.getcardNo());
                 editor.apply();
+                if (listener != null) {
+                    listener.onDialogAction();
+                }
             }
         });
     }
