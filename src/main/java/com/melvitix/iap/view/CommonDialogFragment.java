@@ -215,6 +215,10 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
             closeButton.setOnClickListener(this);
         }
 
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+
         return contentView;
     }
 
@@ -288,16 +292,27 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
             ft.commitAllowingStateLoss();
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
+            super.show(manager, tag);
         } catch (NoSuchFieldException ex) {
             ex.printStackTrace();
+            super.show(manager, tag);
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
+            super.show(manager, tag);
         }
     }
 
     @Override
     public void dismiss() {
         dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
     }
 
     @Override
