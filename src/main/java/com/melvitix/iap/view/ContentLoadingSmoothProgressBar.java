@@ -71,6 +71,7 @@ public class ContentLoadingSmoothProgressBar extends SmoothProgressBar {
 	public void hide() {
 		dismissed = true;
 		removeCallbacks(delayedShow);
+		postedShow = false;
 		long diff = System.currentTimeMillis() - startTime;
 		// If shown 200 ms ago, hiding is delayed by the remaining 300 ms.
 		if (diff >= MIN_SHOW_TIME_MS || startTime == -1) {
@@ -87,6 +88,7 @@ public class ContentLoadingSmoothProgressBar extends SmoothProgressBar {
 		startTime = -1;
 		dismissed = false;
 		removeCallbacks(delayedHide);
+		postedHide = false;
 		if (!postedShow) {
 			postDelayed(delayedShow, MIN_DELAY_MS);
 			postedShow = true;
