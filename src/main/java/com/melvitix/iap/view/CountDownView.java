@@ -113,11 +113,23 @@ public class CountDownView extends View {
             }
         });
 
-        // Reports completion only when the animation ends with its listeners still attached.
+        // Reports completion only when the animation ends without being canceled.
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (onFinishListener != null) {
+                if (!canceled && onFinishListener != null) {
                     onFinishListener.onFinish();
                 }
             }
@@ -221,9 +233,8 @@ public class CountDownView extends View {
 
     public void cancel() {
         if (animator != null && animator.isRunning()) {
-            // Listeners are removed first because cancel would otherwise run onAnimationEnd and
-            // report completion.
-            animator.removeAllListeners();
+            // The end listener skips reporting completion after a cancel, so listeners stay
+            // attached for the next start.
             animator.cancel();
         }
     }
