@@ -51,9 +51,17 @@ public class CropAvatarDialog extends Dialog implements View.OnClickListener {
     private static final int REQUEST_PHOTO = 1002;
 
     /**
-     * Holds only the instance most recently made by newInstance.
+     * Holds only the instance most recently made by newInstance, until its window is detached.
      */
     static CropAvatarDialog instance;
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     public CropAvatarDialog setOnChoiceListener(CropChoiceListener listener) {
         this.choiceListener = listener;
@@ -148,11 +156,10 @@ public class CropAvatarDialog extends Dialog implements View.OnClickListener {
                                 DialogUtils.showSimpleConfirm(context, "使用此功能需要相机权限，请前往设置权限管理进行设置");
                             }
 
-                            // Nothing is shown and the token is left untouched when a rationale is
-                            // due.
+                            // When a rationale is due, the request simply continues.
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-
+                                token.continuePermissionRequest();
                             }
                         })
                         .check();
