@@ -47,7 +47,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     private Button readyPayButton;
 
     /**
-     * Last dialog created by newInstance.
+     * Dialog created by newInstance, kept while shown or while awaiting the pay password result.
      */
     public static PaymentDialog instance;
     private TextView payAmountView;
@@ -82,6 +82,14 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
     public PaymentDialog setListener(PasswordListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
     }
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -161,6 +169,7 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
                     } else {
                         // context must be an Activity here, and request code 10014 must match the
                         // case in handlePassResult.
+                        instance = PaymentDialog.this;
                         Intent intent = new Intent(context, TransPassActivity.class);
                         ((Activity) context).
                                 startActivityForResult(intent, 10014);
@@ -254,6 +263,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         switch (requestCode) {
             case 10014:
                 trsPassword = data.getStringExtra("TRSPassword");
+                if (instance == this) {
+                    instance = null;
+                }
                 submitPayment();
                 break;
             default:
