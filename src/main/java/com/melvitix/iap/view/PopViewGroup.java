@@ -49,7 +49,7 @@ public class PopViewGroup extends LinearLayout{
 		View child = getChildAt(0);
 		// Expects exactly one child. With none, getChildAt(0) returns null; any further children
 		// are never laid out.
-		child.layout(l, t, getMeasuredWidth()+r, getMeasuredHeight()+b);
+		child.layout(0, arrowHeight, child.getMeasuredWidth(), arrowHeight+child.getMeasuredHeight());
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class PopViewGroup extends LinearLayout{
 		// The rounded box starts arrowHeight down, leaving the strip above it free for the arrow.
 		rectF.top = arrowHeight;
 		rectF.right = getMeasuredWidth();
-		rectF.bottom = arrowHeight+getMeasuredHeight();
+		rectF.bottom = getMeasuredHeight();
 		paint.setColor(Color.GREEN);
 		path.addRoundRect(rectF, 10, 10, Path.Direction.CCW);
 		canvas.drawPath(path, paint);
