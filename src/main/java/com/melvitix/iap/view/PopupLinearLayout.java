@@ -72,7 +72,7 @@ public class PopupLinearLayout extends LinearLayout {
 			// The box starts below the arrow so the arrow does not overlap it.
 			rectF.top = arrowHeight;
 			rectF.right = width;
-			rectF.bottom = arrowHeight+height;
+			rectF.bottom = height;
 			paint.setColor(Color.GREEN);
 			path.addRoundRect(rectF, 10, 10, Path.Direction.CCW);
 			canvas.drawPath(path, paint);
