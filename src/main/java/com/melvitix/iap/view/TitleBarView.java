@@ -97,7 +97,7 @@ public class TitleBarView extends LinearLayout {
 	}
 
 	public void setTitleBarBackgroundColor(int color) {
-		if (color > 0) {
+		if (color != 0) {
 			this.setBackgroundColor(color);
 		}
 	}
