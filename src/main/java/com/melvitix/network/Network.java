@@ -478,7 +478,11 @@ public class Network {
             // fetch.
             InputStream response = OkHttpClientManager.getInstance().executeStreamSync(request, null);
             if (response != null) {
-                return BitmapFactory.decodeStream(response);
+                try {
+                    return BitmapFactory.decodeStream(response);
+                } finally {
+                    response.close();
+                }
             }
         } catch (IOException e) {
             OkLog.e(TAG, "requestGetBitmapSync---IOException:" + e.getMessage());
@@ -510,7 +514,11 @@ public class Network {
             // fetch.
             InputStream response = OkHttpClientManager.getInstance().executeStreamSync(request, null);
             if (response != null) {
-                return BitmapFactory.decodeStream(response);
+                try {
+                    return BitmapFactory.decodeStream(response);
+                } finally {
+                    response.close();
+                }
             }
         } catch (IOException e) {
             OkLog.e(TAG, "requestPostStreamSync---IOException:" + e.getMessage());
