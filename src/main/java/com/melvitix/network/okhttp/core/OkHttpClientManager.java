@@ -34,6 +34,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +55,7 @@ import javax.net.ssl.X509TrustManager;
 public class OkHttpClientManager {
 
     private static final String TAG = "OkHttpClientManager";
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
     private OkHttpClient mOkHttpClient;
     private Handler mDelivery;
     private Gson mGson;
@@ -64,9 +65,9 @@ public class OkHttpClientManager {
      */
     public static String cerFormat = "bkc";
 
-    private List<X509Certificate> certificates = new ArrayList<>();
+    private List<X509Certificate> certificates = Collections.synchronizedList(new ArrayList<X509Certificate>());
 
-    private List<String> fingerprints = new ArrayList<>();
+    private List<String> fingerprints = Collections.synchronizedList(new ArrayList<String>());
 
     private long timeOut = 1; //分钟
     
@@ -160,6 +161,7 @@ public class OkHttpClientManager {
                         sendFailResultCallback(request, new RuntimeException(response.body().string()), finalResCallBack);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailResultCallback(request, e, finalResCallBack);
                     }
                     return;
                 }
@@ -363,6 +365,15 @@ public class OkHttpClientManager {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                for (InputStream certificate : rawCertificateIds) {
+                    if (certificate != null) {
+                        try {
+                            certificate.close();
+                        } catch (IOException ExceptionHandle) {
+                        }
+                    }
+                }
             }
         }
         return trustManagers;
@@ -535,16 +546,20 @@ public class OkHttpClientManager {
                 }
             }
             for (int i = 0; i < chain.length; i++) {
-                if (!certificates.contains(chain[i])) {
-                    certificates.add(chain[i]);
+                synchronized (certificates) {
+                    if (!certificates.contains(chain[i])) {
+                        certificates.add(chain[i]);
+                    }
                 }
                 X509Certificate c = chain[i];
                 try {
                     MessageDigest md = MessageDigest.getInstance("sha1");
                     byte[] publicKey = md.digest(c.getEncoded());
                     String hexString = byteToHex(publicKey);
-                    if (!fingerprints.contains(hexString.toUpperCase())) {
-                        fingerprints.add(hexString.toUpperCase());
+                    synchronized (fingerprints) {
+                        if (!fingerprints.contains(hexString.toUpperCase())) {
+                            fingerprints.add(hexString.toUpperCase());
+                        }
                     }
                 } catch (NoSuchAlgorithmException ExceptionHandle) {
 
@@ -582,6 +597,9 @@ public class OkHttpClientManager {
 
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
+        mOkHttpClient.setConnectTimeout(timeOut, TimeUnit.MINUTES);
+        mOkHttpClient.setReadTimeout(timeOut, TimeUnit.MINUTES);
+        mOkHttpClient.setWriteTimeout(timeOut, TimeUnit.MINUTES);
     }
 
     public List<String> getTransInterceptCookies() {
