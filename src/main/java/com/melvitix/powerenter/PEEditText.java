@@ -222,6 +222,7 @@ public class PEEditText extends EditText {
 	@Override
 	public void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (focused) {
 			((InputMethodManager) context
 					.getSystemService(Activity.INPUT_METHOD_SERVICE))
@@ -376,9 +377,6 @@ public class PEEditText extends EditText {
 		} else if (kbdState == 1) {
 			kbdStroke = kbdState;
 		} else {
-			if (kbdState == 0) {
-				skipClear = true;
-			}
 			kbdStroke = kbdState;
 		}
 		return kbdStroke;
