@@ -330,6 +330,7 @@ public class PEKbdActivity extends Activity{
     @Override
     protected void onStart(){
         super.onStart();
+        if(receiver==null){
         receiver=new MyReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.melvitix.powerenter.action.Close_msg");
@@ -337,6 +338,7 @@ public class PEKbdActivity extends Activity{
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver,filter);
+        }
         }
         
         Intent intent1 = new Intent();
