@@ -30,7 +30,7 @@ public class PEKeyBoard{
            String message=intent.getExtras().getString("PEKbdInfo");
            if(message.equals("kbdchanged"))
            {
-        	   listener.onKbdChanged(tag,editTextName,jniLib.getPlaintextLength());
+        	   if(listener != null) listener.onKbdChanged(tag,editTextName,jniLib.getPlaintextLength());
            }
            if(message.equals("CloseInfo"))
            {      
@@ -48,6 +48,7 @@ public class PEKeyBoard{
     }
     
     public void release(){
+    	 unregisterCloseReceiver();
     	 jniLib.destroy();
     	 ready = false;
     }
@@ -96,6 +97,7 @@ public class PEKeyBoard{
     }
     
     private void registerCloseReceiver() {
+        unregisterCloseReceiver();
         this.receiver = new MyReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction(sendAction);
