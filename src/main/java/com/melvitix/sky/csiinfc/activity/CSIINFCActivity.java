@@ -257,9 +257,19 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       e.printStackTrace();
     }
     Bitmap bitmap = BitmapFactory.decodeStream(in);
+    closeAsset(in);
     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
     v.setBackground(drawable);
     return v;
+  }
+
+  private void closeAsset(InputStream in) {
+    if (in == null) return;
+    try {
+      in.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 
   private void bindListeners() {
@@ -298,6 +308,7 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       bd.getBitmap().recycle();
     }
     iv.setImageBitmap(BitmapFactory.decodeStream(in));
+    closeAsset(in);
     return iv;
   }
 
