@@ -245,6 +245,13 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       e.printStackTrace();
     }
     Bitmap bitmap = BitmapFactory.decodeStream(in);
+    if (in != null) {
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
     v.setBackground(drawable);
     return v;
@@ -286,6 +293,13 @@ public class CSIINFCActivity extends Activity implements View.OnClickListener {
       bd.getBitmap().recycle();
     }
     iv.setImageBitmap(BitmapFactory.decodeStream(in));
+    if (in != null) {
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
     return iv;
   }
 
