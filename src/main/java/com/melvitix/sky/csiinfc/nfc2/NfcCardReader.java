@@ -37,8 +37,13 @@ public class NfcCardReader {
 				
 				
 				if (cardInfo.length > 1 && cardInfo[0] == 0x70) { // 以0x70开头的TLV数据
-					int i = 4;
-					int codeLen = (int) cardInfo[1]; //卡信息总长度
+					int i = 2;
+					int codeLen = cardInfo[1] & 0xFF; //卡信息总长度
+					if (codeLen == 0x81 && cardInfo.length > 2) { // 两字节长度形式
+						codeLen = (cardInfo[2] & 0xFF) + 1;
+						i = 3;
+					}
+					i += (i + 1 < cardInfo.length && cardInfo[i + 1] == (byte) 0x81) ? 3 : 2; // 跳过61模板头
 					while (i < codeLen && i + 2 <= cardInfo.length) {
 						byte typeCode = cardInfo[i++];        // Code
 						int infoLen = cardInfo[i++] & 0xFF;  // Length
@@ -60,7 +65,7 @@ public class NfcCardReader {
 					}
 				}
 
-				apdu = hexToBytes("00A4040007" + aid); //选择读到的AID
+				apdu = hexToBytes("00A40400" + String.format("%02X", aid.length() / 2) + aid); //选择读到的AID
 				byte[] aidResponse = isoDep.transceive(apdu);
 				logBytes(aidResponse);
 				byte[]  bytes1 =isoDep.transceive(hexToBytes("00B2010C00"));
@@ -102,7 +107,7 @@ public class NfcCardReader {
 							case (byte) 0x5A: //Card number
 								System.out.println("i->"+i);	
 								byte[] bytes=Arrays.copyOfRange(cardNumber, i, (i+infoLen));
-								System.out.println(bytesToHex(bytes));
+								System.out.println("len->" + bytes.length);
 								mBankCardEntity.setCardNumber(bytesToHex(bytes));
 								break;
 						}
@@ -153,16 +158,15 @@ public class NfcCardReader {
 	}
 	
 	/**
-	 * 字节数组转换成16进制字符串并打印
+	 * 打印字节数组长度
 	 * @param byteArray
 	 * @return void
 	 */
 	static void logBytes(byte[] byteArray) {
 		String byteString = "";
 		for (int i=0; i<byteArray.length; i++) {
-			System.out.print(String.format("%02X ", byteArray[i]));
 			byteString += "" + byteArray[i] + " ";
 		}
-		System.out.println();
+		System.out.println(byteArray.length + " bytes");
 	}
 }
