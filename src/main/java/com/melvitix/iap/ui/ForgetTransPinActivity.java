@@ -122,7 +122,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
         String phoneNumber = mobileInput.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
             showErrorDialog("手机号码不能为空");
-        } else if (mobileInput.length() != 11) {
+        } else if (phoneNumber.length() != 11) {
             showErrorDialog("手机号码格式不正确");
         } else {
             res = true;

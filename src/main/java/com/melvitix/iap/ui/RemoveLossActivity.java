@@ -129,7 +129,7 @@ public class RemoveLossActivity extends IAPRootActivity implements View.OnClickL
         boolean ck = false;
         if (TextUtils.isEmpty(mobileInput.getText().toString().trim())) {
             showErrorDialog("手机号码不能为空");
-        } else if (mobileInput.length() != 11) {
+        } else if (mobileInput.getText().toString().trim().length() != 11) {
             showErrorDialog("手机号码格式不正确");
         } else {
             ck = true;
