@@ -44,6 +44,8 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
 
     private String verificationCode;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected boolean shouldShowTitleBar() {
         return false;
@@ -113,6 +115,9 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -139,7 +144,7 @@ public class ForgetPassword extends IAPRootActivity implements View.OnClickListe
         view.setEnabled(false);
         // Runs for 60 s with a tick every 1 s. The label shows whole seconds left, so 59500 ms
         // shows "已发送59秒".
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

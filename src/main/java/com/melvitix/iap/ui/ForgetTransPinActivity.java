@@ -57,6 +57,8 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
 
     private String userName;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected boolean shouldShowTitleBar() {
         return false;
@@ -195,7 +197,7 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
         view.setEnabled(false);
         // Runs for 60 s with a tick every 1 s. The label is just the whole seconds left, e.g.
         // 42000 ms shows "42".
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -210,6 +212,14 @@ public class ForgetTransPinActivity extends IAPRootActivity implements View.OnCl
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

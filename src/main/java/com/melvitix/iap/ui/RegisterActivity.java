@@ -56,6 +56,8 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
      */
     private boolean agreementChecked = false;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_register;
@@ -276,7 +278,15 @@ public class RegisterActivity extends IAPRootActivity implements View.OnClickLis
 
         };
         timer.start();
+        countDownTimer = timer;
+    }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
