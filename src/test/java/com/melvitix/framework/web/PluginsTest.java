@@ -244,7 +244,7 @@ public class PluginsTest {
         ask("CPNetwork.RequestGetForString", new JSONObject().put("Url", bus).put("Params", "{\"StationName\":\"市民广场\"}"));
         assertEquals("[\"8\",\"2\",\"1\"]", ask("CPQuery.getRouteHistory", ""));
         assertEquals("[\"市民广场\"]", ask("CPQuery.getStationHistory", ""));
-        ask("CPQuery.cleanHistory", "{\"LineQuery\":\"2\"}");
+        assertEquals("[\"8\",\"1\"]", ask("CPQuery.cleanHistory", "{\"LineQuery\":\"2\"}"));
         assertEquals("[\"8\",\"1\"]", ask("CPQuery.getRouteHistory", ""));
         ask("CPQuery.cleanHistoryLine", "{\"LineQuery\":\"All\",\"SiteQuery\":\"All\"}");
         assertEquals("[]", ask("CPQuery.getRouteHistory", ""));
