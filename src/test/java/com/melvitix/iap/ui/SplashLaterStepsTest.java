@@ -4,6 +4,7 @@ import static com.melvitix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +64,16 @@ public class SplashLaterStepsTest {
 
     /** Starts Splash, whose signature check stops it, and runs the step its root check leads to on that instance. */
     private SplashActivity splashBehindChecks() throws Exception {
+        return splashBehindChecks(launchedSplash());
+    }
+
+    private static ActivityController<SplashActivity> launchedSplash() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+    }
+
+    private static SplashActivity splashBehindChecks(ActivityController<SplashActivity> controller) throws Exception {
+        SplashActivity splash = controller.get();
         ShadowDialog.getLatestDialog().dismiss();
         Method next = SplashActivity.class.getDeclaredMethod("requestStoragePermission");
         next.setAccessible(true);
@@ -141,6 +152,23 @@ public class SplashLaterStepsTest {
         Intent home = waitForNextScreen(splash);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(View.GONE, splash.findViewById(R.id.iv_ad).getVisibility());
+    }
+
+    /** Leaving Splash before its navigator has come fails nothing; leaving it once the navigator is in opens nothing later. */
+    @Test
+    public void leavingSplashOpensNothingLater() throws Exception {
+        launchedSplash().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        PrefsUtils.putString(app, "IAPUrl", "http://nav.server.example:10004/clients/nav_noad");
+        ActivityController<SplashActivity> controller = launchedSplash();
+        SplashActivity splash = splashBehindChecks(controller);
+        Field navigator = SplashActivity.class.getDeclaredField("navigator");
+        navigator.setAccessible(true);
+        waitFor("the navigator", () -> navigator.get(splash) != null);
+        controller.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
