@@ -74,7 +74,7 @@ public class CPLogin extends CSIIPlugin {
 	            Intent intent = new Intent(activity.getPackageName() + ":android.intent.action.logout");
 	            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	            
-	            SharedPreferences settings = activity.getSharedPreferences("data", 0);
+	            SharedPreferences settings = activity.getSharedPreferences("data", Activity.MODE_PRIVATE);
 	            SharedPreferences.Editor mEdit = settings.edit();
 	            mEdit.clear();
 	            mEdit.commit();

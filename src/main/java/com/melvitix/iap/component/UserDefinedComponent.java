@@ -57,8 +57,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
     @Override
     public void onBindViewHolder(final Context context, List<Object> itemsType, int position, RecyclerView.ViewHolder holder) {
         userDefinedViewHolder = (UserDefinedViewHolder) holder;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences share = context.getSharedPreferences("data", 0);
+        SharedPreferences share = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         final String UserStatus = share.getString("UserStatus", "0");
         final String RealLevel = share.getString("RealLevel", "0");
         //判断当前的用户登录状态；如果为登录状态，显示用户信息；如果是未登录状态，显示可点击文案 立即登录/注册
@@ -97,7 +96,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                 userDefinedViewHolder.getAuthState().setEnabled(false);
             }
             userDefinedViewHolder.getAuthState().setVisibility(View.VISIBLE);
-            SharedPreferences share1 = context.getSharedPreferences("image", 0);
+            SharedPreferences share1 = context.getSharedPreferences("image", Context.MODE_PRIVATE);
             String path = share1.getString("imgPath", "");
             System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx111   " + path);
             System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx222   " + BitmapFactory.decodeFile(path));
@@ -122,7 +121,7 @@ public class UserDefinedComponent implements RecyclerItemHandler {
                                     }
                                     // 这里的参数，path就是图片选择后的路径。
                                     Logger.d("图片路径===" + path);
-                                    SharedPreferences share2 = context.getSharedPreferences("image", 0);
+                                    SharedPreferences share2 = context.getSharedPreferences("image", Context.MODE_PRIVATE);
                                     // The path is saved before the format and Base64 checks. An
                                     // unsupported file is therefore still stored, and the next
                                     // bind decodes it or falls back to icon_my.

@@ -127,7 +127,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 		HashMap<String, String> values = new HashMap<>();
 		values.put("TransCode", "QR1005");
 		values.put("CardNo", "QB");
-		if (queryCardLayout.getVisibility() == 0 && !payNameView.getText().toString().equals("APP钱包")) {
+		if (queryCardLayout.getVisibility() == View.VISIBLE && !payNameView.getText().toString().equals("APP钱包")) {
 			values.put("CardNo", cardNo);
 		}
 		values.put("QrNo", qrNo);
@@ -279,7 +279,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 			HashMap<String, String> values = new HashMap<>();
 			values.put("TransCode", "QR1000");
 			values.put("CardNo", "QB");
-			if (queryCardLayout.getVisibility() == 0 && !payNameView.getText().toString().equals("APP钱包")) {
+			if (queryCardLayout.getVisibility() == View.VISIBLE && !payNameView.getText().toString().equals("APP钱包")) {
 				values.put("CardNo", cardNo);
 			}
 			values.put("QrConsumeType", "0");
@@ -605,7 +605,7 @@ public class ConsumeCodeActivity extends IAPRootActivity implements View.OnClick
 	private void payWithPin(String payPin) {
 		showMaskDialog();
 		SharedPreferences pre = getSharedPreferences("paycard", Context.MODE_PRIVATE);
-		String cardNo = queryCardLayout.getVisibility() == 0 && !payNameView.getText().toString().equals("APP钱包") ? this.cardNo : "QB";
+		String cardNo = queryCardLayout.getVisibility() == View.VISIBLE && !payNameView.getText().toString().equals("APP钱包") ? this.cardNo : "QB";
 		HashMap<String, String> values = new HashMap<>();
 		values.put("TransCode", "QR1000");
 		values.put("CardNo", cardNo);

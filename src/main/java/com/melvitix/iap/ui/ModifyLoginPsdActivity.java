@@ -151,7 +151,7 @@ public class ModifyLoginPsdActivity extends IAPRootActivity implements
                             AppConfig.isLogin = false;
                             Intent logout = new Intent(getPackageName() + ":android.intent.action.logout");
                             LocalBroadcastManager.getInstance(ModifyLoginPsdActivity.this).sendBroadcast(logout);
-                            SharedPreferences settings = getSharedPreferences("data", 0);
+                            SharedPreferences settings = getSharedPreferences("data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.clear();
                             editor.commit();
