@@ -66,7 +66,7 @@ public class CacheFileChecker {
                 String lastAccessTime = info.getFileLastAccessTime();
                 LogUtil.logDebug("CacheChecker", "检测轻应用:" + info.getFileName());
                 LogUtil.logDebug("CacheChecker", "检测轻应用最后使用时间:" + lastAccessTime);
-                if (DateUtil.isWithinDays(lastAccessTime, currentTime, 30)) {
+                if (DateUtil.hasDaysPassed(lastAccessTime, currentTime, 30)) {
                     LogUtil.logDebug("CacheChecker", "检测轻应用检测结果:达到使用间隔,开始清除");
                     File file = new File(CacheFileUtil.getInstance().getCacheDir(context.getPackageName()) + File.separator + info.getFileName());
                     if (file.exists()) {

@@ -106,9 +106,9 @@ public class DateUtil {
 	 *            指定天数
 	 * @return true date1加上days天不晚于date2; false 否则或解析失败
 	 */
-	public static boolean isWithinDays(String date1, String date2, int days) {
+	public static boolean hasDaysPassed(String date1, String date2, int days) {
 
-		boolean isIn = true;
+		boolean passed = true;
 
 		Date d1;
 		Date d2;
@@ -123,15 +123,15 @@ public class DateUtil {
 			Date d3 = calendar.getTime();
 			// 比较d3是否不晚于d2
 			if (d3.compareTo(d2) <= 0) {
-				isIn = true;
+				passed = true;
 			} else {
-				isIn = false;
+				passed = false;
 			}
 		} catch (Exception e) {
-			isIn = false;
+			passed = false;
 			com.orhanobut.logger.Logger.e("解析日期出错", e);
 		}
-		return isIn;
+		return passed;
 	}
 
 }
