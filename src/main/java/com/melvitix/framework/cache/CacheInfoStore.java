@@ -86,13 +86,13 @@ public class CacheInfoStore {
 	
 	public void saveInfo(CacheFileInfo info){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		helper.a(toContentValues(info));
+		helper.insert(toContentValues(info));
 		helper.close();
 	}
 	
 	public void deleteByName(String name){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		helper.a(NAME_KEY, name);
+		helper.delete(NAME_KEY, name);
 		helper.close();
 	}
 	
@@ -108,7 +108,7 @@ public class CacheInfoStore {
 		CacheFileInfo info = null;
 		
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		Cursor cursor = helper.a();
+		Cursor cursor = helper.queryAll();
 		while(cursor.moveToNext()){
 			
 			fileLength = this.getColumnValue(cursor, LENGTH_KEY);
@@ -146,7 +146,7 @@ public class CacheInfoStore {
 	public List<CacheFileInfo> getAll(){
 		List<CacheFileInfo> list = new ArrayList<CacheFileInfo>();
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		Cursor cursor = helper.a();
+		Cursor cursor = helper.queryAll();
 		while(cursor.moveToNext()){
 			CacheFileInfo info = new CacheFileInfo();
 			String fileLength = this.getColumnValue(cursor, LENGTH_KEY);

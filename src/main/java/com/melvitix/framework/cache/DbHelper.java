@@ -37,7 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * 插入一行.
 	 */
-	public void a(ContentValues values) {
+	public void insert(ContentValues values) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.insert(tableName, null, values);
 	}
@@ -45,7 +45,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * 插入多行.
 	 */
-	public void a(List<ContentValues> list) {
+	public void insertAll(List<ContentValues> list) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -61,7 +61,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * 删除 column 等于 value 的行.
 	 */
-	public void a(String column, String value) {
+	public void delete(String column, String value) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(tableName, column + "=?", new String[] { value });
 	}
@@ -69,7 +69,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * 查询全部行.
 	 */
-	public Cursor a() {
+	public Cursor queryAll() {
 		SQLiteDatabase db = getReadableDatabase();
 		return db.query(tableName, null, null, null, null, null, null);
 	}

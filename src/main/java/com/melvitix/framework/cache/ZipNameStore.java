@@ -39,19 +39,19 @@ public class ZipNameStore {
 	
 	public void insertValues(List<ContentValues> list){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		helper.a(list);
+		helper.insertAll(list);
 		helper.close();
 	}
 	
 	public void insertFiles(List<String> filePaths, String zipName){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		helper.a(buildValues(filePaths, zipName));
+		helper.insertAll(buildValues(filePaths, zipName));
 		helper.close();
 	}
 	
 	public void deleteByZipName(String zipName){
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		helper.a(ZIP_NAME_KEY, zipName);
+		helper.delete(ZIP_NAME_KEY, zipName);
 		helper.close();
 	}
 	
@@ -59,7 +59,7 @@ public class ZipNameStore {
 		String zipName = null;
 		String getFilePath = "";
 		helper = new DbHelper(this.context, DB_NAME, TABLE_NAME, CREATE_SQL);
-		Cursor cursor = helper.a();
+		Cursor cursor = helper.queryAll();
 		while(cursor.moveToNext()){
 			
 			getFilePath = this.getColumnValue(cursor, FILE_PATH_KEY);
