@@ -39,16 +39,7 @@ public class AppTransUtils {
                     }
                     if (error != null) {
                         com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
-                        final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
-                        ((b_2) errorDialog.g(1)).a(new String[] { "确定" });
-                        errorDialog.a(new com.flyco.dialog.b.a_2[] { new com.flyco.dialog.b.a_2() {
-
-                            @Override
-                            public void onBtnClick() {
-                                errorDialog.cancel();
-                            }
-                        } });
-                        errorDialog.show();
+                        showErrorDialog(context, error.toString());
                     }
                 }
             });
@@ -69,16 +60,7 @@ public class AppTransUtils {
                     }
                     if (error != null) {
                         com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
-                        final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
-                        ((b_2) errorDialog.g(1)).a(new String[] { "确定" });
-                        errorDialog.a(new com.flyco.dialog.b.a_2[] { new com.flyco.dialog.b.a_2() {
-
-                            @Override
-                            public void onBtnClick() {
-                                errorDialog.cancel();
-                            }
-                        } });
-                        errorDialog.show();
+                        showErrorDialog(context, error.toString());
                     }
                 }
             });
@@ -99,16 +81,7 @@ public class AppTransUtils {
                 }
                 if (error != null) {
                     com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
-                    final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
-                    ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
-                    errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
-
-                        @Override
-                        public void onBtnClick() {
-                            errorDialog.cancel();
-                        }
-                    }});
-                    errorDialog.show();
+                    showErrorDialog(context, error.toString());
                 }
             }
         });
@@ -129,16 +102,7 @@ public class AppTransUtils {
                 }
                 if (error != null) {
                     com.orhanobut.logger.Logger.d("=============================error===================================", new Object[0]);
-                    final b_2 errorDialog = DialogUtils.createTitledDialog(context, error.toString());
-                    ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
-                    errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
-
-                        @Override
-                        public void onBtnClick() {
-                            errorDialog.cancel();
-                        }
-                    }});
-                    errorDialog.show();
+                    showErrorDialog(context, error.toString());
                 }
             }
         });
@@ -210,7 +174,12 @@ public class AppTransUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        final b_2 errorDialog = DialogUtils.createTitledDialog(context, e.toString());
+        showErrorDialog(context, e.toString());
+    }
+
+    /** The error text in a titled dialog whose one button, 确定, closes it. */
+    private static void showErrorDialog(Context context, String message) {
+        final b_2 errorDialog = DialogUtils.createTitledDialog(context, message);
         ((b_2) errorDialog.g(1)).a(new String[]{"确定"});
         errorDialog.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
 
