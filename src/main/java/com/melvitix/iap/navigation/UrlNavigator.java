@@ -537,36 +537,39 @@ public class UrlNavigator implements JsActionHandler {
                                         .substring(result.indexOf(switchseverurl)
                                                 + switchseverurl.length() + 1);
                                 try {
-                                    String urls = URLDecoder.decode(encodedUrl, "utf-8");
+                                    final String urls = URLDecoder.decode(encodedUrl, "utf-8");
                                     com.orhanobut.logger.Logger.d("切换服务器URL:" + urls);
                                     String savedUrl = PrefsUtils.getStringOrDefault(context, "IAPUrl", "");
 
-                                    if (!TextUtils.isEmpty(savedUrl) && !savedUrl.equals(urls)) {
-                                        PrefsUtils.putString(context, "IAPUrl", urls);
-                                        AppConfig.isLogin = false;
-
-                                        //清空
-                                        Intent fullyIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                                        fullyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-                                        NotificationManager notificationManager = (NotificationManager) context
-                                                .getSystemService(Context.NOTIFICATION_SERVICE);
-                                        //清空所有的notification
-                                        notificationManager.cancelAll();
-                                        ActivityStackManager.startActivityNoAnim((Activity)context,fullyIntent);
-                                    } else if (TextUtils.isEmpty(savedUrl) && !"http://nav.server.example:10004/clients/nav".equals(urls)) {
-                                        /*更新服务器地址*/
-                                        PrefsUtils.putString(context, "IAPUrl", urls);
-                                        /*清空当前登录标示*/
-                                        AppConfig.isLogin = false;
-                                        /*清空所有Activity 重新加载*/
-                                        Intent fullyIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                                        fullyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        NotificationManager notificationManager = (NotificationManager) context
-                                                .getSystemService(Context.NOTIFICATION_SERVICE);
-                                        /*清空所有的notification*/
-                                        notificationManager.cancelAll();
-                                        ActivityStackManager.startActivityNoAnim((Activity)context,fullyIntent);
+                                    if ((!TextUtils.isEmpty(savedUrl) && !savedUrl.equals(urls))
+                                            || (TextUtils.isEmpty(savedUrl) && !"http://nav.server.example:10004/clients/nav".equals(urls))) {
+                                        // 切换前须经用户确认, 地址显示在对话框中
+                                        final com.flyco.dialog.d.b_2 confirm = DialogUtils.createTitledDialog(context, "确定将服务器切换至" + urls + "？");
+                                        confirm.g(2).a(new String[]{"取消", "确定"});
+                                        confirm.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
+                                            @Override
+                                            public void onBtnClick() {
+                                                confirm.cancel();
+                                            }
+                                        }, new com.flyco.dialog.b.a_2() {
+                                            @Override
+                                            public void onBtnClick() {
+                                                confirm.cancel();
+                                                /*更新服务器地址*/
+                                                PrefsUtils.putString(context, "IAPUrl", urls);
+                                                /*清空当前登录标示*/
+                                                AppConfig.isLogin = false;
+                                                /*清空所有Activity 重新加载*/
+                                                Intent fullyIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                                                fullyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                NotificationManager notificationManager = (NotificationManager) context
+                                                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                                                /*清空所有的notification*/
+                                                notificationManager.cancelAll();
+                                                ActivityStackManager.startActivityNoAnim((Activity) context, fullyIntent);
+                                            }
+                                        }});
+                                        confirm.show();
                                     }else{
                                         final com.flyco.dialog.d.b_2 dialog = DialogUtils.createTitledDialog(context, "扫描的二维码地址和当前的服务器地址一致,无需切换");
                                         dialog.g(1).a(new String[]{"确定"}).c(14);

@@ -248,6 +248,12 @@ public class RouteTest {
         assertEquals("http://share.portal.example:10004/portal/about.html", browser.getDataString());
 
         scan("#csiiiap#switchseverurl=http%3A%2F%2Fapp.wallet.example%3A10004%2Fclients%2Fnav");
+        assertTrue(dialogSays("确定将服务器切换至http://app.wallet.example:10004/clients/nav？"));
+        press(ShadowDialog.getLatestDialog(), "取消");
+        assertNull(next());
+        assertEquals("", PrefsUtils.getStringOrDefault(home, "IAPUrl", ""));
+        scan("#csiiiap#switchseverurl=http%3A%2F%2Fapp.wallet.example%3A10004%2Fclients%2Fnav");
+        press(ShadowDialog.getLatestDialog(), "确定");
         assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("http://app.wallet.example:10004/clients/nav", PrefsUtils.getStringOrDefault(home, "IAPUrl", ""));
         assertFalse(AppConfig.isLogin);
