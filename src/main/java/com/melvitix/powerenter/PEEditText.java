@@ -517,7 +517,9 @@ public class PEEditText extends EditText {
 			context.registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			// Below API 33 only senders holding the app's signature permission reach the receiver.
+			context.registerReceiver(receiver, filter,
+					context.getPackageName() + ".permission.PEKBD_MSG", null);
 		}
 	}
 

@@ -337,7 +337,7 @@ public class PEKbdActivity extends Activity{
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver,filter);
+            registerReceiver(receiver, filter, getPackageName() + ".permission.PEKBD_MSG", null);
         }
         }
         
