@@ -51,18 +51,18 @@ public class ListMenuComponent implements RecyclerItemHandler {
     }
 
     /**
-     * A null menu or an empty list returns before the container is touched.
+     * A null menu or an empty list leaves the container empty.
      */
     @Override
     public void onBindViewHolder(final Context context, List<Object> dataSet, int position, RecyclerView.ViewHolder holder) {
         ArticlesViewHolder vh = (ArticlesViewHolder)holder;
         final ListMenu listMenu = (ListMenu)dataSet.get(position);
-        if (listMenu == null || listMenu.getList() == null || listMenu.getList().size() == 0){
-            return;
-        }
         // The holder is reused, so rows from an earlier bind are removed before new ones are
         // added.
         vh.container.removeAllViews();
+        if (listMenu == null || listMenu.getList() == null || listMenu.getList().size() == 0){
+            return;
+        }
         ArrayList<SubListMenu> subListMenus = listMenu.getList();
         for (int i = 0; i < subListMenus.size(); i++){
             final SubListMenu subListMenu = subListMenus.get(i);

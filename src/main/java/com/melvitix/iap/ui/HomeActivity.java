@@ -350,6 +350,11 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
+
+        // Location keeps running while paused (a permission prompt pauses the screen) and ends here.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -467,7 +472,7 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
                 // Denial clears cityName and makes the same onDestroy() call on the client that
-                // onPause makes.
+                // onDestroy makes.
                 AppConfig.cityName = "";
 
                 if (HomeActivity.this.locationClient != null) {
@@ -480,15 +485,6 @@ public class HomeActivity extends IAPRootActivity implements View.OnClickListene
                 token.continuePermissionRequest();
             }
         }).check();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        if (locationClient != null) {
-            locationClient.onDestroy();
-        }
     }
 
     class TabPagerAdapter extends PagerAdapter {

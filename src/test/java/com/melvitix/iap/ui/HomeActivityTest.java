@@ -275,8 +275,12 @@ public class HomeActivityTest {
         waitFor("the second feed", () -> list(1).getAdapter().getItemCount() == 7);
         floor(1, 0, 0, "立即登录/注册");
         floor(1, 1, 1, "账户 --", "余额 ¥--");
-        floor(1, 3, 4, "我的钱包", "修改登录密码");
+        View menu = floor(1, 3, 4, "我的钱包", "修改登录密码");
         assertFalse(ScreenText.of(floor(1, 3, 0)).contains("仅苹果可见"));
+        // its holder reused for a menu with no rows shows none of the old ones
+        ((com.melvitix.iap.core.RecyclerItemHandler) menu.getTag()).onBindViewHolder(home,
+                List.<Object>of(new com.melvitix.iap.bean.ListMenu()), 0, list(1).getChildViewHolder(menu));
+        assertFalse(ScreenText.of(menu).contains("我的钱包"));
         floor(1, 4, 1, "消息设置", "推送与提醒");
         floor(1, 5, 0, "温馨提示");
         assertEquals(View.GONE, floor(1, 6, 0).findViewById(com.cn.tzsmk.R.id.iv_bg).getVisibility());
@@ -411,6 +415,9 @@ public class HomeActivityTest {
         // the granted permission's branch marks its GPS notice shown; a denial would have set the city to ""
         waitFor("the location permission's answer", () -> "1".equals(PrefsUtils.getStringOrDefault(home, "is_show_gps_windows", "")));
         assertNull(AppConfig.cityName);
+        // leaving the screen for a while (another app, a prompt) and coming back keeps the location running
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(32.45);
