@@ -33,7 +33,7 @@ public class GuidePageActivity extends IAPRootActivity implements ViewPager.OnPa
 
     private ImageView pageImage;
 
-    private int[] pageImages = {R.drawable.gudie_pager1,R.drawable.gudie_pager2,R.layout.go_homeactivity};
+    private int[] pageImages = {R.drawable.gudie_pager1,R.drawable.gudie_pager2,R.drawable.go_homeactivity};
 
     private Navigator nav;
 

@@ -191,6 +191,22 @@ public class SplashLaterStepsTest {
         assertEquals("1", PrefsUtils.getStringOrDefault(app, "is_show_guide", ""));
     }
 
+    /** The other guide's last page shows a picture of its own, as the first two do (a layout decodes to none). */
+    @Test
+    public void guidePagesShowTheirPictures() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Nav", new Navigator());
+        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class,
+                new Intent(app, GuidePageActivity.class).putExtra("bundle", bundle)).setup().get();
+        ViewPager pages = guide.findViewById(R.id.vp_guide);
+        android.graphics.Bitmap first = picture(pages.getChildAt(0)), last = picture((View) pages.getAdapter().instantiateItem(pages, 2));
+        assertEquals(first.getWidth() + "x" + first.getHeight(), last.getWidth() + "x" + last.getHeight());
+    }
+
+    private static android.graphics.Bitmap picture(View page) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.img)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void storedLoginTokenLogsInAutomatically() throws Exception {
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
