@@ -248,20 +248,21 @@ public class ImageUtils {
     }
 
     /**
-     * Get a multi-stream in string format
+     * Read all the bytes of a stream
      * 
      * @param in
      * @return
      */
     public byte[] streamToBytes(InputStream in) {
-        String fullString = "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
+        int count;
         try {
-            while (in.read(data, 0, data.length) != -1) {
-                fullString += new String(data).trim();
+            while ((count = in.read(data, 0, data.length)) != -1) {
+                out.write(data, 0, count);
             }
             byte inbyte[];
-            inbyte = fullString.getBytes();
+            inbyte = out.toByteArray();
             return inbyte;
         } catch (Exception e) {
             e.printStackTrace();

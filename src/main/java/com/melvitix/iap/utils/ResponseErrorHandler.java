@@ -43,11 +43,11 @@ public class ResponseErrorHandler {
 					};
 				}
 			}
-			showErrorDialog(context, respMsg != "" ? respMsg : errMsg);
+			showErrorDialog(context, respMsg != "" ? respMsg : errMsg, confirmListener);
 		}
 	}
 
-	public static void showErrorDialog(Context context, String msg) {
+	public static void showErrorDialog(Context context, String msg, final View.OnClickListener confirmListener) {
 		final b_2 dialog = new b_2(context);
 		dialog.a("提示信息");
 		dialog.b(msg);
@@ -59,6 +59,9 @@ public class ResponseErrorHandler {
 			@Override
 			public void onBtnClick() {
 				dialog.cancel();
+				if (confirmListener != null) {
+					confirmListener.onClick(null);
+				}
 				if (sessionExpired) {
 					// 会话过期：清除登录状态后回到登录页
 					AppConfig.isLogin = false;

@@ -50,13 +50,12 @@ public class PullUpListView extends ListView implements
 
 	public void showFooter() {
 		if (footerView == null) {
-			// Inflated once and then reused. A null parent means the list supplies its layout
-			// params.
+			// Inflated and added once; later calls keep it. A null parent means the list supplies
+			// its layout params.
 			footerView = LayoutInflater.from(context).inflate(
 					R.layout.list_footer_loadbar, null);
+			this.addFooterView(footerView);
 		}
-		// Each call passes the same cached view to addFooterView.
-		this.addFooterView(footerView);
 		
 	}
 	@Override
