@@ -104,7 +104,7 @@ public class PEKeyBoard{
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver,filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.PEKBD_MSG", null);
         }
     }
 

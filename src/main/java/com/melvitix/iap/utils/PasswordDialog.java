@@ -110,7 +110,8 @@ public class PasswordDialog {
     public void show() {
         if (receiver == null) {
             receiver = new PwdKeyboardReceiver();
-            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"));
+            activityRef.get().registerReceiver(receiver, new IntentFilter("com.melvitix.powerenter.action.Send_msg"),
+                    activityRef.get().getPackageName() + ".permission.PEKBD_MSG", null);
         }
         dialogManager = CommonDialogFragment.newInstance();
         dialogManager.setView(dialogView);
